@@ -1,0 +1,589 @@
+package app.ui;
+
+import java.io.IOException;
+
+import zm.Assets;
+
+public final class GameClient implements Runnable {
+    public Assets connection;
+    public static boolean running;
+    public static int state = 18;
+    public static boolean pendingRead;
+    public Connection session;
+    public static int lastResult = 0;
+    public static String zedId;
+    public static long nextTime;
+    public static long serverTime;
+    public static int retryCount;
+    public static short nextState;
+    public static boolean loggedIn;
+    public static boolean sessionReady;
+    public static StringBuffer logBuffer;
+    public static boolean connected;
+    public static String pendingName;
+    public static boolean keyLoaded;
+    public static int keyPart = 0;
+    public static byte pendingByte;
+    public static int lastCode = 0;
+    public static boolean keyRead = false;
+    public static int mode;
+    public static byte[] timeBytes = {2, 2, 2, 2, 2, 2, 2, 2};
+    public static long timeCache = 0L;
+    public static boolean timeSet;
+    public static boolean sendPending;
+    public static boolean offline;
+    public static boolean retryLogin = false;
+    public static boolean reconnecting;
+    public static boolean firstRun = true;
+    public boolean waitingReply = false;
+    public boolean screenPending = false;
+
+    public GameClient() {
+        initKey();
+        initialize();
+    }
+
+    public GameClient(Assets connection) {
+        initKey();
+        this.connection = connection;
+    }
+
+    public final void initialize() {
+        loadConfig();
+        session = new Connection();
+        state = 0;
+        pendingRead = false;
+        connected = true;
+        running = true;
+        sendPending = false;
+        offline = false;
+        GameState.moveQueued = false;
+        GameState.initFlag = false;
+        sessionReady = false;
+        keyLoaded = false;
+        byte[] data;
+        if ((data = Assets.readRecord("iDp")) == null) {
+            Assets.hasSaveKey = false;
+            offline = true;
+        } else {
+            Assets.hasSaveKey = true;
+        }
+        loadTimeServer();
+        timeSet = false;
+    }
+
+    public final void loadConfig() {
+        try {
+            String value;
+            if ((value = connection.getParam("zedid")) != null) {
+                Assets.zedKey = value;
+            }
+            Connection.loginUrl = connection.getParam("LOGIN_CC_URL");
+            Connection.regUrl = connection.getParam("REG_CC_URL");
+            Connection.regZedUrl = connection.getParam("REG_ZED_URL");
+            return;
+        } catch (Exception ex) {
+            return;
+        }
+    }
+
+    public final void startThread() {
+        Thread thread = new Thread(this);
+        try {
+            thread.start();
+            return;
+        } catch (Exception ex) {
+            return;
+        }
+    }
+
+    private static void loadTimeServer() {
+        timeBytes = Assets.readRecord("timeServer");
+        if (!Assets.hasSaveKey) {
+            timeBytes = null;
+        }
+        if (timeBytes == null) {
+            timeBytes = new byte[8];
+            for (int index = 0; index < timeBytes.length; index++) {
+                timeBytes[index] = 0;
+            }
+        }
+        timeCache = readLong(timeBytes, 0);
+    }
+
+    private static long toUnsigned(byte value) {
+        long result;
+        if ((result = value) < 0L) {
+            result += 256L;
+        }
+        return result;
+    }
+
+    public static long readLong(byte[] data, int offset) {
+        if (data == null) {
+            throw new IllegalArgumentException("The passed array must not be null");
+        }
+        long result = 0L;
+        for (int index = offset; index < offset + 8; index++) {
+            long shifted;
+            result = (shifted = result << 8) | toUnsigned(data[index]);
+        }
+        return result;
+    }
+
+    private static void setNextTime(long time) {
+        if (time < 0L) {
+            return;
+        }
+        timeSet = true;
+        nextTime = GameState.nowTime + time;
+    }
+
+    private static void initKey() {
+        if (Assets.hasSaveKey && !keyRead) {
+            try {
+                keyPart = readKeyPart(Assets.readRecord("iDp"), 0);
+            } catch (Exception ex) {
+                keyPart = 0;
+            }
+            keyRead = true;
+        }
+    }
+
+    public static long getTimeCached() {
+        if (timeCache == 0L) {
+            timeCache = serverTime;
+        }
+        return timeCache;
+    }
+
+    public static long getServerTime() {
+        return serverTime;
+    }
+
+    public static int getSessionTime() {
+        if (GameState.sessionTime < 0) {
+            return 0;
+        }
+        return GameState.sessionTime;
+    }
+
+    public static int getStatusA() {
+        return GameState.statusA;
+    }
+
+    public static int getStatusB() {
+        return GameState.statusB;
+    }
+
+    public static int getStatusC() {
+        return GameState.statusC;
+    }
+
+    public static void setState(int newState) {
+        state = newState;
+    }
+
+    public static void resetState() {
+        state = 21;
+        retryCount = 0;
+    }
+
+    public static void setPendingName(String value, int mode) {
+        state = 1;
+        short next;
+        if (mode == 0) {
+            zedId = value;
+            next = 18;
+        } else {
+            pendingName = value;
+            state = 20;
+            next = 0;
+        }
+        nextState = next;
+        retryCount = 0;
+        GameClient.mode = mode;
+    }
+
+    public static void sendIntPairCmd(int value, int extra) {
+        PacketBuilder.sendIntPair(value, extra);
+        sendPending = true;
+    }
+
+    public static void sendShortCmd(int value) {
+        PacketBuilder.sendShort83(value);
+        sendPending = true;
+    }
+
+    public static void sendShortCodeCmd(int value) {
+        PacketBuilder.sendShortCode80(value);
+        sendPending = true;
+    }
+
+    public static void sendByteCmd(int value) {
+        PacketBuilder.sendByteCode89(value);
+        sendPending = true;
+    }
+
+    public static void sendIntArrayCmd(int[] values) {
+        PacketBuilder.sendIntArray(values);
+        sendPending = true;
+    }
+
+    public static void sendPrefixedCmd78(int first, int second, byte[] payload) {
+        PacketBuilder.sendPrefixed78(first, second, payload);
+        sendPending = true;
+        GameState.argD = second;
+        GameState.argC = first;
+        GameState.attackQueued = true;
+    }
+
+    public static void sendPrefixedCmd79(int first, int second, byte[] payload) {
+        PacketBuilder.sendPrefixed79(first, second, payload);
+        sendPending = true;
+        GameState.argA = second;
+        GameState.argB = first;
+        GameState.moveQueued = true;
+    }
+
+    public static boolean sendWithBytesCmd(int value, byte[] payload) {
+        PacketBuilder.sendWithBytes(value, payload);
+        sendPending = true;
+        return false;
+    }
+
+    private static void prepareHandshake() {
+        initKey();
+        GameState.initFlag = false;
+        nextState = 16;
+        PacketBuilder.buildStatus();
+        loggedIn = false;
+        reconnecting = true;
+    }
+
+    private static void prepareStatus() {
+        initKey();
+        PacketBuilder.buildHandshake();
+        nextState = 16;
+        loggedIn = true;
+        reconnecting = true;
+    }
+
+    private static void prepareLogin() {
+        initKey();
+        PacketBuilder.buildLogin();
+        nextState = 16;
+        loggedIn = true;
+        reconnecting = true;
+    }
+
+    public static void sendTwoStrings(String first, String second) {
+        PacketBuilder.buildTwoStrings(first, second);
+        sendPending = true;
+    }
+
+    public static void sendStringCmd(String value) {
+        PacketBuilder.buildStringMessage87(value);
+        sendPending = true;
+    }
+
+    public static void sendEmptyCmd() {
+        PacketBuilder.buildEmpty();
+        sendPending = true;
+    }
+
+    public static void sendNamedCmd(String value) {
+        PacketBuilder.buildStringMessage86(value);
+        sendPending = true;
+    }
+
+    public static void sendShortMessageCmd(int value) {
+        PacketBuilder.buildShortMessage(value);
+        sendPending = true;
+    }
+
+    public static void sendStringIntCmd(String text, int value) {
+        PacketBuilder.buildStringInt(text, value);
+        sendPending = true;
+    }
+
+    // Reads a 24-bit big-endian value.
+    private static int readKeyPart(byte[] data, int offset) {
+        return keyPart = data[offset + 2] & 0xff | (data[offset + 1] & 0xff) << 8 | (data[offset] & 0xff) << 16;
+    }
+
+    private boolean pollReply() throws IOException {
+        boolean result = false;
+        if (!pendingRead) {
+            return false;
+        }
+        if (!Connection.isBusy() && (result = session.poll())) {
+            connected = false;
+            if (retryCount > 0) {
+                retryCount = 0;
+            }
+        }
+        pendingRead = false;
+        return result;
+    }
+
+    private static int parseReply() {
+        byte count = Connection.inBuffer[7];
+        if (Connection.inBuffer.length > 10) {
+            for (int index = 0; index < 8; index++) {
+                timeBytes[index] = Connection.inBuffer[9 + index];
+            }
+            serverTime = readLong(timeBytes, 0);
+            Assets.saveData.dirty = true;
+            Assets.saveRecord("timeServer", timeBytes, 0);
+        }
+        int offset = 17;
+        Connection.byteCount = 0;
+        for (int index = 0; index < count; index++) {
+            offset += parseItem(offset);
+        }
+        return count;
+    }
+
+    private static int byteAt(int index) {
+        return Connection.inBuffer[index];
+    }
+
+    private static int parseItem(int offset) {
+        lastCode = byteAt(offset);
+        if (lastCode == 90) {
+            running = false;
+            return 0;
+        }
+        int zero = 0;
+        short len;
+        byte[] data;
+        (data = new byte[(len = Codec.readShort(Connection.inBuffer, 1 + offset)) + 1])[0] = (byte) lastCode;
+        Connection.byteCount += len;
+        System.arraycopy(Connection.inBuffer, 3 + offset, data, 1, len);
+        if (lastCode == 100) {
+            setNextTime(readLong(data, 1));
+        } else {
+            Connection.pendingPackets.addElement(data);
+        }
+        return len + 3;
+    }
+
+    private void receiveLoop() throws Exception {
+        connected = session.connect();
+        while (!Connection.isClosed()) {
+            Connection.readIncoming();
+            if (parseReply() > 0) {
+                if (offline) {
+                    offline = false;
+                    GameState.initFlag = true;
+                }
+                GameState.loadedFlag = true;
+                Connection.inBuffer = null;
+            }
+        }
+    }
+
+    public final void run() {
+        while (running) {
+            try {
+                if (pollReply()) {
+                    receiveLoop();
+                }
+                short next;
+                switch (GameClient.state) {
+                    case 1:
+                        {
+                            int key;
+                            if ((key = session.readKey(mode)) == 13) {
+                                GameClient.state = 3;
+                                retryCount = 0;
+                                break;
+                            }
+                            if (key == 8 && retryCount < 2) {
+                                GameClient.state = 1;
+                                retryCount++;
+                                break;
+                            }
+                            if (key != 8 && key != 6) {
+                                lastResult = key;
+                                next = 11;
+                                GameClient.state = next;
+                                break;
+                            }
+                            lastResult = key;
+                            next = 11;
+                            GameClient.state = next;
+                            break;
+                        }
+                    case 3:
+                        if (waitingReply) {
+                            Display.tickRate = 1000;
+                            Display.screen.enterScreenEx(20, 0, 0, 0, 0, 0, 0, 0, 0, 152, 153, false);
+                            Display.screen.restoreState(1, 0, 1000, 0, 23, Display.tickRate, -18, -18, 8, 8);
+                            waitingReply = false;
+                        }
+                        if (screenPending) {
+                            Display.tickRate = 1000;
+                            Display.screen.enterScreenEx(23, 0, 0, 0, 0, 0, 0, 0, 0, 152, 143, false);
+                            GameState.showNotice(70, 1);
+                            Assets.audio.setEnabled(true);
+                        }
+                        Display.tickRate = 1000;
+                        if (!screenPending) {
+                            ScreenRenderer.openMenu();
+                            GameClient.state = nextState;
+                            next = 0;
+                            GameClient.state = next;
+                            break;
+                        }
+                        GameClient.state = nextState;
+                        GameClient.state = 0;
+                        screenPending = false;
+                        break;
+                    case 6:
+                        if (GameState.nowTime > nextTime && timeSet || GameState.pendingMenu) {
+                            if (!GameState.paused) {
+                                GameState.pendingMenu = false;
+                                addPendingTask();
+                                timeSet = false;
+                                break;
+                            }
+                            if (sendPending) {
+                                sendPending = false;
+                                ScreenRenderer.openMenu();
+                            }
+                            GameState.pendingMenu = true;
+                            break;
+                        }
+                        if (sendPending) {
+                            sendPending = false;
+                            ScreenRenderer.openMenu();
+                        }
+                        break;
+                    case 11:
+                        {
+                            Assets.saveData.dirty = false;
+                            byte code;
+                            if ((code = session.errorCode) != -1) {
+                                lastResult = code;
+                            }
+                            GameState.resolveState();
+                            if (Assets.hasSaveKey) {
+                                if (retryCount >= 0) {
+                                    pendingRead = false;
+                                    retryCount = 0;
+                                    next = 0;
+                                    GameClient.state = next;
+                                    break;
+                                }
+                                GameClient.state = nextState;
+                                pendingRead = true;
+                                break;
+                            }
+                            next = 0;
+                            GameClient.state = next;
+                            break;
+                        }
+                    case 15:
+                        prepareHandshake();
+                        next = nextState;
+                        GameClient.state = next;
+                        break;
+                    case 16:
+                        if (connected) {
+                            GameClient.state = 6;
+                            ScreenRenderer.openMenu();
+                        }
+                        break;
+                    case 18:
+                        prepareLogin();
+                        next = 16;
+                        GameClient.state = next;
+                        break;
+                    case 20:
+                        {
+                            int key;
+                            if ((key = session.readKey(mode)) == 13) {
+                                retryCount = 0;
+                                next = 3;
+                                GameClient.state = next;
+                                break;
+                            }
+                            if (key == 8 && retryCount < 2) {
+                                GameClient.state = 20;
+                                retryCount++;
+                                break;
+                            }
+                            if (key == 3) {
+                                lastResult = key;
+                                next = 11;
+                                GameClient.state = next;
+                                break;
+                            }
+                            lastResult = key;
+                            next = 11;
+                            GameClient.state = next;
+                            break;
+                        }
+                    case 21:
+                        {
+                            int key;
+                            if ((key = session.readKey()) == 17) {
+                                GameClient.state = 3;
+                                waitingReply = true;
+                                break;
+                            }
+                            if (key == 13) {
+                                GameClient.state = 3;
+                                waitingReply = false;
+                                screenPending = false;
+                                break;
+                            }
+                            if (key == 25) {
+                                GameClient.state = 3;
+                                waitingReply = false;
+                                screenPending = true;
+                                break;
+                            }
+                            lastResult = key;
+                            next = 11;
+                            GameClient.state = next;
+                            break;
+                        }
+                    case 200:
+                        prepareStatus();
+                        next = 16;
+                        GameClient.state = next;
+                        break;
+                    default:
+                        break;
+                }
+                Thread.sleep(600L);
+            } catch (InterruptedException ex) {
+                GameClient.state = 11;
+            } catch (IOException ex) {
+                retryCount++;
+                GameClient.state = 11;
+                pendingRead = false;
+                session.errorCode = 8;
+                session.disconnect();
+            } catch (Exception ex) {
+                Throwable cause = ex;
+                if (ex.getMessage() != null) {
+                    new StringBuffer().append("ERROR GENERICO ").append(cause.getMessage().toUpperCase()).append(" CODE ")
+                            .append(session.errorCode).toString();
+                }
+                if (session.errorCode == -1) {
+                    session.errorCode = 6;
+                }
+                GameClient.state = 11;
+                session.disconnect();
+            }
+        }
+    }
+
+    private static void addPendingTask() {
+        GameState.pendingTasks.addElement(new Command(null, null, null, 1));
+    }
+}
