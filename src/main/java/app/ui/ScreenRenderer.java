@@ -12,7 +12,7 @@ public final class ScreenRenderer {
      * reads its height. Each row is the font height plus 9 pixels.
      */
     public static final int ROW_OFFSET = 9 + Assets.font.height;
-    public static final byte[] digitSlots = {
+    public static final byte[] SOFT_SIZES = {
             11, 6, 13, 12, 7
     };
     public static final int[] frameCoords;
@@ -23,9 +23,9 @@ public final class ScreenRenderer {
     public static final int[] lineColors;
     public static final int[] highlightColors;
     public static final int[] accentColors;
-    public int animFrame = 0;
-    public int animOffset = 0;
-    public static long startTime;
+    public int originalSlot0 = 0;
+    public int originalSlot1 = 0;
+    public static long frameTicks;
     public static int savedGameMode;
     public int returnGameMode = 0;
     public static int savedBackground;
@@ -34,45 +34,45 @@ public final class ScreenRenderer {
     public int returnScreen = 0;
     public static int savedItemCount;
     public int returnItemCount = 0;
-    public int scrollOffset = 0;
+    public int selectedIndex = 0;
     public static int level;
-    public int focusIndex = 0;
-    public static int pageIndex;
-    public int menuStage = 0;
+    public int selectedEntry = 0;
+    public static int cursorMode;
+    public int moneySnapshot = 0;
     public static int digitIndex;
     public static int menuTimer;
-    public static int blinkTimer;
-    public static int scrollTimer;
-    public static int scrollSpeed;
-    public static int scrollLimit;
-    public static int listOffset;
+    public static int paidCost;
+    public static int playerTileX;
+    public static int hitCount;
+    public static int scoreBase;
+    public static int bonusPoints;
     public static int prevScrollOffset;
     public int scrollX = 0;
     public static int itemCount;
-    public int iconX = 0;
+    public int settingKind = 0;
     public static int labelY;
-    public int dialogState = -1;
+    public int focusIndex = -1;
     public Image arrowImage;
     public static int savedViewMode;
     public static int returnViewMode;
     public static int currentAction;
-    public static int pageCount;
+    public static int cursorY;
     public int dialogOffset;
-    public int iconY = 0;
+    public int dialogState = 0;
     public char[] digitBuf1 = new char[1];
     public char[] digitBuf2 = new char[2];
-    public char[] digitBuf4 = new char[4];
+    public char[] buttonLabel = new char[4];
     public char[] digitBuf5 = new char[5];
     public char[] bannerText;
-    public char[] editText;
-    public int arrowX;
-    public int arrowBaseY;
-    public static char[][] lineCache;
+    public char[] nameText;
+    public int animFrame;
+    public int animOffset;
+    public static char[][] textPages;
     public static final short[] clipSizes;
     public static final short[] clipPositions;
     public static byte[] bitmapBytes;
-    public static byte[] savedBytes;
-    public static int maxValue;
+    public static byte[] cursorCell;
+    public static int backupLevel;
     public static int backupMode;
     public static int backupScroll;
     public static int backupCursor;
@@ -94,40 +94,40 @@ public final class ScreenRenderer {
     public static int headerKey;
     public static int itemLimitCopy;
     public long animStartTime;
-    public int arrowEndY = 0;
+    public int moveDirection = 0;
     public boolean isBusy = false;
     public int blinkIndex = 0;
-    public int menuTopY;
-    public static int animTick;
-    public static int animStep;
-    public static int animLimit;
-    public static char[][] wrappedLines;
-    public boolean altMode = false;
+    public int slotIndex;
+    public static int pageCount;
+    public static int itemsPerRow;
+    public static int activeIndex;
+    public static char[][] labelPages;
+    public boolean hasChoice = false;
     public static int heroIndex;
-    public static long pauseTime;
-    public long lastTick = 0L;
-    public int contentTop;
+    public static long startTime;
+    public long keyTime = 0L;
+    public int keyDirection;
     public static int elapsedTime;
     public static boolean gameOver;
-    public byte[] keyStates = new byte[6];
+    public byte[] barHeights = new byte[6];
     public int swayOffset = 0;
-    public int swayCycle = 0;
     public int barValue = 0;
+    public int swayCycle = 0;
     public int swayDirection = 1;
     public static int pressedIndex;
-    public static int keyRepeat;
+    public static int activeSlot;
+    public int iconX = 0;
+    public int iconY = 0;
+    public int arrowX = 0;
+    public int arrowBaseY = 0;
+    public int arrowEndY = 0;
+    public int menuTopY = 0;
+    public int contentTop = 0;
     public int barMaxValue = 0;
-    public int altCount = 0;
-    public int panelX = 0;
-    public int panelY = 0;
-    public int panelWidth = 0;
-    public int panelHeight = 0;
-    public int textX = 0;
-    public int textY = 0;
     public static boolean isFirstFrame;
     public static int frameCounter;
-    public int markerX = 0;
-    public int markerY = 0;
+    public int previousCursor = 0;
+    public int menuStage = 0;
 
     static {
         int[] altFrameCoords = {
@@ -164,28 +164,28 @@ public final class ScreenRenderer {
         accentColors = new int[]{
                 -6099101, -10758045, -1
         };
-        startTime = 0L;
+        frameTicks = 0L;
         savedGameMode = 0;
         savedBackground = 0;
         savedScreen = 0;
         savedItemCount = 0;
         level = 0;
-        pageIndex = 0;
+        cursorMode = 0;
         digitIndex = 0;
         menuTimer = 0;
-        blinkTimer = 0;
-        scrollTimer = 0;
-        scrollSpeed = 0;
-        scrollLimit = 0;
-        listOffset = 0;
+        paidCost = 0;
+        playerTileX = 0;
+        hitCount = 0;
+        scoreBase = 0;
+        bonusPoints = 0;
         prevScrollOffset = 0;
         itemCount = 0;
         labelY = 0;
         savedViewMode = 0;
         returnViewMode = 0;
         currentAction = -1;
-        pageCount = 1;
-        lineCache = new char[3][];
+        cursorY = 1;
+        textPages = new char[3][];
         clipSizes = new short[]{
                 0, 0, 11, 6, 15, 0, 6, 11, 0, 5, 11, 6, 10, 0, 6, 11
         };
@@ -196,7 +196,7 @@ public final class ScreenRenderer {
                 -1, -1, -1, -1, -1, -1, -1, -1
         };
         bitmapBytes = new byte[4];
-        savedBytes = new byte[4];
+        cursorCell = new byte[4];
         backupMode = 0;
         backupScroll = 0;
         backupCursor = 0;
@@ -218,16 +218,16 @@ public final class ScreenRenderer {
         itemCount2 = 0;
         headerKey = 0;
         itemLimitCopy = 0;
-        animTick = 0;
-        animStep = 0;
-        animLimit = 0;
-        wrappedLines = null;
+        pageCount = 0;
+        itemsPerRow = 0;
+        activeIndex = 0;
+        labelPages = null;
         heroIndex = 0;
-        pauseTime = 0L;
+        startTime = 0L;
         elapsedTime = 0;
         gameOver = false;
         pressedIndex = -1;
-        keyRepeat = 0;
+        activeSlot = 0;
         isFirstFrame = true;
     }
 
@@ -337,7 +337,7 @@ public final class ScreenRenderer {
     }
 
     // Goes back to the return screen stored by restoreState.
-    private void resumeScreen() {
+    private void goBack() {
         GameState.screenChanged = false;
         Display.layoutCache = null;
         GameState.gameMode = returnGameMode;
@@ -768,5 +768,4293 @@ public final class ScreenRenderer {
             digit = value % 10;
         }
         buf[1] = (char) (48 + digit);
+    }
+
+    public final void paintStats(Graphics g) {
+        drawTitle(g, Assets.texts[115]);
+        drawFrame(g, 34, 65, 108, 29);
+        drawFrame(g, 34, 100, 108, 11);
+        drawFrame(g, 34, 117, 108, 11);
+        drawFrame(g, 34, 134, 108, 11);
+        g.setColor(Assets.palette[Assets.paletteOffset + 1]);
+        g.fillRect(34, 65, 108, 29);
+        g.fillRect(34, 100, 108, 11);
+        g.fillRect(34, 117, 108, 11);
+        g.fillRect(34, 134, 108, 11);
+
+        g.setClip(35, 66, clipWidth, clipHeight);
+        g.drawImage(Display.viewImage, 35 - imageX, 66 - cameraY, 0);
+        g.setClip(66, 68, 9, 12);
+        g.drawImage(Display.iconImage, 66, 68, 0);
+
+        Assets.font.drawText(g, Assets.texts[28], 60, 66, 81, 15, 3);
+
+        drawBar(g, 71, 82, GameState.itemSlots[GameState.slotBase + 10]);
+        // The stat at offset 8 is 1-based and picks a block of six texts; the stat at offset 6
+        // picks within the block. For example, 2 and 3 give text 80.
+        Assets.font.drawText(g, Assets.texts[71 + (GameState.itemSlots[GameState.slotBase + 8] - 1) * 6
+                + GameState.itemSlots[GameState.slotBase + 6]], 89, 101, 55, 9, 3);
+
+        // costTable holds 18 entries per stage and 6 per group within a stage. Display.stage must
+        // be at least 1, or the index goes below the first row.
+        int i = Display.iconIndex - 1;
+
+        Assets.font.drawText(g, Assets.texts[348], 34, 101, 45, 9, 6);
+        Assets.font.drawText(g, Assets.texts[349], 34, 118, 55, 9, 6);
+        Assets.font.drawText(g, ("$" + String.valueOf(
+                Assets.itemData[i * 18 + GameState.itemSlots[GameState.slotBase + 7] * 6 + 3])).toCharArray(),
+                122, 117, 15, 9, 3);
+
+        Assets.font.drawText(g, Assets.texts[350], 34, 135, 55, 9, 6);
+
+        int j;
+        // The value is price × stat 10 minus cost × 10, floored at 0, and shown multiplied by 60.
+        // For example, price 5, stat 20 and cost 3 give 100 - 30 = 70, shown as $4200.
+        if ((j = Assets.itemData[i * 18 + GameState.itemSlots[GameState.slotBase + 7] * 6 + 3]
+                * GameState.itemSlots[GameState.slotBase + 10]
+                - Assets.itemData[i * 18 + GameState.itemSlots[GameState.slotBase + 6] * 6 + 2] * 10) < 0)
+            j = 0;
+        Assets.font.drawText(g, ("$" + String.valueOf(j * 60)).toCharArray(), 107, 135, 30, 9, 3);
+    }
+
+    private static void paintSlots(Graphics g) {
+        // Each slot uses two clipPositions entries (screen x, y) and four clipSizes entries
+        // (source x, source y, width, height). The image is shifted so only that source rectangle
+        // shows at the clip.
+        for (int i = 0; i < 4; i++) {
+            // A position of -1 marks an empty slot.
+            if (clipPositions[i << 1] == -1)
+                continue;
+            g.setClip(clipPositions[i << 1], clipPositions[(i << 1) + 1], clipSizes[(i << 2) + 2],
+                    clipSizes[(i << 2) + 3]);
+            g.drawImage(Display.arrowSheet, clipPositions[i << 1] - clipSizes[i << 2],
+                    clipPositions[(i << 1) + 1] - clipSizes[(i << 2) + 1], 0);
+        }
+    }
+
+    private void paintHighlight(Graphics g) {
+        // The highlight shows only during the first 500 ms after flashStartTime.
+        if (GameState.nowTime - keyTime >= 500L)
+            return;
+        if (clipPositions[keyDirection << 1] == -1)
+            return;
+        g.setClip(clipPositions[keyDirection << 1], clipPositions[(keyDirection << 1) + 1],
+                clipSizes[(keyDirection << 2) + 2], clipSizes[(keyDirection << 2) + 3]);
+        // Drawing 25 pixels higher shows the frame that lies 25 pixels lower in cursorImage.
+        g.drawImage(Display.arrowSheet, clipPositions[keyDirection << 1] - clipSizes[keyDirection << 2],
+                clipPositions[(keyDirection << 1) + 1] - clipSizes[(keyDirection << 2) + 1] - 25, 0);
+    }
+
+    public final void paintLevelPicker(Graphics g) {
+        drawTitle(g, Assets.texts[149]);
+
+        drawFrame(g, 34, 69, 108, 72);
+        g.setColor(Assets.palette[Assets.paletteOffset + 2]);
+        g.fillRect(34, 69, 108, 72);
+        g.setClip(59, 78, 54, 54);
+        g.drawImage(Display.pictureFrame, 59, 78, 0);
+        Assets.portraitSheet.draw(g, level, 61, 80, (byte) 0);
+
+        // Restores the full-screen clip, which paintSlots and later drawing expect.
+        g.setClip(0, 0, 176, 208);
+        g.setColor(-16777216);
+        g.drawRect(61, 80, 50, 50);
+
+        paintSlots(g);
+        paintHighlight(g);
+
+        // Each pair of levels shares one name text, and level % 2 picks one of two captions.
+        Assets.font.drawText(g, Assets.texts[255 + level / 2], 34, 69, 108, 7, 3);
+        Assets.font.drawText(g, Assets.texts[147 + level % 2], 34, 132, 108, 7, 3);
+    }
+
+    public final void paintRowPicker(Graphics g) {
+        drawTitle(g, Assets.texts[11]);
+
+        drawFrame(g, 34, 67, 108, 74);
+        g.setColor(Assets.palette[Assets.paletteOffset + 1]);
+        g.fillRect(34, 67, 108, 74);
+        Assets.font.drawText(g, Assets.texts[150], 38, 67, 100, 9, 3);
+
+        for (int i = 0, k = 0; i < 3; k += 15, ++i) {
+            g.setColor(-16777216);
+            // This shadow sits 2 pixels below its row, and rows are 15 pixels apart. level must be
+            // 0 to 2 to mark one of the three rows.
+            g.fillRect(44, 89 + k + 2, 85, 9);
+
+            g.setColor(Assets.palette[Assets.paletteOffset + 1]);
+            g.fillRect(46, 89 + k, 84, 9);
+            g.setColor(Assets.palette[Assets.paletteOffset]);
+            g.drawRect(46, 89 + k, 84, 9);
+        }
+
+        g.setColor(Assets.palette[Assets.paletteOffset + 5]);
+        g.fillRect(46, 89 + 15 * level, 84, 9);
+        g.setColor(Assets.palette[Assets.paletteOffset + 4]);
+        g.drawRect(46, 89 + 15 * level, 84, 9);
+
+        for (int i = 0, j = 0; i < 3; j += 15, ++i) {
+            g.setColor(Assets.palette[i * 6]);
+            g.fillRect(77, 91 + j, 23, 5);
+        }
+
+        paintSlots(g);
+        paintHighlight(g);
+    }
+
+    private static void paintPanelFrame(Graphics g) {
+        g.setColor(-16777216);
+        g.fillRect(33, 63, 111, 85);
+        g.setColor(-2567763);
+        g.fillRect(32, 62, 104, 85);
+        g.fillRect(134, 62, 9, 78);
+        // The clip is 9 pixels right of the image origin, so only the part of iconImage from x = 9
+        // shows.
+        g.setClip(132, 140, 10, 7);
+        g.drawImage(Display.iconImage, 123, 140, 0);
+    }
+
+    public final void paintTitle(Graphics g) {
+        drawTitle(g, Assets.texts[131]);
+        paintPanelFrame(g);
+    }
+
+    public final void paintSettings(Graphics g) {
+        drawTitle(g, Assets.texts[54 + dialogState]);
+        paintPanelFrame(g);
+        g.setColor(-16777216);
+        g.setClip(0, 0, 176, 208);
+        g.setColor(-2236963);
+        g.fillRect(35, 64, 106, 11);
+        g.setColor(-16777216);
+        g.drawRect(34, 63, 107, 12);
+
+        Assets.smallFont.drawText(g, Assets.texts[321], 33, 79, 110, 7, 3);
+
+        Assets.smallFont.drawText(g, Assets.texts[347], 44, 64, 105, 9, 2);
+        // texts[345] is changed in place and shared with paintResultScreen. Each screen rewrites
+        // it before drawing.
+        Assets.texts[345][0] = ' ';
+        // durations/24 must stay between 0 and 9 for the character to be a digit.
+        Assets.texts[345][1] = (char) (GameState.productStock[dialogState] / 24 + '0');
+
+        Assets.smallFont.drawText(g, Assets.texts[345], 93, 64, 105, 9, 2);
+
+        drawRowBackgrounds(g, 35, 109 - ROW_OFFSET, 30 + ROW_OFFSET);
+        drawRowTexts(g, 40, 111 - ROW_OFFSET, 30 + ROW_OFFSET, 4, 89);
+
+        for (int i = 0; i < 3; ++i) {
+            // The first character of texts 95 to 97 is overwritten on every paint, so each rating
+            // digit must be 0 to 9.
+            Assets.texts[95 + i][0] = (char)(Assets.ratingDigits[dialogState * 3 + i] + '0');
+        }
+
+        drawRowTexts(g, 136, 111 - ROW_OFFSET, 30 + ROW_OFFSET, 4, 95);
+    }
+
+    // Right-aligns v into buttonLabel, optionally prefixed with '$'.
+    private void formatLeftNumber(int v, boolean dollar) {
+        // The buffer is cleared first, so shorter numbers leave no stale digits. Every position is
+        // a digit or '$' only for v from 0 to 999. For example, 42 with a dollar sign gives "
+        // $42".
+        this.buttonLabel[0] = ' ';
+        this.buttonLabel[1] = ' ';
+        this.buttonLabel[2] = ' ';
+        this.buttonLabel[3] = ' ';
+        if (v <= 9) {
+            this.buttonLabel[0] = ' ';
+            this.buttonLabel[1] = ' ';
+            if (dollar)
+                this.buttonLabel[2] = '$';
+            this.buttonLabel[3] = (char) ('0' + v);
+        } else if (v <= 99) {
+            this.buttonLabel[0] = ' ';
+            this.buttonLabel[1] = ' ';
+            if (dollar)
+                this.buttonLabel[1] = '$';
+            this.buttonLabel[2] = (char) ('0' + v / 10);
+            this.buttonLabel[3] = (char) ('0' + v % 10);
+        } else if (v > 99) {
+            this.buttonLabel[0] = ' ';
+            if (dollar)
+                this.buttonLabel[0] = '$';
+            this.buttonLabel[1] = (char) ('0' + v / 100);
+            this.buttonLabel[2] = (char) ('0' + v % 100 / 10);
+            this.buttonLabel[3] = (char) ('0' + v % 100 % 10);
+        }
+    }
+
+    // Right-aligns v into digitBuf5, optionally prefixed with '$'.
+    private void formatRightNumber(int v, boolean dollar) {
+        // Unlike formatLeftNumber, nothing is cleared first. Index 4 is written only above 999,
+        // and index 2 only when a branch sets it, so other positions keep earlier characters. Four
+        // digits cover values up to 9999.
+        if (v <= 9) {
+            this.digitBuf5[0] = ' ';
+            this.digitBuf5[1] = ' ';
+            if (dollar)
+                this.digitBuf5[2] = '$';
+            this.digitBuf5[3] = (char) ('0' + v);
+        } else if (v <= 99) {
+            this.digitBuf5[0] = ' ';
+            this.digitBuf5[1] = ' ';
+            if (dollar)
+                this.digitBuf5[1] = '$';
+            this.digitBuf5[2] = (char) ('0' + v / 10);
+            this.digitBuf5[3] = (char) ('0' + v % 10);
+        } else if (v <= 999) {
+            this.digitBuf5[0] = ' ';
+            if (dollar)
+                this.digitBuf5[0] = '$';
+            this.digitBuf5[1] = (char) ('0' + v / 100);
+            this.digitBuf5[2] = (char) ('0' + v % 100 / 10);
+            this.digitBuf5[3] = (char) ('0' + v % 100 % 10);
+        } else if (v > 999) {
+            this.digitBuf5[0] = ' ';
+            if (dollar)
+                this.digitBuf5[0] = '$';
+            this.digitBuf5[1] = (char) ('0' + v / 1000);
+            this.digitBuf5[2] = (char) ('0' + v % 1000 / 100);
+            this.digitBuf5[3] = (char) ('0' + v % 1000 % 100 / 10);
+            this.digitBuf5[4] = (char) ('0' + v % 1000 % 100 % 10);
+        }
+    }
+
+    public final void paintResultScreen(Graphics g, int nameIndex, int characterIndex) {
+        drawTitle(g, Assets.texts[54 + dialogState]);
+        paintPanelFrame(g);
+        g.setColor(-1);
+        g.setClip(0, 0, 176, 208);
+
+        g.fillRect(35, 82, 106, 11);
+        g.fillRect(35, 114, 106, 11);
+        g.setColor(-16777216);
+        g.drawRect(35, 82, 105, 11);
+        g.drawRect(35, 114, 105, 11);
+
+        Assets.smallFont.drawText(g, Assets.texts[64], 35, 85, 61, 7, 3);
+
+        // frameCounter is added to the base value, and the sum must stay below 10 to print as one
+        // digit.
+        int stateIndex = GameState.productStock[dialogState] / 24 + frameCounter;
+        Assets.texts[345][0] = ' ';
+        Assets.texts[345][1] = (char) (stateIndex + '0');
+
+        Assets.smallFont.drawText(g, Assets.texts[345], 90, 83, 33, 11, 3);
+
+        Assets.smallFont.drawText(g, Assets.texts[346], 35, 115, 54, 11, 3);
+        Assets.smallFont.drawText(g, String.valueOf(elapsedTime).toCharArray(), 88, 115, 53, 11, 3);
+
+        paintSlots(g);
+        paintHighlight(g);
+    }
+
+    public final void paintPlayer(Graphics g) {
+        drawTitle(g, Assets.texts[132]);
+        drawFrame(g, 34, 70, 108, 38);
+        drawFrame(g, 34, 115, 108, 27);
+        g.setColor(Assets.palette[Assets.paletteOffset + 2]);
+        g.fillRect(35, 71, 106, 36);
+        g.fillRect(35, 116, 106, 25);
+        g.setColor(Assets.palette[Assets.paletteOffset + 5]);
+        g.fillRect(63, 81, 50, 9);
+        g.setColor(Assets.palette[Assets.paletteOffset + 4]);
+        g.drawRect(63, 81, 50, 9);
+
+        g.setClip(48, 82, 6, 11);
+        g.drawImage(Display.arrowSheet, 38, 82, 0);
+
+        g.setClip(122, 82, 6, 11);
+        g.drawImage(Display.arrowSheet, 107, 82, 0);
+
+        g.setClip(70, 77, 18, 18);
+        g.drawImage(Display.badgeImage, 70, 77, 0);
+
+        g.setClip(38, 121, 23, 12);
+        g.drawImage(Display.iconImage, 33, 98, 0);
+
+        Assets.font.drawText(g, Assets.texts[136], 81, 118, 60, 11, 6);
+        // Grid coordinate shown as a letter, a comma and a two-digit number.
+        Assets.font.drawText(g, (String.valueOf((char) (GameState.locations[level * 10 + 0] + 65)) + ","
+                        + String.valueOf(
+                                (char) (((GameState.locations[level * 10 + 1] + 1) / 10 + 48)) + String
+                                        .valueOf((char) (((GameState.locations[level * 10 + 1] + 1) % 10) + 48)))
+                ).toCharArray(), 90, 81, 23, 9, 3);
+        // heroStats at offset 3 is 1-based, so value 1 selects text 260.
+        Assets.font.drawText(g, Assets.texts[GameState.npcData[heroIndex * 6 + 3] + 260 - 1], 48, 97, 84, 9, 3);
+        Assets.font.drawText(g, ("$" + String.valueOf(GameState.money)).toCharArray(), 81, 129, 60, 9, 6);
+    }
+
+    public final void paintBanner(Graphics g) {
+        drawTitle(g, Assets.texts[headerKey]);
+
+        if (panelVisible) {
+            drawFrame(g, 34, 65, 108, 43);
+            g.setColor(Assets.palette[Assets.paletteOffset + 1]);
+            g.fillRect(34, 65, 108, 43);
+            g.setClip(animFrame2, cameraX, clipWidth, clipHeight);
+            g.drawImage(Display.viewImage, animFrame2 - imageX, cameraX - cameraY, 0);
+        } else if (!panelVisible && currentAction == -16) {
+            g.setClip(0, 0, 176, 208);
+
+            g.setColor(-1);
+            g.drawLine(32, 70, 143, 70);
+            g.drawLine(32, 105, 143, 105);
+            g.fillRect(32, 73, 112, 30);
+
+            Assets.iconSheet.draw(g, imageX, 63, cameraX, (byte) 0);
+        } else {
+            g.setClip(0, 0, 176, 208);
+
+            g.setColor(-1);
+            g.drawLine(32, 70, 143, 70);
+            g.drawLine(32, 105, 143, 105);
+            g.fillRect(32, 73, 112, 30);
+
+            g.setClip(52, 80, 15, 16);
+            g.drawImage(Display.alertIcon, 52, 80, 0);
+
+            g.setClip(animFrame2, cameraX, clipWidth, clipHeight);
+            Assets.iconSheet.draw(g, imageX, animFrame2, cameraX, (byte) 0);
+        }
+        g.setClip(0, 0, 176, 208);
+        drawHighlightBar(g, 122);
+        drawRowLabels(g, 30, 122, 116, 7, itemCount2);
+    }
+
+    public final void paintPageThumb(Graphics g) {
+        drawTitle(g, Assets.texts[317]);
+
+        g.setClip(0, 0, 176, 208);
+        g.setClip(0, 0, 176, 208);
+        g.setColor(-16777216);
+        g.fillRect(33, 65, 112, 63);
+        g.setColor(-2567763);
+        g.fillRect(33, 65, 104, 61);
+        g.fillRect(133, 65, 10, 54);
+        g.fillRect(32, 129, 112, 17);
+        g.setColor(-2567763);
+        g.fillRect(33, 130, 110, 15);
+
+        g.setColor(-1);
+        g.fillRect(45, 132, 86, 11);
+        g.setColor(-16777216);
+        g.drawRect(44, 131, 87, 12);
+
+        // The last character holds the 1-based page number, so selectedIndex must be 0 to 8.
+        Assets.texts[322][Assets.texts[322].length - 1] = (char) (selectedIndex + '1');
+        Assets.smallFont.drawText(g, Assets.texts[322], 45, 132, 86, 11, 3);
+
+        g.setClip(133, 118, 10, 7);
+        g.drawImage(Display.iconImage, 124, 118, 0);
+
+        if (textPages[selectedIndex] != null)
+            Assets.bodyFont.drawText(g, textPages[selectedIndex], 34, 66, 105, 59, 3);
+
+        paintSlots(g);
+        paintHighlight(g);
+    }
+
+    public final void paintMessageBox(Graphics g) {
+        drawTitle(g, Assets.texts[317]);
+        paintPanelFrame(g);
+        g.setClip(0, 0, 176, 208);
+
+        char[] ar = " ".toCharArray();
+        // The buffer is trimmed to 43 characters, so with the cursor character at most 44 are
+        // drawn. For example, a length of 50 becomes 43.
+        if (Assets.textInput.buffer.length() >= 44)
+            Assets.textInput.buffer.delete(43, Assets.textInput.buffer.length());
+        // Blinking cursor after the typed text.
+        if (GameState.nowTime - startTime < 500L) {
+            ar = (Assets.textInput.buffer.toString() + " ").toCharArray();
+        } else if (GameState.nowTime - startTime > 1000L) {
+            ar = (Assets.textInput.buffer.toString() + " ").toCharArray();
+            startTime = GameState.nowTime;
+        } else {
+            ar = (Assets.textInput.buffer.toString() + "-").toCharArray();
+        }
+
+        Assets.bodyFont.drawText(g, ar, 35, 65, 100, 79, 20);
+    }
+
+    public final void paintProgress(Graphics g) {
+        int l;
+        // A start time of 0 marks the first paint. It seeds the offsets 1, 3 and 5, each moving
+        // upward with direction +1.
+        if (animStartTime == 0L) {
+            this.barHeights[0] = 1;
+            this.barHeights[1] = 1;
+            this.barHeights[2] = 3;
+            this.barHeights[3] = 1;
+            this.barHeights[4] = 5;
+            this.barHeights[5] = 1;
+        }
+        // Each line bounces between 0 and 6 pixels: even entries hold the offset, odd ones the direction.
+        if (GameState.nowTime - this.animStartTime > 100L) {
+            this.animStartTime = GameState.nowTime;
+            for (l = 0; l < 3; l++) {
+                // The offset moves first and the direction flips at the bounds. For example, an
+                // offset of 5 moving +1 reaches 6 and turns to -1.
+                this.barHeights[l << 1] = (byte) (this.barHeights[l << 1] + this.barHeights[(l << 1) + 1]);
+                if (this.barHeights[l << 1] <= 0)
+                    this.barHeights[(l << 1) + 1] = 1;
+                if (this.barHeights[l << 1] >= 6)
+                    this.barHeights[(l << 1) + 1] = -1;
+            }
+        }
+        g.setClip(0, 0, 176, 208);
+        g.setColor(-1);
+        g.fillRect(0, 167, 176, 41);
+
+        for (l = 0; l < 3; l++) {
+            // Offsets count upward from the top edge of the strip at y = 167.
+            g.drawLine(0, 167 - this.barHeights[l << 1], 176, 167 - this.barHeights[l << 1]);
+        }
+
+        // An odd animFrame shifts the sprite 2 pixels right, and each pair of frames moves it down
+        // 1 pixel.
+        Assets.portraitSheet.draw(g, animFrame2, 126 + (animFrame % 2 << 1) + animOffset, 158 + animFrame / 2, (byte) 0);
+
+        computeLayout(20, 172, 105, 31);
+        // The scroll marker appears only when the text spans two or more pages.
+        if (Display.pageCount >= 2) {
+            g.setClip(0, 0, 176, 208);
+            paintSlots(g);
+            paintHighlight(g);
+            // The marker position scales scrollPos into barMaxValue, and scrollRange must be
+            // non-zero. For example, position 2, range 4 and maximum 20 give 10.
+            l = Display.scrollPosition * this.barMaxValue / Display.scrollTotal;
+            g.setClip(6, this.arrowBaseY + l, 7, 5);
+            g.drawImage(Display.arrowSheet, -7, this.arrowBaseY - 11 + l, 0);
+        }
+        Display.drawWrappedText(g, this.bannerText, 20, 172, 105, 31, 3, true);
+    }
+
+    public final void paintDialog(Graphics g) {
+        paintTitle(g);
+
+        g.setClip(0, 0, 176, 208);
+
+        char[] ar = " ".toCharArray();
+        // The same cursor cycle applies here, with the buffer trimmed to 49 characters and '.' as
+        // the cursor.
+        if (Assets.textInput.buffer.length() >= 50)
+            Assets.textInput.buffer.delete(49, Assets.textInput.buffer.length());
+        if (GameState.nowTime - startTime < 500L) {
+            ar = (Assets.textInput.buffer.toString() + " ").toCharArray();
+        } else if (GameState.nowTime - startTime > 1000L) {
+            ar = (Assets.textInput.buffer.toString() + " ").toCharArray();
+            startTime = GameState.nowTime;
+        } else {
+            ar = (Assets.textInput.buffer.toString() + ".").toCharArray();
+        }
+
+        Assets.smallFont.drawText(g, ar, 35, 65, 105, 79, 20);
+    }
+
+    private static void paintBox(Graphics g, int x, int y, int w, int h) {
+        g.setColor(-1);
+        g.fillRect(x, y, w, h);
+        g.setColor(-16777216);
+        g.drawRect(x, y, w, h);
+    }
+
+    private void paintSlider(Graphics g) {
+        g.setClip(0, 0, 176, 208);
+        drawTitle(g, Assets.texts[headerKey]);
+        drawFrame(g, 34, 64, 108, 52);
+        drawFrame(g, 34, 132, 108, 13);
+        g.fillRect(34, 64, 108, 52);
+        g.fillRect(34, 132, 108, 13);
+        g.setColor(-16711920);
+        g.drawLine(88, 122, 88, 125);
+        // Each swatch is 13 px wide. This connector runs from the fixed point at x=88 down to the
+        // swatch for the current level.
+        g.drawLine(93 + (level * 13), 129, 93 + (level * 13), 125);
+        g.drawLine(88, 125, 93 + (level * 13), 125);
+        drawColorSwatches(g, 87, 133);
+        g.setColor(-1);
+        // The outline starts one pixel left of the selected swatch so it frames the whole 12 px
+        // cell.
+        g.drawRect(87 + (level * 13) - 1, 133, 12, 10);
+        g.setClip(63, 65, 50, 50);
+        Assets.previewSprites.draw(g, level, 63, 65, (byte) 0);
+        // Each arrow is drawn by clipping to its 11x6 or 6x11 window and shifting arrowSheet so
+        // the wanted arrow falls inside. At x=119 the sheet sits at 104, which shows sheet columns
+        // 15..20.
+        g.setClip(83, 116, 11, 6);
+        g.drawImage(Display.arrowSheet, 83, 116, 0);
+        g.setClip(119, 88, 6, 11);
+        g.drawImage(Display.arrowSheet, 104, 88, 0);
+        g.setClip(88 + (level * 13), 129, 11, 6);
+        g.drawImage(Display.arrowSheet, 88 + (level * 13), 124, 0);
+        g.setClip(52, 88, 6, 11);
+        g.drawImage(Display.arrowSheet, 42, 88, 0);
+        // Restore the full clip, or the following text would be cut to the last arrow window.
+        g.setClip(0, 0, 176, 208);
+        g.setColor(Assets.palette[Assets.paletteOffset + 1]);
+        g.fillRect(50, 109, 76, 7);
+        Assets.smallFont.drawText(g, Assets.texts[137 + level], 34, 108, 107, 7, 3);
+        int sweep = 0;
+        // The flashing arrow is drawn only within 500 ms of flashStartTime.
+        if (GameState.nowTime - keyTime < 500) {
+            if (keyDirection == 2) {
+                sweep = level * 13;
+            }
+            // frameCoords holds six ints per arrow: clip x, clip y, the arrow's x and y inside
+            // arrowSheet, then clip width and height. Arrow 2 follows the level marker, so it gets
+            // the same level*13 shift.
+            g.setClip(frameCoords[keyDirection * 6] + sweep, frameCoords[(keyDirection * 6) + 1], frameCoords[(keyDirection * 6) + 4], frameCoords[(keyDirection * 6) + 5]);
+            // Offsetting the sheet by the arrow's position inside it lines that arrow up with the
+            // clip window, so only that arrow shows.
+            g.drawImage(Display.arrowSheet, (sweep + frameCoords[keyDirection * 6]) - frameCoords[(keyDirection * 6) + 2], frameCoords[(keyDirection * 6) + 1] - frameCoords[(keyDirection * 6) + 3], 0);
+            if (GameState.nowTime - keyTime > 500) {
+                keyTime = GameState.nowTime;
+            }
+        }
+    }
+
+    public final void paintMain(Graphics g) {
+        drawTitle(g, Assets.texts[253]);
+        paintPanelFrame(g);
+        g.setClip(0, 0, 176, 208);
+        g.setColor(-16777216);
+        g.drawLine(87, 93, 139, 93);
+        if (gameOver) {
+            drawColorSwatches(g, 88, 97);
+            drawDigits(g, 88, 97);
+        }
+        paintBox(g, 34, 66, 106, 22);
+        g.setClip(34, 93, 50, 50);
+        g.drawImage(Display.portraitBackground, 34, 93, 0);
+        // High nibble selects the face, low nibble the frame within it
+        int faceIndex = GameState.slotData[((GameState.currentSlot - 1) << 1) + 1] >> 4 & 15;
+        // Two bytes per slot, with slots counted from 1. Byte 0 is the rating and byte 1 the
+        // portrait. For example, face 2 with low nibble 1 gives frame 5, which is drawn as frame 4
+        // below.
+        int portraitFrame = (faceIndex << 1) + (GameState.slotData[((GameState.currentSlot - 1) << 1) + 1] & 15);
+        Assets.portraitSheet.draw(g, portraitFrame - 1, 34, 93, (byte) 0);
+        g.setClip(0, 0, 176, 208);
+        g.setColor(-16777216);
+        g.drawRect(34, 93, 50, 50);
+        Assets.textFont.drawText(g, Assets.texts[255 + faceIndex], 34, 69, 106, 7, 3);
+        Assets.textFont.drawText(g, new StringBuffer().append("\"").append(GameState.ownerNames[GameState.currentSlot]).append("\"").toString().toCharArray(), 34, 78, 106, 7, 3);
+        Assets.textFont.drawText(g, Assets.texts[254], 87, 113, 62, 10, 3);
+        // While pendingByte names this slot, the live rating is shown instead of the stored byte.
+        int rating = GameClient.pendingByte == GameState.currentSlot ? GameState.rating : GameState.slotData[((GameState.currentSlot - 1) << 1)];
+        formatLeftNumber(rating, false);
+        Assets.textFont.drawText(g, this.buttonLabel, 111, 126, 23, 7, 3);
+        g.setClip(93, 122, 15, 16);
+        // Star frames are 15 px apart and each covers 34 rating points: 0..33 is frame 0, 34..67
+        // is frame 1 and 68..101 is frame 2.
+        g.drawImage(Display.tierIcons, 93 - (rating / 34 * 15), 122, 0);
+        g.setClip(40, 61, 7, 16);
+        // A negative x shifts the sheet left so the clip window shows an icon further into the
+        // sheet.
+        g.drawImage(Display.iconSheet, -54, 61, 0);
+        g.setClip(31, 89, 18, 18);
+        g.drawImage(Display.iconSheet, -70, 89, 0);
+    }
+
+    public final void paintCounter(Graphics g) {
+        paintSlider(g);
+        drawDigits(g, 87, 133);
+        g.setClip(37, 130, 18, 18);
+        g.drawImage(Display.iconSheet, 37, 130, 0);
+        g.setClip(0, 0, 176, 208);
+        g.setColor(colors[level]);
+        g.fillRect(99, 66, 13, 11);
+        // recordValues holds six values per record, and level picks one of the four from offset 2
+        // on.
+        setDigits(GameState.statTable[(Display.selectedLocation * 6) + 2 + level]);
+        Assets.smallFont.drawText(g, this.digitBuf2, 99, 66, 13, 11, 3);
+        setDigits(digitIndex);
+        Assets.smallFont.drawText(g, this.digitBuf2, 63, 135, 31, 7, 6);
+    }
+
+    public final void paintItemList(Graphics g) {
+        drawTitle(g, Assets.texts[39]);
+        paintPanelFrame(g);
+        int slotOffset = 0;
+        // At most four rows are shown, starting at level. The index wraps modulo itemCount so the
+        // list scrolls round. With itemCount 0 the loop body never runs, so the modulo never
+        // divides by zero.
+        for (int i = level; i < level + (itemCount > 4 ? 4 : itemCount); i++) {
+            // The first visible row is the selected one.
+            g.setColor(i == level ? -5331290 : -1);
+            g.setClip(0, 0, 176, 208);
+            g.fillRect(35, 73 + slotOffset, 105, 11);
+            g.setColor(-16777216);
+            g.drawRect(35, 73 + slotOffset, 105, 11);
+            if (GameState.savedNames[i % itemCount] != null) {
+                Assets.textFont.drawText(g, GameState.savedNames[i % itemCount].toCharArray(), 34, 75 + slotOffset, 105, 7, 3);
+            }
+            slotOffset += 17;
+        }
+        paintSlots(g);
+        paintHighlight(g);
+    }
+
+    public final void paintPriceList(Graphics g) {
+        drawTitle(g, Assets.texts[272]);
+        paintPanelFrame(g);
+        int slotOffset = 0;
+        for (int i = level; i < level + (itemCount > 4 ? 4 : itemCount); i++) {
+            // Stripes follow the absolute index, so they move with the list as it scrolls.
+            g.setColor(i % 2 == 0 ? -2236963 : -1);
+            g.setClip(0, 0, 176, 208);
+            g.fillRect(35, 73 + slotOffset, 105, 11);
+            g.setColor(-16777216);
+            g.drawRect(35, 73 + slotOffset, 105, 11);
+            // Names and prices wrap modulo itemCount+1, while only up to four rows are drawn.
+            Assets.textFont.drawText(g, Assets.texts[260 + (i % (itemCount + 1))], 34, 75 + slotOffset, 52, 7, 3);
+            Assets.textFont.drawText(g, new StringBuffer().append("$").append(String.valueOf(GameState.planPrices[i % (itemCount + 1)] * 100)).toString().toCharArray(), 90, 74 + slotOffset, 28, 9, 10);
+            slotOffset += 17;
+        }
+        paintSlots(g);
+        paintHighlight(g);
+    }
+
+    public static void paintStatusBox(Graphics g) {
+        drawFrame(g, 34, 82, 108, 43);
+        g.setColor(Assets.palette[Assets.paletteOffset + 2]);
+        g.fillRect(34, 82, 108, 43);
+        Assets.smallFont.drawText(g, Assets.texts[260 + cursorMode], 34, 88, 108, 7, 3);
+        Assets.smallFont.drawText(g, Assets.texts[275], 34, 98, 108, 7, 3);
+        Assets.smallFont.drawText(g, Assets.texts[274], 34, 108, 108, 7, 3);
+    }
+
+    public final void paintInfoPanel(Graphics g) {
+        drawTitle(g, Assets.texts[270]);
+        drawFrame(g, 34, 67, 108, 39);
+        drawFrame(g, 34, 120, 108, 23);
+        g.setColor(Assets.palette[Assets.paletteOffset + 2]);
+        g.fillRect(34, 67, 108, 39);
+        g.fillRect(34, 120, 108, 23);
+        g.setColor(-4914983);
+        g.fillRect(37, 90, 51, 12);
+        g.setColor(-10640595);
+        g.fillRect(89, 90, 50, 12);
+        g.setColor(-16777216);
+        g.drawRect(37, 90, 51, 12);
+        g.drawRect(89, 90, 50, 12);
+        g.setClip(89, 91, 6, 11);
+        g.drawImage(Display.arrowSheet, 74, 91, 0);
+        // npcData holds six bytes per NPC. Byte 3 is a price type counted from 1, and bytes 4
+        // onward hold the player's price as an int. The table price is scaled by 100 to match it.
+        int userPrice = GameState.planPrices[GameState.npcData[(GameState.currentNpc * 6) + 3] - 1] * 100;
+        int playerPrice = GameState.readInt(GameState.npcData, (GameState.currentNpc * 6) + 4);
+        // Frame 1 means the prices are equal, 2 means the player is cheaper and 0 means dearer.
+        int starFrame = playerPrice == userPrice ? 1 : playerPrice < userPrice ? 2 : 0;
+        g.setClip(129, 65, 15, 16);
+        g.drawImage(Display.tierIcons, 129 - (starFrame * 15), 65, 0);
+        Assets.smallFont.drawText(g, Assets.texts[260 + GameState.npcData[(GameState.currentNpc * 6) + 3] - 1], 34, 75, 108, 8, 3);
+        Assets.smallFont.drawText(g, Assets.texts[273], 34, 120, 108, 23, 3);
+        Assets.smallFont.drawText(g, new StringBuffer().append("$").append(String.valueOf(playerPrice)).append("$").toString().toCharArray(), 37, 91, 51, 12, 3);
+        Assets.smallFont.drawText(g, new StringBuffer().append("$").append(String.valueOf(userPrice)).append("$").toString().toCharArray(), 89, 91, 50, 12, 3);
+    }
+
+    public final void paintPageDetail(Graphics g) {
+        drawTitle(g, Assets.texts[158]);
+        drawFrame(g, 34, 65, 108, 29);
+        g.setColor(Assets.palette[Assets.paletteOffset + 2]);
+        g.fillRect(34, 65, 108, 29);
+        g.setColor(Assets.palette[Assets.paletteOffset + 4]);
+        g.drawRect(45, 78, 83, 8);
+        g.setColor(Assets.palette[Assets.paletteOffset + 5]);
+        g.fillRect(46, 79, 82, 7);
+        paintSlots(g);
+        paintHighlight(g);
+        Assets.smallFont.drawText(g, Assets.texts[276], 60, 67, 82, 7, 3);
+        g.setClip(53, 73, 18, 18);
+        g.drawImage(Display.iconSheet, 53, 73, 0);
+        // The slot just before anchorIndex is the summary, which lists every entry. Any other slot
+        // shows details of selectedIndex.
+        if (selectedIndex == settingKind - 1) {
+            Assets.smallFont.drawText(g, Assets.texts[277], 74, 79, 54, 7, 3);
+            int pageCount = GameState.entryCount();
+            int gridCol = 0;
+            int gridRow = 0;
+            for (int pp = 0; pp < pageCount; pp++) {
+                drawFrame(g, 34 + (gridCol * 23), 114 + (gridRow * 18), 16, 7);
+                g.setColor(Assets.palette[Assets.paletteOffset + 2]);
+                g.fillRect(34 + (gridCol * 23), 114 + (gridRow * 18), 16, 7);
+                formatLeftNumber(GameState.locations[(pp * 10) + 1] * 25 + GameState.locations[pp * 10] + 1, false);
+                // Each entry is ten bytes. Byte 0 becomes a letter from 'A' and byte 1 a two-digit
+                // number of row+1, so column 2, row 8 reads "C,09". Only row+1 up to 99 fits in
+                // the two digits.
+                this.buttonLabel[0] = (char) (GameState.locations[pp * 10] + 65);
+                this.buttonLabel[2] = (char) (((GameState.locations[(pp * 10) + 1] + 1) / 10) + 48);
+                this.buttonLabel[3] = (char) (((GameState.locations[(pp * 10) + 1] + 1) % 10) + 48);
+                this.buttonLabel[1] = ',';
+                Assets.smallFont.drawText(g, this.buttonLabel, 34 + (gridCol * 23), 114 + (gridRow * 18), 16, 7, 3);
+                // Five cells per row at a 23 px pitch. After the fifth cell the rest go on the
+                // second row, 18 px lower.
+                if (++gridCol == 5) {
+                    gridCol = 0;
+                    gridRow = 1;
+                }
+            }
+            return;
+        }
+        this.buttonLabel[0] = (char) (GameState.locations[(selectedIndex * 10) + 0] + 65);
+        this.buttonLabel[2] = (char) (((GameState.locations[(selectedIndex * 10) + 1] + 1) / 10) + 48);
+        this.buttonLabel[3] = (char) (((GameState.locations[(selectedIndex * 10) + 1] + 1) % 10) + 48);
+        this.buttonLabel[1] = ',';
+        Assets.smallFont.drawText(g, this.buttonLabel, 74, 79, 54, 7, 3);
+        drawFrame(g, 34, 109, 108, 29);
+        g.setColor(Assets.palette[Assets.paletteOffset + 2]);
+        g.fillRect(34, 109, 108, 29);
+        g.setClip(36, 110, 27, 27);
+        // Only the last three list positions pick a detail panel. Other positions leave the box
+        // empty.
+        switch (level - (itemCount - 3)) {
+            case 0:
+                g.drawImage(Display.panelIcons, -72, 83, 0);
+                byte compliance = GameState.locations[(selectedIndex * 10) + 2];
+                Assets.smallFont.drawText(g, Assets.texts[278], 60, 114, 80, 7, 3);
+                g.setClip(0, 0, 176, 208);
+                drawBar(g, 76, 125, compliance);
+                int remapStars = compliance / 34 > 3 ? 2 : compliance / 34;
+                g.setClip(129, 124, 15, 16);
+                g.drawImage(Display.tierIcons, 129 - (remapStars * 15), 124, 0);
+                return;
+            case 1:
+                g.drawImage(Display.panelIcons, -72, 110, 0);
+                Assets.smallFont.drawText(g, Assets.texts[270], 60, 114, 80, 7, 3);
+                int npcForPriceType = GameState.tileAt(GameState.locations[(selectedIndex * 10) + 0], GameState.locations[(selectedIndex * 10) + 1]);
+                Assets.smallFont.drawText(g, Assets.texts[260 + GameState.npcData[(npcForPriceType * 6) + 3] - 1], 60, 124, 80, 7, 3);
+                return;
+            case 2:
+                g.drawImage(Display.panelIcons, 9, 83, 0);
+                Assets.smallFont.drawText(g, Assets.texts[159], 60, 114, 80, 7, 3);
+                g.setClip(0, 0, 176, 208);
+                drawColorSwatches(g, 78, 125);
+                drawDigitRowPlain(g, 78, 125, selectedIndex);
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final void paintWaves(Graphics g) {
+        // animStartTime of 0 marks the first call. It seeds the three lines at offsets 1, 3 and 5,
+        // all stepping +1, so they start out of phase.
+        if (this.animStartTime == 0) {
+            this.barHeights[0] = 1;
+            this.barHeights[1] = 1;
+            this.barHeights[2] = 3;
+            this.barHeights[3] = 1;
+            this.barHeights[4] = 5;
+            this.barHeights[5] = 1;
+        }
+        // Each line holds an offset and a step; the step flips at 0 and 6
+        if (GameState.nowTime - this.animStartTime > 100) {
+            this.animStartTime = GameState.nowTime;
+            for (int i = 0; i < 3; i++) {
+                byte[] heights = this.barHeights;
+                int slot = i << 1;
+                heights[slot] = (byte) (heights[slot] + this.barHeights[(i << 1) + 1]);
+                // Each offset bounces between 0 and 6. Both checks run after the add, so the step
+                // turns on the tick that reaches a bound.
+                if (this.barHeights[i << 1] <= 0) {
+                    this.barHeights[(i << 1) + 1] = 1;
+                }
+                if (this.barHeights[i << 1] >= 6) {
+                    this.barHeights[(i << 1) + 1] = -1;
+                }
+            }
+        }
+        g.setClip(0, 0, 176, 208);
+        g.setColor(-16777216);
+        g.fillRect(0, 167, 176, 41);
+        for (int i3 = 0; i3 < 3; i3++) {
+            // Each line is drawn its offset in pixels above the top of the black band at y=167.
+            g.drawLine(0, 167 - this.barHeights[i3 << 1], 176, 167 - this.barHeights[i3 << 1]);
+        }
+        Assets.portraitSheet.draw(g, animFrame2, 126, 158, (byte) 0);
+        drawSelection(g, 20, 172, 105, 31);
+        Display.drawWrappedText(g, Assets.texts[itemCount2], 20, 172, 105, 31, 3, true);
+    }
+
+    public final void paintWaveText(Graphics g) {
+        // This repeats the seeding and stepping of paintWaves. The two share barHeights and
+        // animStartTime, so switching between them keeps the motion going.
+        if (this.animStartTime == 0) {
+            this.barHeights[0] = 1;
+            this.barHeights[1] = 1;
+            this.barHeights[2] = 3;
+            this.barHeights[3] = 1;
+            this.barHeights[4] = 5;
+            this.barHeights[5] = 1;
+        }
+        if (GameState.nowTime - this.animStartTime > 100) {
+            this.animStartTime = GameState.nowTime;
+            for (int i = 0; i < 3; i++) {
+                byte[] heights = this.barHeights;
+                int slot = i << 1;
+                heights[slot] = (byte) (heights[slot] + this.barHeights[(i << 1) + 1]);
+                if (this.barHeights[i << 1] <= 0) {
+                    this.barHeights[(i << 1) + 1] = 1;
+                }
+                if (this.barHeights[i << 1] >= 6) {
+                    this.barHeights[(i << 1) + 1] = -1;
+                }
+            }
+        }
+        g.setClip(0, 0, 176, 208);
+        g.setColor(-16777216);
+        g.fillRect(0, 167, 176, 41);
+        for (int i3 = 0; i3 < 3; i3++) {
+            g.drawLine(0, 167 - this.barHeights[i3 << 1], 176, 167 - this.barHeights[i3 << 1]);
+        }
+        Assets.portraitSheet.draw(g, animFrame2, 126, 158, (byte) 0);
+        drawSelection(g, 20, 172, 105, 31);
+        Display.drawWrappedText(g, this.bannerText, 20, 172, 105, 31, 3, true);
+    }
+
+    public final void paintRowList(Graphics g) {
+        drawTitle(g, Assets.texts[270]);
+        drawFrame(g, 34, 65, 108, 27);
+        g.setColor(Assets.palette[Assets.paletteOffset + 2]);
+        g.fillRect(34, 65, 108, 27);
+        Assets.smallFont.drawText(g, Assets.texts[271], 61, 64, 81, 27, 3);
+        g.setClip(34, 65, 27, 27);
+        g.drawImage(Display.panelIcons, -74, 65, 0);
+        int slotY = 104;
+        // Three rows are visible from scrollOffset, wrapping modulo itemCount. The row equal to
+        // level gets the highlight colours.
+        for (int i = scrollX; i < scrollX + (itemCount > 3 ? 3 : itemCount); i++) {
+            g.setClip(0, 0, 176, 208);
+            if (i % itemCount != level) {
+                g.setColor(Assets.palette[Assets.paletteOffset + 2]);
+                g.fillRect(32, slotY, 111, 9);
+                g.setColor(Assets.palette[Assets.paletteOffset + 1]);
+            } else {
+                g.setColor(Assets.palette[Assets.paletteOffset + 5]);
+                g.fillRect(32, slotY, 111, 9);
+                g.setColor(Assets.palette[Assets.paletteOffset + 4]);
+            }
+            g.drawRect(32, slotY, 111, 9);
+            Assets.smallFont.drawText(g, Assets.texts[260 + (i % itemCount)], 32, slotY, 111, 9, 3);
+            // Locked while the rating is below the entry's requirement
+            if (GameState.rating < Assets.requiredRatings[i % itemCount]) {
+                g.setClip(125, slotY, 9, 9);
+                g.drawImage(Display.lockIcons, 106, slotY, 0);
+            }
+            slotY += 12;
+        }
+        paintSlots(g);
+        paintHighlight(g);
+    }
+
+    public final void paintMoney(Graphics g) {
+        // playerPosition is in pixels, and dividing by 25 gives the tile that is priced.
+        int price = GameState.tileIndex(GameState.playerPosition[0] / 25, GameState.playerPosition[1] / 25);
+        paintSlider(g);
+        drawDigitRow(g, 87, 133, price);
+        g.setColor(colors[level]);
+        g.fillRect(104, 71, 32, 11);
+        g.setColor(-16777216);
+        g.drawRect(104, 71, 32, 11);
+        Assets.smallFont.drawText(g, new StringBuffer().append("$").append(String.valueOf(menuTimer)).toString().toCharArray(), 50, 135, 36, 8, 6);
+        // basePrices is read in reverse order of level (level 0 uses index 3), so level must stay
+        // within 0..3.
+        formatRightNumber(Assets.unitPrices[3 - level] * 100, true);
+        Assets.smallFont.drawText(g, this.digitBuf5, 106, 71, 32, 11, 6);
+        // Up to three lock icons are drawn 3 px apart and overlap, whatever digitIndex goes above
+        // 3.
+        for (int i = 0; i < (digitIndex < 3 ? digitIndex : 3); i++) {
+            g.setClip(32 + (i * 3), 133, 9, 12);
+            g.drawImage(Display.lockIcons, 32 + (i * 3), 133, 0);
+        }
+    }
+
+    /**
+     * Bevelled border drawn just outside the given box, with a light top and left, a dark bottom
+     * and right, and an outline two pixels out. Callers fill the interior afterwards. The clip is
+     * reset first so the caller's clip does not cut the border.
+     */
+    public static void drawFrame(Graphics g, int x, int y, int w, int h) {
+        g.setClip(0, 0, 176, 208);
+        g.setColor(Assets.palette[Assets.paletteOffset + 2]);
+        g.drawLine(x - 1, y - 1, (x + w) - 1, y - 1);
+        g.drawLine(x - 1, y - 1, x - 1, (y + h) - 1);
+        g.setColor(Assets.palette[Assets.paletteOffset + 0]);
+        g.drawLine(x - 1, y + h, x + w, y + h);
+        g.drawLine(x + w, y - 1, x + w, (y + h) - 1);
+        g.setColor(Assets.palette[Assets.paletteOffset + 1]);
+        g.drawRect(x - 2, y - 2, w + 3, h + 3);
+    }
+
+    private static void drawTitle(Graphics g, char[] title) {
+        g.setClip(0, 0, 176, 208);
+        Assets.titleBackground.draw(g, 0, 26, 36, (byte) 0);
+        // A null title draws only the background.
+        if (title != null) {
+            Assets.titleFont.drawText(g, title, 28, 40, 120, 19, 3);
+        }
+    }
+
+    public final void paintBusyScreen(Graphics g) {
+        drawTitle(g, Assets.texts[141]);
+        drawFrame(g, 34, 64, 108, 34);
+        drawFrame(g, 34, 104, 108, 41);
+        g.setColor(-2567763);
+        g.fillRect(34, 64, 108, 34);
+        g.setColor(Assets.palette[Assets.paletteOffset + 2]);
+        g.fillRect(34, 104, 108, 41);
+        int advance = 11;
+        // Every 150 ms swayOffset bounces between 0 and 3, swayCycle cycles through 0..2 to pick a
+        // frame 17 px apart, and scrollX runs 0..5.
+        if (GameState.nowTime - startTime > 150) {
+            startTime = GameState.nowTime;
+            this.swayOffset += this.swayDirection;
+            this.swayCycle = (this.swayCycle + 1) % 3;
+            this.barValue = (this.barValue + 1) % 6;
+            if (this.swayOffset == 3) {
+                this.swayDirection = -1;
+            } else if (this.swayOffset == 0) {
+                this.swayDirection = 1;
+            }
+        }
+        int offset = 0;
+        // Eleven 11 px tiles make 121 px starting at x=28. With a shift of up to 5 px they still
+        // cover the 108 px strip from 34 to 142, and setClip keeps them inside that strip.
+        for (int i = 0; i < 11; i++) {
+            g.setClip(34, 76, 108, 7);
+            g.clipRect(28 + this.barValue + offset, 76, advance, 7);
+            g.drawImage(Display.iconSheet, (-91 + offset) + this.barValue, 67, 0);
+            offset += advance;
+        }
+        g.setClip(52, 69 - this.swayOffset, 8, 18);
+        g.drawImage(Display.iconSheet, -34, 69 - this.swayOffset, 0);
+        g.setClip(52, 88 + this.swayOffset, 8, 3);
+        g.drawImage(Display.iconSheet, -67, 82 + this.swayOffset, 0);
+        g.setClip(113, 69, 18, 18);
+        g.drawImage(Display.iconSheet, 79 - (this.swayCycle * 17), 69, 0);
+        g.setClip(118, 89, 8, 3);
+        g.drawImage(Display.iconSheet, -1, 83, 0);
+        Display.drawWrappedText(g, Assets.texts[141], 34, 104, 93, 41, 3, true);
+        drawScrollIndicator(g, 34, 104, 108, 41);
+    }
+
+    public static void drawScrollBackground(Graphics graphics) {
+        int clipEnd = 0;
+        int clipStart = 176;
+        if (cursorY == -1) {
+            clipEnd = 176;
+            clipStart = -176;
+        }
+
+        graphics.setClip(0, 0, 176, 208);
+
+        for (int l = clipEnd; cursorY * l <= cursorY * clipStart; l += 176 * cursorY) {
+            Assets.titleBackground.draw(graphics, 0, 26 - l + Display.slideOffset * cursorY, 36, (byte) 0);
+        }
+    }
+
+    public static void drawFooter(Graphics graphics) {
+        int clipEnd = 0;
+        if (cursorY == -1) {
+            clipEnd = 146;
+        }
+
+        int realY = clipEnd + Display.slideOffset * cursorY;
+        graphics.setClip(0, 0, 176, 208);
+        Assets.titleBackground.draw(graphics, 0, 26 + realY, 36, (byte) 0);
+        graphics.setClip(0, 0, 176, 208);
+    }
+
+    public final void drawHeader(Graphics graphics) {
+        drawTextPanel(graphics, 0, 0, Assets.texts[headerKey], Assets.texts[itemLimitCopy]);
+    }
+
+    public final void drawConfirmBox(Graphics graphics) {
+        if (Assets.textInput.buffer.length() > 15) {
+            Assets.textInput.buffer.delete(15, Assets.textInput.buffer.length());
+        }
+
+        if (currentAction == 46) {
+            drawTitle(graphics, Assets.texts[305]);
+            itemLimitCopy = 306;
+        } else if (currentAction == 27) {
+            if (Assets.textInput.buffer.length() >= 8) {
+                Assets.textInput.buffer.delete(8, Assets.textInput.buffer.length());
+            }
+
+            drawTitle(graphics, Assets.texts[155]);
+            itemLimitCopy = 156;
+        } else {
+            drawTitle(graphics, Assets.texts[142]);
+            itemLimitCopy = 143;
+        }
+
+        drawFrame(graphics, 34, 82, 108, 47);
+        graphics.setColor(Assets.palette[Assets.paletteOffset + 2]);
+        graphics.fillRect(34, 82, 108, 47);
+        graphics.setColor(Assets.palette[Assets.paletteOffset + 5]);
+        graphics.fillRect(46, 111, 83, 9);
+        graphics.setColor(Assets.palette[Assets.paletteOffset + 4]);
+        graphics.drawRect(46, 111, 83, 9);
+        char[] inputChars = Assets.textInput.buffer.toString().toCharArray();
+        if (GameState.nowTime - startTime < 500L) {
+            graphics.fillRect(46 + Assets.font.charsWidth(inputChars) + 2, 111 + 6, 5, 2);
+        } else if (GameState.nowTime - startTime > 1000L) {
+            startTime = GameState.nowTime;
+        }
+
+        Assets.font.drawText(graphics, Assets.texts[itemLimitCopy], 42, 88, 100 - 9, 16, 3);
+        Assets.font.drawText(graphics, inputChars, 48, 112, 100 - 17, 9, 6);
+    }
+
+    // Lays out the scroll bar once, until activeIndex2 is reset to -1
+    private void computeLayout(int x, int y, int width, int height) {
+        if (pressedIndex == -1) {
+            pressedIndex = x + width - 2 - 11;
+            iconX = pressedIndex;
+            iconY = y + 2;
+            activeSlot = y + height - 6 - 2;
+            menuTopY = pressedIndex + 5 - 2;
+            contentTop = iconY + 6 + 2;
+            barMaxValue = activeSlot - contentTop - 2;
+            arrowX = menuTopY + 2 - 3;
+            arrowBaseY = contentTop;
+            arrowEndY = contentTop + barMaxValue;
+        }
+    }
+
+    public final void drawPreview(Graphics graphics) {
+        graphics.setColor(-2110550);
+        int boxWidth = 120;
+        int boxHeight = 55;
+        graphics.fillRect(30, 82, 120, 55);
+        graphics.setClip(30, 60, 120, 22);
+        graphics.drawImage(Display.panelImage, 30, 60, 0);
+        graphics.setClip(30, 137, 120, 34);
+        graphics.drawImage(Display.panelImage, 30, 103, 0);
+        if (dialogOffset == 8) {
+            boxWidth = 120;
+            boxHeight = 55;
+        } else {
+            boxWidth = 108;
+            boxHeight = 39;
+        }
+
+        int innerHeight = boxHeight - 12;
+        Display.drawWrappedText(graphics, bannerText, 33, 88, boxWidth - 5 - 15, innerHeight, 1, false);
+        if (dialogOffset == 9) {
+            drawColorSwatches(graphics, 64, 123);
+            drawDigits(graphics, 64, 123);
+        }
+
+        pressedIndex = -1;
+        drawArrows(graphics, 30, 82, boxWidth, boxHeight);
+    }
+
+    private void drawArrows(Graphics g, int x, int y, int w, int h) {
+        this.computeLayout(x, y, w, h);
+
+        if (Display.pageCount >= 2) {
+            // Track
+            g.setClip(0, 0, 176, 208);
+            g.setColor(-16777216);
+            g.drawLine(menuTopY + 2, contentTop, menuTopY + 2, contentTop + barMaxValue);
+            g.drawLine(menuTopY - 1 + 5, contentTop, menuTopY - 1 + 5, contentTop + barMaxValue);
+
+            g.drawLine(menuTopY + 3, contentTop - 5, menuTopY + 5, contentTop - 3);
+            g.drawLine(menuTopY + 1, contentTop - 3, menuTopY + 3, contentTop - 5);
+
+            g.drawLine(menuTopY + 3, contentTop + barMaxValue + 5, menuTopY + 5, contentTop + barMaxValue + 3);
+            g.drawLine(menuTopY + 1, contentTop + barMaxValue + 3, menuTopY + 3, contentTop + barMaxValue + 5);
+        }
+    }
+
+    private void drawSelection(Graphics g, int x, int y, int w, int h) {
+        this.computeLayout(x, y, w, h);
+        if (Display.pageCount >= 2) {
+            g.setClip(0, 0, 176, 208);
+            g.setColor(-16777216);
+            g.fillRect(menuTopY, contentTop, 5, barMaxValue);
+
+            paintSlots(g);
+            paintHighlight(g);
+        }
+    }
+
+    private void drawScrollIndicator(Graphics g, int x, int y, int w, int h) {
+        this.computeLayout(x, y, w, h);
+        if (Display.pageCount >= 2) {
+            // Track
+            g.setClip(0, 0, 176, 208);
+            g.setColor(Assets.palette[Assets.paletteOffset + 2]);
+            g.fillRect(menuTopY, contentTop, 5, barMaxValue);
+
+            // Up arrow
+            g.setClip(iconX, iconY, 11, 6);
+            g.drawImage(Display.arrowSheet, iconX - 0, iconY - 0, 0);
+            // Down arrow
+            g.setClip(pressedIndex, activeSlot, 11, 6);
+            g.drawImage(Display.arrowSheet, pressedIndex - 0, activeSlot - 5, 0);
+
+            // Slider
+            int arrowOffset = Display.scrollPosition * barMaxValue / Display.scrollTotal;
+            if (Display.scrollPosition == Display.scrollTotal - Display.scrollVisible) {
+                arrowOffset = arrowEndY - arrowBaseY - 5;
+            }
+
+            g.setClip(arrowX, arrowBaseY + arrowOffset, 7, 5);
+            g.drawImage(Display.arrowSheet, arrowX - 13, arrowBaseY + arrowOffset - 11, 0);
+        }
+    }
+
+    private static boolean isVisibleY(int y) {
+        return y >= 60 && y < 60 + 81;
+    }
+
+    public final void drawNumberGrid(Graphics graphics) {
+        drawTitle(graphics, Assets.texts[45]);
+        int value = level;
+        int col = 0;
+        int highlightValue = 0;
+        int idx = 0;
+        int total = pageCount * 24;
+
+        graphics.setClip(0, 0, 176, 208);
+        graphics.setColor(-1);
+        graphics.fillRect(30, 60 + 3, 116, 83);
+
+        for (int y = 0; y < total; y += 24) {
+            int rowIdx = idx / itemsPerRow;
+            int rawNum = rowIdx + 1;
+            int baseX = 30;
+            int baseY = 60;
+            ++col;
+
+            graphics.setClip(30, 60 + 9, 116, 71);
+            if (activeIndex > 6 && col == 6) {
+                y += 12;
+            }
+
+            int r;
+            for (r = 0; r < rectCoords.length >> 2; ++r) {
+                if (activeIndex - 1 == rowIdx || rowIdx == 5 && highlightValue == 0) {
+                    rawNum = activeIndex;
+                    highlightValue = 1;
+                    if (y / 24 % 2 == 0) {
+                        graphics.setColor(accentColors[1 - r >= 0 ? 1 - r : r]);
+                    } else {
+                        graphics.setColor(accentColors[r]);
+                    }
+                } else if (y / 24 % 2 == 0) {
+                    graphics.setColor(highlightColors[1 - r >= 0 ? 1 - r : r]);
+                } else {
+                    graphics.setColor(highlightColors[r]);
+                }
+
+                graphics.fillRect(baseX + rectCoords[r << 2], baseY + rectCoords[(r << 2) + 1] + y - value, rectCoords[(r << 2) + 2], rectCoords[(r << 2) + 3]);
+            }
+
+            for (r = 0; r < 6; ++r) {
+                graphics.setColor(lineColors[r >> 1]);
+                graphics.drawLine(baseX + iconCodes[r << 2], baseY + iconCodes[(r << 2) + 1] + y - value, baseX + iconCodes[(r << 2) + 2], baseY + iconCodes[(r << 2) + 3] + y - value);
+            }
+
+            if (activeIndex == rawNum && activeIndex > 6) {
+                y -= 12;
+                graphics.setColor(-16777216);
+                graphics.drawLine(baseX + iconCodes[0] + 6, baseY + iconCodes[1] + y - value + 6, baseX + iconCodes[2] - 12, baseY + iconCodes[1] + y - value + 6);
+                y += 12;
+            }
+
+            if (isVisibleY(60 + 11 + y - value)) {
+                Assets.smallFont.drawText(graphics, String.valueOf(rawNum).toCharArray(), baseX + 1, baseY + 11 + y - value, 31, 10, 3);
+            }
+
+            if (isVisibleY(60 + 11 + y - value)) {
+                Assets.smallFont.drawText(graphics, labelPages[idx], baseX + 32, baseY + 11 + y - value, 61, 10, 3);
+            }
+
+            if (isVisibleY(60 + 11 + y - value) && isVisibleY(60 + 22 + y - value)) {
+                Assets.smallFont.drawText(graphics, labelPages[idx + 1], baseX + 1, baseY + 22 + y - value, 31, 8, 3);
+            }
+
+            if (isVisibleY(60 + 22 + y - value)) {
+                Assets.smallFont.drawText(graphics, labelPages[idx + 5], baseX + 32, baseY + 22 + y - value, 60, 8, 6);
+            }
+
+            if (isVisibleY(60 + 22 + y - value)) {
+                Assets.smallFont.drawText(graphics, labelPages[idx + 6], baseX + 96, baseY + 22 + y - value, 19, 8, 3);
+            }
+
+            idx += itemsPerRow;
+        }
+
+        graphics.setClip(0, 0, 176, 208);
+        graphics.setColor(-1);
+        graphics.fillRect(33, 60, 110, 1);
+        graphics.fillRect(31, 60 + 1, 114, 2);
+        graphics.fillRect(31, 60 + 86, 114, 2);
+        graphics.fillRect(33, 60 + 88, 110, 1);
+        graphics.fillRect(30, 60 + 3, 116, 6);
+        graphics.fillRect(30, 60 + 80, 116, 6);
+        paintSlots(graphics);
+        paintHighlight(graphics);
+    }
+
+    public final void drawTextPanel(Graphics graphics, int x, int y, char[] title, char[] body) {
+        drawTitle(graphics, title);
+        drawFrame(graphics, 33, 75, 108 + 2, 55 + 4);
+        graphics.setColor(Assets.palette[Assets.paletteOffset + 1]);
+        graphics.fillRect(33, 75, 108 + 2, 55 + 4);
+        if (Display.pageCount < 2 && isFirstFrame) {
+            Display.layoutCache = (short[][]) null;
+            Display.drawPagedText(graphics, body, 38, 77, 108 - 10, 55, 3, true);
+        } else {
+            if (isFirstFrame) {
+                Display.layoutCache = (short[][]) null;
+                isFirstFrame = false;
+            }
+
+            Display.drawPagedText(graphics, body, 33, 78, 108 - 10, 55, 3, true);
+        }
+
+        this.drawScrollIndicator(graphics, 33, 75, 110, 59);
+    }
+
+    private void drawHighlightBar(Graphics graphics, int offset) {
+        graphics.setColor(Assets.palette[Assets.paletteOffset + 5]);
+        int yPos = GameState.scrollY + (offset - scrollX * ROW_OFFSET);
+        graphics.fillRect(38, yPos, 100, 7);
+        graphics.setColor(Assets.palette[Assets.paletteOffset + 4]);
+        graphics.drawRect(37, yPos - 1, 101, 8);
+    }
+
+    public final void drawDetailPanel(Graphics graphics) {
+        drawTitle(graphics, Assets.texts[253]);
+        drawFrame(graphics, 34, 71, 108, 27);
+        drawFrame(graphics, 34, 108, 108, 27);
+        graphics.setColor(Assets.palette[Assets.paletteOffset + 1]);
+        graphics.fillRect(34, 71, 108, 27);
+        graphics.fillRect(34, 108, 108, 27);
+        Assets.font.drawText(graphics, Assets.texts[292], 65, 112, 81 - 4, 7, 3);
+        formatLeftNumber(GameState.money, false);
+        Assets.font.drawText(graphics, buttonLabel, 61, 123, 81, 7, 3);
+        drawColorSwatches(graphics, 77, 86);
+        drawDigits(graphics, 77, 86);
+        Assets.font.drawText(graphics, Assets.texts[364], 64, 72, 81 - 6, 18 - 4, 3);
+        graphics.setClip(34, 71, 27, 27);
+        graphics.drawImage(Display.itemIcons, 7, 44, 0);
+        graphics.setClip(34 + 2, 108 + 2, 20, 26);
+        graphics.drawImage(Display.characterImage, -38, 110, 0);
+    }
+
+    public final void drawStatusLabel(Graphics graphics, int panelX, int panelY, char[] statusText) {
+        if (currentAction != -18) {
+            drawTitle(graphics, statusText);
+            drawHighlightBar(graphics, labelY);
+            if (confirmed) {
+                paintSlots(graphics);
+                paintHighlight(graphics);
+            }
+        }
+
+        switch (currentAction) {
+            case -41:
+                this.drawRowLabels(graphics, panelX + 38, panelY + labelY, 100, 7, 359);
+                break;
+            case -40:
+                this.drawRowLabels(graphics, panelX + 38, panelY + labelY, 100, 7, 49);
+                break;
+            case -39:
+                this.drawRowLabels(graphics, panelX + 38, panelY + labelY, 100, 7, 315);
+                break;
+            case -38:
+                this.drawRowLabels(graphics, panelX + 38, panelY + labelY, 100, 7, 318);
+                break;
+            case -37:
+                this.drawRowLabels(graphics, panelX + 38, panelY + labelY, 100, 7, 307);
+                break;
+            case -35:
+                this.drawRowLabels(graphics, panelX + 38, panelY + labelY, 100, 7, 303);
+                break;
+            case -29:
+                this.drawRowLabels(graphics, panelX + 38, panelY + labelY, 100, 7, 157);
+                break;
+            case -25:
+                this.drawRowLabels(graphics, panelX + 38, panelY + labelY, 100, 7, 132);
+                break;
+            case -20:
+                this.drawRowLabels(graphics, panelX + 38, panelY + labelY, 100, 7, 51);
+                break;
+            case -18:
+                int currentLevel = 0;
+                GameState.update();
+                currentLevel = level;
+                if (isBusy) {
+                    currentLevel = previousCursor;
+                }
+
+                int startLevel = currentLevel;
+                if (startLevel - 1 < 0) {
+                    startLevel = itemCount;
+                }
+
+                currentLevel = startLevel - 1;
+                graphics.setClip(0, 0, 176, 208);
+                graphics.setColor(-16777216);
+                graphics.fillRect(0, 158, 176, 50);
+
+                for (int slot = -1; slot < 2; ++slot) {
+                    int textY = 158 + 2;
+                    int halfWidth = 106;
+                    Assets.largeFont.drawText(graphics, Assets.texts[41 + currentLevel], 35 + halfWidth * slot + moveDirection * blinkIndex, textY, halfWidth, 50, 3);
+                    currentLevel = (currentLevel + 1) % itemCount;
+                }
+
+                graphics.setColor(-16777216);
+                graphics.fillRect(0, 158, 35, 50);
+                graphics.fillRect(141, 158, 35, 50);
+                graphics.setColor(-16777216);
+                graphics.fillRect(0, 0, 176, 50);
+                paintSlots(graphics);
+                paintHighlight(graphics);
+                return;
+            case -14:
+                drawFrame(graphics, 34, 65, 108, 27);
+                graphics.setColor(Assets.palette[Assets.paletteOffset + 2]);
+                graphics.fillRect(34, 65, 108, 27);
+                Assets.font.drawText(graphics, ("$" + String.valueOf(100 * Assets.buildPrices[level])).toCharArray(), 61, 64, 81, 27, 3);
+                graphics.setClip(34, 65, 27, 27);
+                graphics.drawImage(Display.itemIcons, 34 - 27 * level - 27, 65, 0);
+                this.drawRowLabels(graphics, panelX + 38, panelY + labelY, 100, 7, 117);
+                break;
+            case -5:
+                this.drawRowLabels(graphics, panelX + 38, panelY + labelY, 100, 7, 54);
+                break;
+            case -3:
+                return;
+            case -2:
+                this.drawRowLabels(graphics, panelX + 38, panelY + labelY, 100, 7, 109);
+                break;
+            case 0:
+                this.drawRowLabels(graphics, panelX + 38, panelY + labelY, 100, 7, 33);
+                break;
+            case 1:
+                this.drawRowLabels(graphics, panelX + 38, panelY + labelY, 100, 7, 49);
+        }
+
+    }
+
+    private void drawRowBackgrounds(Graphics graphics, int x, int y, int idx) {
+        int drawY = y + (idx >> 1) - 22;
+        graphics.setClip(0, 0, 176, 208);
+
+        for (int i = scrollX; i < scrollX + (itemCount > 3 ? 3 : itemCount); ++i) {
+            if (i % 2 == 0) {
+                graphics.setColor(-2236963);
+            } else {
+                graphics.setColor(-1);
+            }
+
+            graphics.fillRect(x, drawY, 106, 11);
+            graphics.setColor(-16777216);
+            graphics.drawRect(x - 1, drawY - 1, 107, 12);
+            drawY += ROW_OFFSET;
+        }
+    }
+
+    private void drawRowTexts(Graphics graphics, int x, int y, int idx, int fontId, int baseIdx) {
+        int yPos = y + (idx >> 1) - 22;
+
+        for (int i = scrollX; i < scrollX + (itemCount > 3 ? 3 : itemCount); ++i) {
+            Assets.smallFont.drawText(graphics, Assets.texts[baseIdx + i % itemCount], x, yPos, 100, 7, fontId);
+            yPos += ROW_OFFSET;
+        }
+    }
+
+    private void drawRowLabels(Graphics graphics, int x, int y, int w, int h, int baseIdx) {
+        int yPos = y;
+
+        for (int i = scrollX; i < scrollX + (itemCount > 3 ? 3 : itemCount); ++i) {
+            Assets.font.drawText(graphics, Assets.texts[baseIdx + i % itemCount], x, yPos, w, h, 3);
+            yPos += ROW_OFFSET;
+        }
+    }
+
+    private static int countPending() {
+        int sum = 0;
+
+        for (int i = 0; i < bitmapBytes.length; ++i) {
+            sum += bitmapBytes[i];
+        }
+
+        return sum;
+    }
+
+    private static int countAvailable() {
+        int sum = 0;
+
+        for (int i = 0; i < 3 + 1; ++i) {
+            sum += GameState.statTable[2 + Display.selectedLocation * 6 + i];
+        }
+
+        return sum;
+    }
+
+    private static int adjustByKind(int balance, int kind, char currency) {
+        int result = kind;
+        if (balance == 0) {
+            return 0;
+        } else {
+            switch (currency) {
+                case '\u0003':
+                    result = Assets.moveCursor(balance, kind, 5, true);
+                    break;
+                case '\u0004':
+                    result = Assets.moveCursor(balance, kind, 6, true);
+                default:
+            }
+            return result;
+        }
+    }
+
+    private static boolean isNameValid() {
+        for (int i = 0; i < Assets.textInput.buffer.length(); ++i) {
+            if ((Assets.textInput.buffer.charAt(i) < 'A' || Assets.textInput.buffer.charAt(i) > 'Z') && (Assets.textInput.buffer.charAt(i) < '0' || Assets.textInput.buffer.charAt(i) > '9')) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    // Handles a key press on the current screen.
+    public final void handleKey(char key) {
+        handled: {
+            closeDialog: {
+                backToMap: {
+                    editUnit: {
+                        listKeys: {
+                            switch (currentAction) {
+                                case -41:
+                                    if (key == '\u0001') {
+                                        if (!GameState.inGame) {
+                                            GameState.gameMode = 3;
+                                            GameState.switchScreen(29, -1);
+                                            break closeDialog;
+                                        }
+                                        GameState.gameMode = 7;
+                                        GameState.switchScreen(12, -1);
+                                        GameState.overlayShown = false;
+                                        Display.menuOpen = false;
+                                        Display.popupOpen = false;
+                                        GameState.waitingForInput = false;
+                                    }
+                                    break handled;
+                                case -40:
+                                    switch (key) {
+                                        case '\u0001':
+                                            if (!GameState.started) {
+                                                if (GameState.inGame) {
+                                                    GameState.gameMode = 7;
+                                                    GameState.switchScreen(12, -1);
+                                                    return;
+                                                }
+                                                GameState.confirmPending = false;
+                                            }
+                                            GameState.startTransition(1000, 24, -18, 8, false);
+                                            setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+                                            return;
+                                        default:
+                                            break backToMap;
+                                    }
+                                case -39:
+                                    if (key == '\u0001') {
+                                        if (GameState.started) {
+                                            GameState.startTransition(1000, 24, -18, 8, false);
+                                            setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+                                            GameState.waitingForInput = false;
+                                        } else {
+                                            changeScreen(-41, 5);
+                                            headerKey = 109;
+                                            GameState.switchScreen(24, -1);
+                                        }
+                                    }
+                                    break handled;
+                                case -38:
+                                    if (key != '\0' && key != '\u0002' && key == '\u0001') {
+                                        Assets.textInput.setActive(false);
+                                        GameState.switchScreen(29, -1);
+                                    }
+                                    break handled;
+                                case -37:
+                                    if (key == '\u0001') {
+                                        changeScreen(-36, 10);
+                                        GameState.switchScreen(93, -1);
+                                        return;
+                                    }
+                                    break handled;
+                                case -36:
+                                    if (key != '\0' && key != '\u0002' && key != '5') {
+                                        if (key == '\u0001') {
+                                            GameState.viewMode = 1;
+                                            GameState.switchScreen(12, -1);
+                                            return;
+                                        }
+                                        break handled;
+                                    }
+                                    if (GameState.savedNames[level] == null) {
+                                        return;
+                                    }
+                                    this.selectedEntry = level;
+                                    changeScreen(-37, 2);
+                                    GameState.switchScreen(24, 1);
+                                    return;
+                                case -35:
+                                    if (key == '\u0001') {
+                                        changeScreen(0, 8);
+                                        GameState.switchScreen(24, -1);
+                                    }
+                                    break handled;
+                                case -34:
+                                    switch (key) {
+                                        case '\u0001':
+                                            if (GameState.started) {
+                                                changeScreen(-40, 2);
+                                                GameState.switchScreen(23, -1);
+                                                return;
+                                            }
+                                            if (GameState.inGame) {
+                                                GameState.gameMode = 7;
+                                                GameState.switchScreen(12, -1);
+                                                return;
+                                            }
+                                            GameState.confirmPending = false;
+                                            GameState.startTransition(1000, 24, -18, 8, false);
+                                            setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+                                            return;
+                                        default:
+                                            break handled;
+                                    }
+                                case -33:
+                                    switch (key) {
+                                        case '\u0001':
+                                            changeScreen(-29, 3);
+                                            GameState.switchScreen(23, -1);
+                                            break;
+                                        case '\u0003':
+                                        case '4':
+                                            selectedIndex = adjustByKind(settingKind, selectedIndex, '\u0003');
+                                            return;
+                                        case '\u0004':
+                                        case '6':
+                                            selectedIndex = adjustByKind(settingKind, selectedIndex, '\u0004');
+                                            return;
+                                        default:
+                                            break;
+                                    }
+                                    break handled;
+                                case -32:
+                                    {
+                                        if (key == '\u0001') {
+                                            GameState.gameMode = 3;
+                                            GameState.switchScreen(29, -1);
+                                            break closeDialog;
+                                        }
+                                        if (key != '\u0002' && key != '\0' && key != '5') {
+                                            break handled;
+                                        }
+                                        moneySnapshot = GameState.money;
+                                        int index;
+                                        int plan = (index = level) > Assets.requiredRatings.length - 1 ? Assets.requiredRatings.length - 1 : index;
+                                        int nextScreen;
+                                        if (GameState.rating >= Assets.requiredRatings[plan]) {
+                                            if (moneySnapshot >= GameState.planPrices[plan]) {
+                                                cursorMode = plan;
+                                                char[] priceText;
+                                                int digitPos;
+                                                char digit;
+                                                if (GameState.planPrices[plan] > 99) {
+                                                    priceText = Assets.texts[275];
+                                                    digitPos = 1;
+                                                    digit = (char) (GameState.planPrices[plan] * 10 % 10000 / 1000 + 48);
+                                                } else {
+                                                    priceText = Assets.texts[275];
+                                                    digitPos = 1;
+                                                    digit = ' ';
+                                                }
+                                                priceText[digitPos] = digit;
+                                                Assets.texts[275][2] = (char) (GameState.planPrices[plan] * 10 % 1000 / 100 + 48);
+                                                Assets.texts[275][3] = (char) (GameState.planPrices[plan] * 10 % 100 / 10 + 48);
+                                                Assets.texts[275][4] = (char) (GameState.planPrices[plan] * 10 % 10 + 48);
+                                                changeScreen(31, 0);
+                                                nextScreen = 85;
+                                            } else {
+                                                changeScreen(32, 0);
+                                                nextScreen = 86;
+                                            }
+                                        } else {
+                                            enterScreenEx(35, 0, 0, 0, 0, 0, 0, 0, 0, 358, 253, false);
+                                            nextScreen = 74;
+                                        }
+                                        GameState.switchScreen(nextScreen, 1);
+                                        break handled;
+                                    }
+                                case -31:
+                                    {
+                                        int current = level;
+                                        switch (key) {
+                                            case '\0':
+                                            case '\u0001':
+                                            case '\u0002':
+                                            case '5':
+                                                GameState.gameMode = 3;
+                                                GameState.switchScreen(29, -1);
+                                                GameState.overlayShown = false;
+                                                break;
+                                            case '\u0005':
+                                            case '2':
+                                                keyTime = GameState.nowTime;
+                                                keyDirection = 0;
+                                                if (current - 1 >= 0) {
+                                                    level--;
+                                                    return;
+                                                }
+                                                break;
+                                            case '\u0006':
+                                            case '8':
+                                                keyTime = GameState.nowTime;
+                                                keyDirection = 2;
+                                                if (current + 1 < itemCount - 3) {
+                                                    level = current + 1;
+                                                    return;
+                                                }
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                        return;
+                                    }
+                                case -29:
+                                    if (key == '\u0001') {
+                                        if (GameState.inGame) {
+                                            changeScreen(0, 8);
+                                            GameState.switchScreen(23, -1);
+                                            return;
+                                        }
+                                        GameState.gameMode = 3;
+                                        GameState.switchScreen(29, -1);
+                                        return;
+                                    }
+                                    break handled;
+                                case -28:
+                                    switch (key) {
+                                        case '\0':
+                                        case '\u0002':
+                                            {
+                                                GameState.mapDragging = false;
+                                                GameState.mapZoomed = false;
+                                                Assets.paletteOffset = level * 6;
+                                                GameState.colorIndex = level;
+                                                Assets.theme.select(GameState.colorIndex);
+                                                Assets.colorTheme = level;
+                                                Display.themeColor = Assets.palette[19 + Assets.colorTheme];
+                                                setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+                                                Graphics graphics = Assets.buffer.getGraphics();
+                                                Assets.buffer.getGraphics();
+                                                drawFrame(graphics, 2, 2, 78, 79);
+                                                GameState.pendingTasks.addElement(new Command(null, null, null, 4));
+                                                String avatarFile;
+                                                switch (level) {
+                                                    case 0:
+                                                        {
+                                                            ImageLoader.getInstance();
+                                                            avatarFile = "28.png";
+                                                            break;
+                                                        }
+                                                    case 1:
+                                                        {
+                                                            ImageLoader.getInstance();
+                                                            avatarFile = "34.png";
+                                                            break;
+                                                        }
+                                                    case 2:
+                                                        {
+                                                            ImageLoader.getInstance();
+                                                            avatarFile = "33.png";
+                                                            break;
+                                                        }
+                                                    default:
+                                                        break handled;
+                                                }
+                                                Display.headerImage = ImageLoader.load(avatarFile);
+                                                break;
+                                            }
+                                        case '\u0001':
+                                            if (Assets.skipSelection) {
+                                                changeScreen(-18, 8);
+                                                setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+                                                GameState.switchScreen(23, -1);
+                                                break;
+                                            }
+                                            changeScreen(-27, 8);
+                                            setAnimFrames(-1, -1, 116, 100, -1, -1, 53, 100);
+                                            GameState.switchScreen(72, -1);
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    break handled;
+                                case -27:
+                                    switch (key) {
+                                        case '\0':
+                                        case '\u0002':
+                                        case '5':
+                                            GameState.characterVariant = level % 2 + 1;
+                                            GameState.characterIndex = level / 2;
+                                            Assets.tilePainter = new Painter(ImageLoader.getInstance()
+                                                    .readBytes(new StringBuffer().append(String.valueOf(4 + GameState.characterIndex))
+                                                    .append(".aej").toString()), new int[]{0}, false, 5000);
+                                            GameState.switchScreen(73, 1);
+                                            changeScreen(-28, 3);
+                                            setAnimFrames(83, 81, -1, -1, 83, 133, -1, -1);
+                                            break;
+                                        case '\u0001':
+                                            Display.renderer.enterScreenEx(24, 0, 0, 0, 0, 0, 0, 0, 0, 144, 145, false);
+                                            GameState.pendingScreen = -27;
+                                            savedBackground = 72;
+                                            savedItemCount = 8;
+                                            GameState.switchScreen(74, 1);
+                                            GameState.viewMode = 1;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    break handled;
+                                case -26:
+                                case 39:
+                                    if (key == '\u0001' || key == '5' || key == '\0' || key == '\u0002') {
+                                        changeScreen(-29, 3);
+                                        GameState.switchScreen(23, -1);
+                                    }
+                                    if (currentAction == -26) {
+                                        int count;
+                                        int from;
+                                        int step;
+                                        switch (key) {
+                                            case '\u0003':
+                                            case '4':
+                                                count = itemCount;
+                                                from = level;
+                                                step = 5;
+                                                break;
+                                            case '\u0004':
+                                            case '6':
+                                                count = itemCount;
+                                                from = level;
+                                                step = 6;
+                                                break;
+                                            default:
+                                                return;
+                                        }
+                                        level = Assets.moveCursor(count, from, step, true);
+                                        heroIndex = GameState.tileAt(GameState.locations[level * 10 + 0], GameState.locations[level * 10 + 1]);
+                                    }
+                                    return;
+                                case -25:
+                                case -5:
+                                case -2:
+                                    switch (key) {
+                                        case '\u0001':
+                                            GameState.gameMode = 3;
+                                            GameState.switchScreen(29, -1);
+                                            Display.tab = 0;
+                                            break closeDialog;
+                                        default:
+                                            break handled;
+                                    }
+                                case -24:
+                                    switch (key) {
+                                        case '\0':
+                                        case '\u0002':
+                                        case '5':
+                                            {
+                                                byte unitType = GameState.itemSlots[GameState.slotBase + 8];
+                                                byte oldCost = Assets.itemData[unitType * 18 + GameState.itemSlots[GameState.slotBase + 6 + slotIndex] * 6
+                                                        + (slotIndex == 0 ? 0 : 4)];
+                                                byte newCost = Assets.itemData[unitType * 18 + level * 6 + (slotIndex == 0 ? 0 : 4)];
+                                                byte remaining;
+                                                if ((remaining = (byte) (GameState.itemSlots[GameState.slotBase + 10] - oldCost + newCost)) < 0) {
+                                                    GameState.itemSlots[GameState.slotBase + 10] = 0;
+                                                }
+                                                GameState.itemSlots[GameState.slotBase + 6 + slotIndex] = (byte) level;
+                                                changeScreen(-17, 2);
+                                                GameState.switchScreen(55, -1);
+                                                return;
+                                            }
+                                        case '\u0001':
+                                            changeScreen(-17, 2);
+                                            GameState.switchScreen(55, -1);
+                                            return;
+                                        default:
+                                            break editUnit;
+                                    }
+                                case -23:
+                                    if (key == '\u0001') {
+                                        GameState.gameMode = 7;
+                                        GameState.switchScreen(12, -1);
+                                        break closeDialog;
+                                    }
+                                    if (key != '\0' && key != '5' && key != '\u0002') {
+                                        break handled;
+                                    }
+                                    scoreBase = GameState.locations[level * 10 + 0];
+                                    bonusPoints = GameState.locations[level * 10 + 1];
+                                    Display.selectedLocation = level;
+                                    for (int type = 0; type < 4; type++) {
+                                        GameState.savedStock[type] = GameState.statTable[GameState.selectedSlot * 6 + 2 + type];
+                                    }
+                                    changeScreen(16, 0);
+                                    GameState.switchScreen(45, 1);
+                                    playerTileX = GameState.playerPosition[0] / 25;
+                                    hitCount = GameState.playerPosition[1] / 25;
+                                    itemCount = 0;
+                                    break handled;
+                                case -22:
+                                    break backToMap;
+                                case -20:
+                                    if (key == '\u0001') {
+                                        if (GameState.started) {
+                                            changeScreen(-40, 2);
+                                            GameState.switchScreen(23, -1);
+                                        } else {
+                                            changeScreen(-41, 5);
+                                            GameState.switchScreen(23, -1);
+                                        }
+                                    }
+                                    break handled;
+                                case -17:
+                                    break editUnit;
+                                case -16:
+                                case -12:
+                                case 6:
+                                    break listKeys;
+                                case -14:
+                                    if (key == '\u0001') {
+                                        GameState.gameMode = 3;
+                                        GameState.switchScreen(29, -1);
+                                        break handled;
+                                    }
+                                    break listKeys;
+                                case -4:
+                                    switch (key) {
+                                        case '\u0001':
+                                            changeScreen(-5, 4);
+                                            GameState.switchScreen(49, 1);
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    break handled;
+                                case -3:
+                                    {
+                                        int nextScreen;
+                                        int direction;
+                                        switch (key) {
+                                            case '\0':
+                                            case '\u0002':
+                                            case '5':
+                                                changeScreen(10, 0);
+                                                nextScreen = 47;
+                                                direction = 1;
+                                                break;
+                                            case '\u0001':
+                                                changeScreen(-2, 2);
+                                                nextScreen = 23;
+                                                direction = -1;
+                                                break;
+                                            default:
+                                                break handled;
+                                        }
+                                        GameState.switchScreen(nextScreen, direction);
+                                        break handled;
+                                    }
+                                case -1:
+                                    if (key == '\u0001') {
+                                        GameState.gameMode = 7;
+                                        GameState.switchScreen(12, -1);
+                                        break closeDialog;
+                                    }
+                                    if (key != '\0' && key != '5' && key != '\u0002') {
+                                        break handled;
+                                    }
+                                    scoreBase = GameState.locations[level * 10 + 0];
+                                    bonusPoints = GameState.locations[level * 10 + 1];
+                                    Display.selectedLocation = level;
+                                    enterScreenEx(8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 104, false);
+                                    GameState.switchScreen(45, 1);
+                                    playerTileX = GameState.playerPosition[0] / 25;
+                                    hitCount = GameState.playerPosition[1] / 25;
+                                    itemCount = 0;
+                                    break handled;
+                                case 0:
+                                    switch (key) {
+                                        case '\u0001':
+                                            GameState.overlayShown = false;
+                                            GameState.gameMode = 7;
+                                            GameState.switchScreen(12, -1);
+                                            Display.tab = 1;
+                                            Display.tabTime = GameState.nowTime;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    break handled;
+                                case 4:
+                                case 7:
+                                case 8:
+                                case 16:
+                                    switch (key) {
+                                        case '\0':
+                                        case '\u0002':
+                                        case '5':
+                                            if (currentAction == 7) {
+                                                int funds = GameState.money;
+                                                int selected = 0;
+                                                for (int type = 0; type < 4; type++) {
+                                                    selected += bitmapBytes[type];
+                                                }
+                                                if (selected > 0) {
+                                                    if (funds >= menuTimer) {
+                                                        scoreBase = GameState.homePos[0] / 25;
+                                                        bonusPoints = GameState.homePos[1] / 25;
+                                                        int block = GameState.tileIndex(scoreBase, bonusPoints);
+                                                        for (int type = 0; type < 4; type++) {
+                                                            bitmapBytes[type] += GameState.statTable[block * 6 + 2 + type];
+                                                        }
+                                                        GameState.pendingTasks.addElement(new Command(null, null, null, 6));
+                                                        GameState.chargeBlock(-menuTimer, block);
+                                                        paidCost = menuTimer;
+                                                    } else {
+                                                        changeScreen(66, 0);
+                                                        GameState.switchScreen(86, 1);
+                                                        GameState.redraw = false;
+                                                    }
+                                                }
+                                                Assets.saveRecord("money", GameState.encodeValue(GameState.money), 0);
+                                                break;
+                                            }
+                                            if (currentAction == 8) {
+                                                if (countPending() <= 0) {
+                                                    enterScreenEx(38, 0, 0, 0, 0, 0, 0, 0, 0, 330, 253, false);
+                                                    GameState.switchScreen(74, 1);
+                                                    GameState.pendingTasks.addElement(new Command(null, null, null, 0));
+                                                    GameState.redraw = true;
+                                                    GameState.waitingForInput = true;
+                                                    Display.popupOpen = false;
+                                                    break;
+                                                }
+                                                if (countAvailable() >= 1) {
+                                                    GameState.pendingTasks.addElement(new Command(null, null, null, 0));
+                                                    GameState.waitingForInput = false;
+                                                    Display.popupOpen = false;
+                                                }
+                                                break;
+                                            }
+                                            if (currentAction == 16) {
+                                                int cell = GameState.playerPosition[1] / 25 * 25 + GameState.playerPosition[0] / 25;
+                                                if ((GameState.tiles[cell * 6 + 5] >> 4 & 1) == 1) {
+                                                    enterScreenEx(38, 0, 0, 0, 0, 0, 0, 0, 0, 291, 253, false);
+                                                    GameState.switchScreen(74, 1);
+                                                } else if (countPending() <= 0) {
+                                                    enterScreenEx(38, 0, 0, 0, 0, 0, 0, 0, 0, 330, 253, false);
+                                                    GameState.switchScreen(74, 1);
+                                                    GameState.waitingForInput = true;
+                                                    Display.popupOpen = false;
+                                                    GameState.redraw = true;
+                                                    GameState.jumpMode = true;
+                                                    GameState.pendingTasks.addElement(new Command(null, null, null, 7));
+                                                } else if (countAvailable() >= 1) {
+                                                    GameState.waitingForInput = false;
+                                                    GameState.pendingTasks.addElement(new Command(null, null, null, 7));
+                                                    Display.popupOpen = false;
+                                                } else {
+                                                    enterScreenEx(50, 0, 0, 0, 0, 0, 0, 0, 0, 365, 253, false);
+                                                    GameState.switchScreen(74, 1);
+                                                }
+                                            }
+                                            break;
+                                        case '\u0001':
+                                            if (currentAction != 7) {
+                                                for (int type = 0; type < bitmapBytes.length; type++) {
+                                                    GameState.statTable[Display.selectedLocation * 6 + 2 + type] += bitmapBytes[type];
+                                                }
+                                            }
+                                            if (currentAction == 8) {
+                                                GameState.overlayShown = false;
+                                                GameState.switchScreen(12, -1);
+                                                return;
+                                            }
+                                            if (currentAction == 16) {
+                                                GameState.overlayShown = false;
+                                                GameState.switchScreen(12, -1);
+                                                return;
+                                            }
+                                            switch (currentAction) {
+                                                case 7:
+                                                    GameState.gameMode = 3;
+                                                    GameState.switchScreen(29, -1);
+                                                    GameState.overlayShown = false;
+                                                    break;
+                                                default:
+                                                    break;
+                                            }
+                                            break;
+                                        case '\u0003':
+                                        case '4':
+                                            if (level - 1 >= 0) {
+                                                level--;
+                                            }
+                                            break;
+                                        case '\u0004':
+                                        case '6':
+                                            if (level + 1 < 4) {
+                                                level++;
+                                            }
+                                            break;
+                                        case '\u0005':
+                                        case '2':
+                                            if (currentAction == 7) {
+                                                if (bitmapBytes[level] - 1 >= 0) {
+                                                    bitmapBytes[level]--;
+                                                    digitIndex--;
+                                                    menuTimer -= Assets.unitPrices[3 - level] * 100;
+                                                }
+                                                break;
+                                            }
+                                            if (currentAction == 8) {
+                                                if (bitmapBytes[level] - 1 >= 0) {
+                                                    GameState.statTable[Display.selectedLocation * 6 + 2 + level]++;
+                                                    bitmapBytes[level]--;
+                                                    digitIndex--;
+                                                }
+                                                break;
+                                            }
+                                            if (currentAction == 16 && bitmapBytes[level] - 1 >= 0) {
+                                                GameState.statTable[Display.selectedLocation * 6 + 2 + level]++;
+                                                bitmapBytes[level]--;
+                                                digitIndex--;
+                                            }
+                                            break;
+                                        case '\u0006':
+                                        case '8':
+                                            if (currentAction == 7) {
+                                                if (digitIndex + focusIndex < 50) {
+                                                    bitmapBytes[level]++;
+                                                    digitIndex++;
+                                                    menuTimer += Assets.unitPrices[3 - level] * 100;
+                                                    break;
+                                                }
+                                                currentAction = 33;
+                                                itemCount2 = 279;
+                                                itemLimitCopy = 279;
+                                                headerKey = 274;
+                                                GameState.switchScreen(74, 1);
+                                                GameState.redraw = false;
+                                                return;
+                                            }
+                                            if (currentAction == 8) {
+                                                if (GameState.statTable[Display.selectedLocation * 6 + 2 + level] - 1 >= 0) {
+                                                    GameState.statTable[Display.selectedLocation * 6 + 2 + level]--;
+                                                    bitmapBytes[level]++;
+                                                    digitIndex++;
+                                                }
+                                                break;
+                                            }
+                                            if (currentAction == 16 && GameState.statTable[Display.selectedLocation * 6 + 2 + level] - 1 >= 0) {
+                                                GameState.statTable[Display.selectedLocation * 6 + 2 + level]--;
+                                                bitmapBytes[level]++;
+                                                digitIndex++;
+                                            }
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    break handled;
+                                case 9:
+                                case 17:
+                                    if (key != '\u0006' && key != '\u0005' && key != '2' && key != '8') {
+                                        GameState.gameMode = 7;
+                                        GameState.overlayShown = false;
+                                        GameState.switchScreen(12, -1);
+                                        break handled;
+                                    }
+                                    handleListKey(key);
+                                    break handled;
+                                case 10:
+                                    switch (key) {
+                                        case '\u0005':
+                                        case '\u0006':
+                                        case '2':
+                                        case '8':
+                                            handleListKey(key);
+                                            break handled;
+                                        default:
+                                            GameState.switchScreen(29, -1);
+                                            break closeDialog;
+                                    }
+                                case 11:
+                                    switch (key) {
+                                        case '\0':
+                                        case '\u0002':
+                                        case '5':
+                                            GameState.gameMode = 3;
+                                            Display.backgroundId = 29;
+                                            GameState.viewMode = 0;
+                                            GameState.overlayShown = false;
+                                            GameState.pendingTasks.addElement(new Command(null, null, null, 19));
+                                            break;
+                                        case '\u0001':
+                                            enterScreenEx(-4, 2, 94, 61, 50, 50, SOFT_SIZES[dialogState], SOFT_SIZES[dialogState] / 8 * 50, 1, 111, 116, false);
+                                            GameState.switchScreen(48, -1);
+                                            break;
+                                        case '\u0005':
+                                        case '2':
+                                            if (frameCounter + GameState.productStock[dialogState] / 24 >= 4) {
+                                                return;
+                                            }
+                                            if (elapsedTime + 500 <= 100000 && elapsedTime + 500 <= GameState.money) {
+                                                elapsedTime += 500;
+                                            } else {
+                                                enterScreenEx(63, 0, 0, 0, 0, 0, 0, 0, 0, 352, 253, false);
+                                                GameState.switchScreen(74, 1);
+                                            }
+                                            frameCounter = elapsedTime / (Assets.productPrices[dialogState] * 1000);
+                                            break;
+                                        case '\u0006':
+                                        case '8':
+                                            if (elapsedTime > 0) {
+                                                elapsedTime -= 500;
+                                            }
+                                            frameCounter = elapsedTime / (Assets.productPrices[dialogState] * 1000);
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    break handled;
+                                case 12:
+                                    switch (key) {
+                                        case '\0':
+                                        case '\u0002':
+                                        case '5':
+                                            {
+                                                for (int unit = 0; unit < 30; unit++) {
+                                                    if (GameState.tileIndex(GameState.itemSlots[unit * 11 + 0], GameState.itemSlots[unit * 11 + 1]) == -1) {
+                                                        GameState.itemSlots[unit * 11 + 0] = -1;
+                                                        GameState.itemSlots[unit * 11 + 1] = -1;
+                                                        GameState.itemSlots[unit * 11 + 9] = 0;
+                                                    }
+                                                }
+                                                GameState.gameMode = 3;
+                                                GameState.switchScreen(29, -1);
+                                                GameState.overlayShown = false;
+                                                int found = 0;
+                                                int base = GameState.freeUnitBase();
+                                                int checked = 0;
+                                                for (int slot = 0; slot < 3; slot++) {
+                                                    int offset = base + slot * 11;
+                                                    if (GameState.itemSlots[offset + 9] == 0) {
+                                                        int blockX = GameState.playerPosition[0] / 77;
+                                                        int blockY = GameState.playerPosition[1] / 97;
+                                                        GameState.itemSlots[offset + 2] = (byte) blockX;
+                                                        GameState.itemSlots[offset + 3] = (byte) blockY;
+                                                        int areaX = GameState.playerPosition[0] / 231;
+                                                        int areaY = GameState.playerPosition[1] / 194;
+                                                        int cellX = blockX % 3;
+                                                        int cellY = blockY % 2;
+                                                        int row = Display.selectedCell / 6 / 25;
+                                                        int column = Display.selectedCell / 6 % 25;
+                                                        GameState.itemSlots[offset + 0] = (byte) column;
+                                                        GameState.itemSlots[offset + 1] = (byte) row;
+                                                        GameState.itemSlots[offset + 6] = 1;
+                                                        GameState.itemSlots[offset + 7] = 1;
+                                                        GameState.itemSlots[offset + 10] = (byte) (Assets.itemData[prevScrollOffset * 18 + GameState.itemSlots[offset + 6] * 6 + 0]
+                                                                + Assets.itemData[prevScrollOffset * 18 + GameState.itemSlots[offset + 6] * 6 + 4]);
+                                                        GameState.itemSlots[offset + 1] = (byte) row;
+                                                        GameState.itemSlots[offset + 9] = 1;
+                                                        GameState.itemSlots[offset + 8] = (byte) (prevScrollOffset + 1);
+                                                        Display.cells[(areaY * 2 + areaX) * 6 + (cellY * 3 + cellX)] = (byte) (Display.cells[(areaY
+                                                                * 2 + areaX) * 6 + (cellY * 3 + cellX)] & 0xe0 | prevScrollOffset + 1 & 0x1f);
+                                                        slot = 3;
+                                                        GameState.money -= Assets.buildPrices[prevScrollOffset] * 100;
+                                                    }
+                                                }
+                                                break;
+                                            }
+                                        case '\u0001':
+                                            changeScreen(-14, 3);
+                                            GameState.switchScreen(24, -1);
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    break handled;
+                                case 14:
+                                    switch (key) {
+                                        case '\0':
+                                        case '\u0001':
+                                        case '\u0002':
+                                        case '5':
+                                            Display.renderer.enterScreenEx(-16, 2, 93, 61, 50, 50, GameState.iconFrames[Display.iconIndex - 1], 0, 1, 115, 117 + Display.iconIndex - 1,
+                                                    false);
+                                            GameState.switchScreen(48, -1);
+                                            return;
+                                        default:
+                                            break handled;
+                                    }
+                                case 19:
+                                    switch (key) {
+                                        case '\0':
+                                        case '\u0002':
+                                        case '5':
+                                            GameState.returnTo(returnBackground, returnGameMode, -1, returnViewMode);
+                                            return;
+                                        case '\u0001':
+                                            GameState.returnTo(savedBackground, savedGameMode, -1, returnViewMode);
+                                            return;
+                                        default:
+                                            if (!hasChoice && (key == '\u0001' || key == '\0')) {
+                                                GameState.returnTo(savedBackground, savedGameMode, -1, returnViewMode);
+                                                return;
+                                            }
+                                            handleListKey(key);
+                                            break handled;
+                                    }
+                                case 20:
+                                    switch (key) {
+                                        case '\0':
+                                        case '\u0002':
+                                        case '5':
+                                            switch (currentAction) {
+                                                case 20:
+                                                    if (GameState.session.status == 1) {
+                                                        GameState.resetSession();
+                                                    }
+                                                    changeScreen(21, 0);
+                                                    setText(Assets.texts[24]);
+                                                    GameState.switchScreen(76, 1);
+                                                    GameState.overlayShown = true;
+                                                    break;
+                                                default:
+                                                    break;
+                                            }
+                                            return;
+                                        case '\u0001':
+                                        case '\t':
+                                            if (GameState.started) {
+                                                Display.renderer.enterScreenEx(24, 0, 0, 0, 0, 0, 0, 0, 0, 144, 145, false);
+                                                GameState.switchScreen(74, 1);
+                                                GameState.viewMode = 1;
+                                                return;
+                                            }
+                                            if (GameState.inGame) {
+                                                GameState.overlayShown = false;
+                                                Assets.midlet.menuShown = false;
+                                                GameState.gameMode = 7;
+                                                GameState.switchScreen(12, -1);
+                                                return;
+                                            }
+                                            if (GameState.pendingCount == 0) {
+                                                Display.backgroundId = 15;
+                                                GameState.viewMode = 0;
+                                                GameState.overlayShown = false;
+                                                Assets.midlet.menuShown = false;
+                                                GameState.inGame = true;
+                                                GameState.playerPosition[0] = GameState.homePos[0];
+                                                GameState.playerPosition[1] = GameState.homePos[1];
+                                                GameState.viewPos[0] = GameState.homeView[0];
+                                                GameState.viewPos[1] = GameState.homeView[1];
+                                                GameState.scrollPos[0] = GameState.homeScroll[0];
+                                                GameState.scrollPos[1] = GameState.homeScroll[1];
+                                                return;
+                                            }
+                                            return;
+                                        default:
+                                            handleListKey(key);
+                                            return;
+                                    }
+                                case 21:
+                                    if (key == '\u0001') {
+                                        enterScreenEx(59, 0, 0, 0, 0, 0, 0, 0, 0, 331, 253, false);
+                                        GameState.switchScreen(74, 1);
+                                        return;
+                                    }
+                                    break handled;
+                                case 22:
+                                    openMenu();
+                                    return;
+                                case 23:
+                                    SaveData.editingName = true;
+                                    switch (key) {
+                                        case '\0':
+                                            if (Assets.textInput.buffer.length() >= 3) {
+                                                GameState.viewMode = 1;
+                                                savedItemCount = 8;
+                                                Assets.textInput.setActive(false);
+                                                GameState.pendingScreen = -27;
+                                                GameState.pendingTasks.addElement(new Command(null, null, null, 3));
+                                                GameState.started = true;
+                                                GameState.waitingForInput = false;
+                                            }
+                                            break;
+                                        case '\u0001':
+                                            {
+                                                if (Assets.textInput.buffer.length() == 0) {
+                                                    Assets.textInput.setActive(false);
+                                                    Display.renderer.enterScreenEx(24, 0, 0, 0, 0, 0, 0, 0, 0, 357, 145, false);
+                                                    GameState.pendingScreen = 23;
+                                                    savedBackground = 70;
+                                                    GameState.switchScreen(74, 1);
+                                                    GameState.viewMode = 1;
+                                                    break;
+                                                }
+                                                Assets.textInput.buffer.deleteCharAt(Assets.textInput.buffer.length() - 1);
+                                                break;
+                                            }
+                                        case '\t':
+                                            if (Assets.textInput.buffer.length() >= 1) {
+                                                Assets.textInput.buffer.deleteCharAt(Assets.textInput.buffer.length() - 1);
+                                            }
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    break handled;
+                                case 24:
+                                    switch (key) {
+                                        case '\0':
+                                            if (!Assets.requestPending && !Assets.connectionFailed) {
+                                                TextInput input;
+                                                boolean active;
+                                                if (GameState.pendingScreen == 23) {
+                                                    input = Assets.textInput;
+                                                    active = true;
+                                                } else {
+                                                    input = Assets.textInput;
+                                                    active = false;
+                                                }
+                                                input.setActive(active);
+                                                GameState.switchScreen(savedBackground, -1);
+                                                changeScreen(GameState.pendingScreen, savedItemCount);
+                                                break;
+                                            }
+                                            Assets.textInput.setActive(false);
+                                            Display.renderer.enterScreenEx(20, 0, 0, 0, 0, 0, 0, 0, 0, 24, 153, false);
+                                            GameState.viewMode = 1;
+                                            GameState.switchScreen(76, 1);
+                                            break;
+                                        case '\u0001':
+                                            if (GameState.started) {
+                                                Display.running = false;
+                                                Assets.nextState = 6;
+                                                break;
+                                            }
+                                            if (GameState.inGame) {
+                                                openMenu();
+                                                break;
+                                            }
+                                            openMenu();
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    handleListKey(key);
+                                    return;
+                                case 26:
+                                    switch (key) {
+                                        case '\0':
+                                        case '\u0002':
+                                        case '5':
+                                            if (GameState.started) {
+                                                if (savedScreen == -27) {
+                                                    Assets.textInput.setActive(true);
+                                                    GameState.redraw = true;
+                                                    GameState.registering = true;
+                                                    changeScreen(23, 0);
+                                                    GameState.switchScreen(70, 1);
+                                                    return;
+                                                }
+                                                if (!Account.imported) {
+                                                    Assets.textInput.setActive(false);
+                                                    Display.renderer.enterScreenEx(24, 0, 0, 0, 0, 0, 0, 0, 0, 144, 145, false);
+                                                } else {
+                                                    if (Account.imported) {
+                                                        Assets.textInput.setActive(true);
+                                                        GameState.pendingScreen = 27;
+                                                        Account.imported = false;
+                                                        Assets.textInput.buffer = Account.name;
+                                                        GameState.viewMode = 1;
+                                                        Display.renderer.restoreState(1, 1, 1000, 1000, 70, 74, 23, 24, 0, 0);
+                                                        if (GameState.pendingScreen == 27) {
+                                                            changeScreen(27, 0);
+                                                            GameState.redraw = true;
+                                                            GameState.registering = true;
+                                                        } else {
+                                                            Display.renderer.enterScreenEx(20, 0, 0, 0, 0, 0, 0, 0, 0, 152, 153, false);
+                                                        }
+                                                        GameState.switchScreen(70, 1);
+                                                        return;
+                                                    }
+                                                    int nextScreen;
+                                                    if (savedScreen == 23) {
+                                                        Assets.textInput.setActive(true);
+                                                        GameState.pendingScreen = 27;
+                                                        nextScreen = 70;
+                                                        savedBackground = nextScreen;
+                                                    } else if (savedScreen == -27) {
+                                                        Assets.textInput.setActive(true);
+                                                        GameState.pendingScreen = 24;
+                                                        nextScreen = 74;
+                                                        savedBackground = nextScreen;
+                                                    }
+                                                }
+                                                GameState.switchScreen(74, 1);
+                                                GameState.viewMode = 1;
+                                                break;
+                                            }
+                                            if (savedScreen == 27) {
+                                                GameState.pendingScreen = 24;
+                                                savedBackground = 74;
+                                                break;
+                                            }
+                                            changeScreen(21, 0);
+                                            GameState.switchScreen(76, 1);
+                                            break;
+                                        case '\u0001':
+                                            if (GameState.started) {
+                                                if (savedScreen == -27) {
+                                                    Assets.textInput.setActive(true);
+                                                    changeScreen(23, 0);
+                                                    GameState.switchScreen(70, 1);
+                                                    return;
+                                                }
+                                                Assets.textInput.setActive(false);
+                                                Display.renderer.enterScreenEx(24, 0, 0, 0, 0, 0, 0, 0, 0, 144, 145, false);
+                                                int nextScreen;
+                                                if (savedScreen == 23) {
+                                                    GameState.pendingScreen = 27;
+                                                    nextScreen = 70;
+                                                    savedBackground = nextScreen;
+                                                } else if (savedScreen == -28) {
+                                                    GameState.pendingScreen = 23;
+                                                    nextScreen = 70;
+                                                    savedBackground = nextScreen;
+                                                } else if (savedScreen == -27) {
+                                                    GameState.pendingScreen = 23;
+                                                    nextScreen = 70;
+                                                    savedBackground = nextScreen;
+                                                } else if (savedScreen == 27) {
+                                                    GameState.pendingScreen = 24;
+                                                    nextScreen = 74;
+                                                    savedBackground = nextScreen;
+                                                }
+                                                GameState.switchScreen(74, 1);
+                                                GameState.viewMode = 1;
+                                                break;
+                                            }
+                                            goBack();
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    break handled;
+                                case 27:
+                                    SaveData.editingCode = true;
+                                    switch (key) {
+                                        case '\0':
+                                            if (Assets.textInput.buffer.length() >= 3 && isNameValid()) {
+                                                GameState.viewMode = 1;
+                                                GameState.pendingTasks.addElement(new Command(null, null, null, 5));
+                                                GameState.waitingForInput = false;
+                                                Assets.textInput.setCharMap(" 0^.-\u00bf?\u00a1!\\:;/()1^ABC\u00c1\u00c42^DEF\u00c9\u00cb3^GHI\u00cd\u00cf4^JKL5^MNO\u00d1\u00d3\u00d66^PQRS7^TUV\u00da\u00dc8^WXYZ9^#^*");
+                                                break;
+                                            }
+                                            enterScreenEx(62, 0, 0, 0, 0, 0, 0, 0, 0, 341, 253, false);
+                                            GameState.switchScreen(74, 1);
+                                            Assets.textInput.setActive(false);
+                                            return;
+                                        case '\u0001':
+                                            {
+                                                if (Assets.textInput.buffer.length() == 0) {
+                                                    Assets.textInput.setActive(false);
+                                                    Display.renderer.enterScreenEx(24, 0, 0, 0, 0, 0, 0, 0, 0, 144, 145, false);
+                                                    GameState.pendingScreen = 27;
+                                                    savedBackground = 70;
+                                                    GameState.switchScreen(74, 1);
+                                                    GameState.viewMode = 1;
+                                                    break;
+                                                }
+                                                Assets.textInput.buffer.deleteCharAt(Assets.textInput.buffer.length() - 1);
+                                                break;
+                                            }
+                                        case '\t':
+                                            if (Assets.textInput.buffer.length() >= 1) {
+                                                Assets.textInput.buffer.deleteCharAt(Assets.textInput.buffer.length() - 1);
+                                            }
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    break handled;
+                                case 28:
+                                    switch (key) {
+                                        case '\0':
+                                        case '\u0002':
+                                        case '5':
+                                            Display.backgroundId = 79;
+                                            break;
+                                        case '\u0005':
+                                        case '\u0006':
+                                        case '2':
+                                        case '8':
+                                            handleListKey(key);
+                                            return;
+                                        default:
+                                            break;
+                                    }
+                                    if (Display.backgroundId == 79) {
+                                        if (key == '\u0002' || key == '\0' || key == '\u0001' || key == '5') {
+                                            GameState.restored = true;
+                                            GameState.viewMode = savedViewMode;
+                                            currentAction = savedScreen;
+                                            GameState.gameMode = savedGameMode;
+                                            Display.backgroundId = savedBackground;
+                                            itemCount = savedItemCount;
+                                            GameState.waitingForInput = false;
+                                        }
+                                        return;
+                                    }
+                                    GameState.restored = true;
+                                    GameState.viewMode = savedViewMode;
+                                    currentAction = savedScreen;
+                                    GameState.gameMode = savedGameMode;
+                                    Display.backgroundId = savedBackground;
+                                    itemCount = savedItemCount;
+                                    GameState.waitingForInput = false;
+                                    return;
+                                case 29:
+                                    if (key == '\u0001' || key == '\0') {
+                                        gameOver = false;
+                                        GameState.redraw = true;
+                                        GameState.waitingForInput = false;
+                                        GameState.switchScreen(12, -1);
+                                    }
+                                    return;
+                                case 30:
+                                    switch (key) {
+                                        case '\0':
+                                        case '\u0002':
+                                        case '5':
+                                            GameState.gameMode = 3;
+                                            GameState.switchScreen(29, -1);
+                                            GameState.overlayShown = false;
+                                            GameState.pendingTasks.addElement(new Command(null, null, null, 15));
+                                            break;
+                                        case '\u0001':
+                                            GameState.gameMode = 3;
+                                            GameState.switchScreen(29, -1);
+                                            GameState.overlayShown = false;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    break handled;
+                                case 31:
+                                    switch (key) {
+                                        case '\0':
+                                        case '\u0002':
+                                        case '5':
+                                            if (GameState.planPrices[cursorMode] * 100 <= GameState.money) {
+                                                GameState.gameMode = 3;
+                                                GameState.switchScreen(29, -1);
+                                                GameState.overlayShown = false;
+                                                GameState.pendingTasks.addElement(new Command(null, null, null, 14));
+                                            } else {
+                                                enterScreenEx(35, 0, 0, 0, 0, 0, 0, 0, 0, 352, 253, false);
+                                                GameState.switchScreen(74, 1);
+                                            }
+                                            Assets.saveRecord("money", GameState.encodeValue(GameState.money), 0);
+                                            return;
+                                        case '\u0001':
+                                            changeScreen(-32, 10);
+                                            setAnimFrames(83, 95, -1, -1, 83, 141, -1, -1);
+                                            GameState.switchScreen(83, -1);
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    break handled;
+                                case 32:
+                                    if (key != '\u0001' && key != '\0') {
+                                        break handled;
+                                    }
+                                    changeScreen(-32, 10);
+                                    setAnimFrames(83, 95, -1, -1, 83, 141, -1, -1);
+                                    GameState.switchScreen(83, -1);
+                                    break handled;
+                                case 33:
+                                    if (key == '\u0001' || key == '\0') {
+                                        currentAction = 7;
+                                        GameState.redraw = true;
+                                        GameState.switchScreen(27, -1);
+                                    }
+                                    return;
+                                case 34:
+                                    if (key != '\u0001' && key != '\0') {
+                                        break handled;
+                                    }
+                                    changeScreen(7, 0);
+                                    GameState.switchScreen(27, -1);
+                                    break closeDialog;
+                                case 35:
+                                    if (key != '\u0001' && key != '\0' && key != '5' && key != '\u0002') {
+                                        handleListKey(key);
+                                        break handled;
+                                    }
+                                    GameState.gameMode = 3;
+                                    Display.backgroundId = 29;
+                                    GameState.viewMode = 0;
+                                    GameState.overlayShown = false;
+                                    GameState.waitingForInput = false;
+                                    return;
+                                case 36:
+                                case 50:
+                                    if (key == '\u0001' || key == '\0' || key == '5' || key == '\u0002') {
+                                        GameState.gameMode = 7;
+                                        Display.backgroundId = 12;
+                                        GameState.viewMode = 0;
+                                        GameState.overlayShown = false;
+                                        Display.menuOpen = false;
+                                        Display.popupOpen = false;
+                                        GameState.waitingForInput = false;
+                                    }
+                                    handleListKey(key);
+                                    return;
+                                case 37:
+                                    switch (key) {
+                                        case '\0':
+                                            GameState.pendingTasks.addElement(new Command(null, null, null, 17));
+                                            GameState.waitingForInput = false;
+                                            break;
+                                        case '\u0001':
+                                            Display.renderer.enterScreenEx(24, 0, 0, 0, 0, 0, 0, 0, 0, 357, 145, false);
+                                            GameState.pendingScreen = 37;
+                                            savedBackground = 74;
+                                            GameState.switchScreen(74, 1);
+                                            GameState.viewMode = 1;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    handleListKey(key);
+                                    break handled;
+                                case 38:
+                                    if (key == '\u0001') {
+                                        if (itemLimitCopy == 330) {
+                                            if (!GameState.jumpMode) {
+                                                for (int type = 0; type < 4; type++) {
+                                                    GameState.statTable[Display.selectedLocation * 6 + 2 + type] += bitmapBytes[type];
+                                                }
+                                                enterScreenEx(8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 104, false);
+                                                GameState.switchScreen(45, -1);
+                                                GameState.pendingTasks.removeElementAt(GameState.pendingTasks.size() - 1);
+                                            } else {
+                                                for (int type = 0; type < 4; type++) {
+                                                    GameState.statTable[Display.selectedLocation * 6 + 2 + type] += bitmapBytes[type];
+                                                }
+                                                enterScreenEx(16, 0, 0, 0, 0, 0, 0, 0, 0, 0, 104, false);
+                                                GameState.switchScreen(45, -1);
+                                                GameState.pendingTasks.removeElementAt(GameState.pendingTasks.size() - 1);
+                                            }
+                                        } else {
+                                            GameState.gameMode = 7;
+                                            GameState.switchScreen(12, -1);
+                                            GameState.waitingForInput = false;
+                                            GameState.overlayShown = false;
+                                            GameState.redraw = true;
+                                        }
+                                        itemCount = 0;
+                                    } else if (key == '\0') {
+                                        GameState.gameMode = 7;
+                                        GameState.switchScreen(12, -1);
+                                        GameState.waitingForInput = false;
+                                        GameState.overlayShown = false;
+                                        GameState.redraw = true;
+                                    }
+                                    handleListKey(key);
+                                    break handled;
+                                case 41:
+                                    if (key != '\0' && key != '\u0002' && key != '5') {
+                                        if (key == '\t' || key == '\u0001') {
+                                            if (Assets.textInput.buffer.length() <= 0) {
+                                                GameState.gameMode = 7;
+                                                Display.backgroundId = 12;
+                                                GameState.viewMode = 0;
+                                                GameState.overlayShown = false;
+                                                Display.menuOpen = false;
+                                                Display.popupOpen = false;
+                                                Assets.textInput.setActive(false);
+                                                return;
+                                            }
+                                            Assets.textInput.buffer.deleteCharAt(Assets.textInput.buffer.length() - 1);
+                                        }
+                                    } else {
+                                        if (Assets.textInput.buffer.length() <= 0) {
+                                            enterScreenEx(38, 0, 0, 0, 0, 0, 0, 0, 0, 311, 253, false);
+                                            GameState.switchScreen(74, 1);
+                                            return;
+                                        }
+                                        int column = GameState.playerPosition[0] / 25;
+                                        int row;
+                                        int owner = GameState.ownerIndexAt((row = GameState.playerPosition[1] / 25) * 25 + column);
+                                        int found = 0;
+                                        for (int slot = 0; slot < GameState.savedNames.length; slot++) {
+                                            if (GameState.savedNames[slot] != null && GameState.ownerNames[owner].compareTo(GameState.savedNames[slot]) == 0) {
+                                                found = 1;
+                                            }
+                                        }
+                                        if (found != 0) {
+                                            GameState.gameMode = 7;
+                                            Display.backgroundId = 12;
+                                            GameState.viewMode = 0;
+                                            GameState.overlayShown = false;
+                                            int ownerColumn = GameState.playerPosition[0] / 25;
+                                            int ownerRow;
+                                            int ownerIndex = GameState.ownerIndexAt((ownerRow = GameState.playerPosition[1] / 25) * 25 + ownerColumn);
+                                            nameText = GameState.ownerNames[ownerIndex].toCharArray();
+                                            GameState.pendingTasks.addElement(new Command(null, null, null, 20));
+                                            GameState.waitingForInput = false;
+                                            return;
+                                        }
+                                        changeScreen(45, 0);
+                                        GameState.confirmPending = true;
+                                        setText(new StringBuffer().append(String.valueOf(Assets.texts[301])).append(GameState.ownerNames[owner])
+                                                .append(String.valueOf(Assets.texts[302])).toString().toCharArray());
+                                        GameState.switchScreen(92, 1);
+                                    }
+                                    return;
+                                case 42:
+                                    if (key != '\u0001' && key != '\0') {
+                                        break handled;
+                                    }
+                                    Display.running = false;
+                                    Assets.nextState = 6;
+                                    break handled;
+                                case 43:
+                                    if (key == '\u0001' || key == '\0') {
+                                        GameState.gameMode = 1000;
+                                        Display.backgroundId = 23;
+                                        changeScreen(-18, 8);
+                                        setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+                                        GameState.startTransition(GameState.gameMode, 100, -18, 8, false);
+                                        GameState.loading = false;
+                                    }
+                                    return;
+                                case 44:
+                                    if (key == '\0' || key == '\u0002' || key == '5' || key == '\u0001') {
+                                        GameState.viewMode = 0;
+                                        int nextScreen;
+                                        if (GameState.inGame) {
+                                            GameState.gameMode = 7;
+                                            nextScreen = 12;
+                                        } else {
+                                            GameState.gameMode = 3;
+                                            nextScreen = 29;
+                                        }
+                                        Display.backgroundId = nextScreen;
+                                        GameState.viewMode = 0;
+                                        GameState.overlayShown = false;
+                                        GameState.waitingForInput = false;
+                                    }
+                                    handleListKey(key);
+                                    break handled;
+                                case 45:
+                                    {
+                                        if (key != '\0' && key != '\u0002' && key != '5') {
+                                            int column = GameState.playerPosition[0] / 25;
+                                            int row;
+                                            int owner = GameState.ownerIndexAt((row = GameState.playerPosition[1] / 25) * 25 + column);
+                                            nameText = GameState.ownerNames[owner].toCharArray();
+                                            GameState.gameMode = 7;
+                                            Display.backgroundId = 12;
+                                            GameState.viewMode = 0;
+                                            GameState.pendingTasks.addElement(new Command(null, null, null, 20));
+                                            GameState.overlayShown = false;
+                                            return;
+                                        }
+                                        GameState.gameMode = 7;
+                                        Display.backgroundId = 12;
+                                        GameState.viewMode = 0;
+                                        GameState.overlayShown = false;
+                                        int column = GameState.playerPosition[0] / 25;
+                                        int row;
+                                        int owner = GameState.ownerIndexAt((row = GameState.playerPosition[1] / 25) * 25 + column);
+                                        nameText = GameState.ownerNames[owner].toCharArray();
+                                        GameState.pendingTasks.addElement(new Command(null, null, null, 22));
+                                        GameState.pendingTasks.addElement(new Command(null, null, null, 20));
+                                        GameState.waitingForInput = false;
+                                        return;
+                                    }
+                                case 46:
+                                    if (key != '\0' && key != '\u0002' && key != '5') {
+                                        if (key == '\t') {
+                                            if (Assets.textInput.buffer.length() > 0) {
+                                                Assets.textInput.buffer.deleteCharAt(Assets.textInput.buffer.length() - 1);
+                                            }
+                                            break handled;
+                                        }
+                                        if (key == '\u0001') {
+                                            if (Assets.textInput.buffer.length() <= 0) {
+                                                changeScreen(-35, 2);
+                                                GameState.switchScreen(24, -1);
+                                                Assets.textInput.setActive(false);
+                                            } else {
+                                                Assets.textInput.buffer.deleteCharAt(Assets.textInput.buffer.length() - 1);
+                                            }
+                                        }
+                                        break handled;
+                                    }
+                                    nameText = Assets.textInput.buffer.toString().toCharArray();
+                                    changeScreen(47, 0);
+                                    GameState.confirmPending = true;
+                                    setText(new StringBuffer().append(String.valueOf(Assets.texts[301]))
+                                            .append(String.valueOf(nameText)).append(String.valueOf(Assets.texts[302])).toString()
+                                            .toCharArray());
+                                    GameState.switchScreen(92, 1);
+                                    Assets.textInput.setActive(false);
+                                    break handled;
+                                case 47:
+                                    if (key != '\0' && key != '\u0002' && key != '5') {
+                                        if (key == '\u0001') {
+                                            changeScreen(-35, 2);
+                                            GameState.switchScreen(24, -1);
+                                            Assets.textInput.setActive(false);
+                                            GameState.overlayShown = false;
+                                        }
+                                        return;
+                                    }
+                                    nameText = Assets.textInput.buffer.toString().toCharArray();
+                                    GameState.pendingTasks.addElement(new Command(null, null, null, 22));
+                                    changeScreen(-35, 2);
+                                    GameState.switchScreen(24, -1);
+                                    Assets.textInput.setActive(false);
+                                    GameState.waitingForInput = false;
+                                    return;
+                                case 48:
+                                    if (key != '\0' && key != '\u0002' && key != '5') {
+                                        if (key == '\t' || key == '\u0001') {
+                                            if (Assets.textInput.buffer.length() <= 0) {
+                                                GameState.gameMode = 7;
+                                                Display.backgroundId = 12;
+                                                GameState.viewMode = 0;
+                                                GameState.overlayShown = false;
+                                                Display.menuOpen = false;
+                                                Display.popupOpen = false;
+                                                Assets.textInput.setActive(false);
+                                                return;
+                                            }
+                                            Assets.textInput.buffer.deleteCharAt(Assets.textInput.buffer.length() - 1);
+                                        }
+                                        return;
+                                    }
+                                    if (Assets.textInput.buffer.length() > 0) {
+                                        if (GameState.savedNames[this.selectedEntry] != null) {
+                                            nameText = GameState.savedNames[this.selectedEntry].toCharArray();
+                                        }
+                                        GameState.pendingTasks.addElement(new Command(null, null, null, 29));
+                                        Assets.textInput.setActive(false);
+                                        GameState.gameMode = 7;
+                                        Display.backgroundId = 12;
+                                        GameState.viewMode = 0;
+                                        GameState.overlayShown = false;
+                                        GameState.waitingForInput = false;
+                                        return;
+                                    }
+                                    enterScreenEx(38, 0, 0, 0, 0, 0, 0, 0, 0, 311, 253, false);
+                                    GameState.switchScreen(74, 1);
+                                    return;
+                                case 49:
+                                    if (key != '\0' && key != '\u0002' && key != '5') {
+                                        if (key == '\u0001') {
+                                            changeScreen(-36, 10);
+                                            GameState.switchScreen(93, -1);
+                                            return;
+                                        }
+                                        break;
+                                    }
+                                    changeScreen(-36, 10);
+                                    GameState.switchScreen(93, -1);
+                                    nameText = GameState.savedNames[this.selectedEntry].toCharArray();
+                                    GameState.pendingTasks.addElement(new Command(null, null, null, 23));
+                                    return;
+                                case 51:
+                                    if (key == '\0' || key == '5' || key == '\u0002' || key == '\u0001') {
+                                        GameState.startTransition(1000, 24, -18, 8, false);
+                                        setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+                                    }
+                                    handleListKey(key);
+                                    break handled;
+                                case 52:
+                                    if (key == '\0' || key == '\u0001' || key == '5' || key == '\u0002') {
+                                        GameState.viewMode = 0;
+                                        int nextScreen;
+                                        if (GameState.inGame) {
+                                            GameState.gameMode = 7;
+                                            nextScreen = 12;
+                                        } else {
+                                            GameState.gameMode = 3;
+                                            nextScreen = 29;
+                                        }
+                                        GameState.switchScreen(nextScreen, -1);
+                                    }
+                                    handleListKey(key);
+                                    return;
+                                case 53:
+                                    if (key != '\0' && key != '\u0002') {
+                                        if (key != '\u0001' && key != '\t') {
+                                            break handled;
+                                        }
+                                        if (Assets.textInput.buffer.length() >= 1) {
+                                            Assets.textInput.buffer.deleteCharAt(Assets.textInput.buffer.length() - 1);
+                                            break handled;
+                                        }
+                                        GameState.overlayShown = false;
+                                        Assets.textInput.setActive(false);
+                                        GameState.switchScreen(29, -1);
+                                        break handled;
+                                    }
+                                    GameState.switchScreen(29, -1);
+                                    GameState.overlayShown = false;
+                                    GameState.pendingTasks.addElement(new Command(Assets.textInput.buffer.toString().toCharArray(), null, null, 24));
+                                    Assets.textInput.setActive(false);
+                                    return;
+                                case 55:
+                                    break;
+                                case 56:
+                                    if (key == '\u0001' || key == '\0' || key == '5' || key == '\u0002') {
+                                        if (GameState.started) {
+                                            GameState.startTransition(1000, 24, -18, 8, false);
+                                            setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+                                            GameState.waitingForInput = false;
+                                        } else {
+                                            int nextScreen;
+                                            if (GameState.inGame) {
+                                                GameState.overlayShown = false;
+                                                GameState.confirmPending = false;
+                                                GameState.gameMode = 7;
+                                                nextScreen = 12;
+                                            } else {
+                                                GameState.waitingForInput = false;
+                                                GameState.overlayShown = false;
+                                                GameState.gameMode = 3;
+                                                nextScreen = 29;
+                                            }
+                                            GameState.switchScreen(nextScreen, -1);
+                                        }
+                                    }
+                                    handleListKey(key);
+                                    return;
+                                case 57:
+                                    if (key == '\u0001') {
+                                        GameState.startTransition(1000, 24, -18, 8, false);
+                                        setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+                                    } else if (key == '\0') {
+                                        Account.deleteRequested = true;
+                                        GameState.waitingForInput = false;
+                                        GameState.pendingTasks.addElement(new Command(null, null, null, 26));
+                                    }
+                                    handleListKey(key);
+                                    break handled;
+                                case 58:
+                                    {
+                                        int target;
+                                        switch (key) {
+                                            case '\u0001':
+                                                if (GameState.started) {
+                                                    changeScreen(-39, 2);
+                                                    GameState.switchScreen(24, -1);
+                                                    return;
+                                                }
+                                                if (GameState.inGame) {
+                                                    changeScreen(-39, 2);
+                                                    GameState.switchScreen(24, -1);
+                                                } else {
+                                                    GameState.gameMode = 3;
+                                                    Display.backgroundId = 29;
+                                                    GameState.viewMode = 0;
+                                                    GameState.overlayShown = false;
+                                                }
+                                                GameState.waitingForInput = false;
+                                                return;
+                                            case '\u0005':
+                                            case '2':
+                                                {
+                                                    int up;
+                                                    if ((up = level - 4) >= 0) {
+                                                        target = up;
+                                                        break;
+                                                    }
+                                                    break handled;
+                                                }
+                                            case '\u0006':
+                                            case '8':
+                                                {
+                                                    int down = level + 4;
+                                                    int pages;
+                                                    int margin;
+                                                    if (activeIndex <= 6) {
+                                                        pages = pageCount;
+                                                        margin = 3;
+                                                    } else {
+                                                        pages = pageCount;
+                                                        margin = 2;
+                                                    }
+                                                    if (down <= (pages - margin) * 24) {
+                                                        target = level + 4;
+                                                        break;
+                                                    }
+                                                    break handled;
+                                                }
+                                            default:
+                                                break handled;
+                                        }
+                                        level = target;
+                                        break handled;
+                                    }
+                                case 59:
+                                    if (key == '\u0001') {
+                                        changeScreen(21, 0);
+                                        GameState.switchScreen(76, -1);
+                                        return;
+                                    }
+                                    if (key != '\0' && key != '\u0002' && key != '5') {
+                                        break handled;
+                                    }
+                                    Display.running = false;
+                                    Assets.nextState = 6;
+                                    return;
+                                case 60:
+                                    if (key == '\u0001' || key == '5' || key == '\u0002' || key == '\0') {
+                                        GameState.pendingAction = 2;
+                                        Display.backgroundId = 101;
+                                    }
+                                    handleListKey(key);
+                                    return;
+                                case 61:
+                                    if (key == '\u0001') {
+                                        Display.backgroundId = 23;
+                                        GameState.gameMode = 1000;
+                                        currentAction = -18;
+                                        changeScreen(-18, 8);
+                                        setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+                                        GameState.started = true;
+                                        GameState.startTransition(GameState.gameMode, 100, -18, 8, false);
+                                        GameState.offlineNotice = false;
+                                        System.out.println("BD ");
+                                    } else if (key == '\0' || key == '5' || key == '\u0002') {
+                                        Assets.midlet.openUrl(new StringBuffer().append(Config.serverUrl).append("?dat=").append(Assets.exportData(false))
+                                                .toString());
+                                        GameState.gameMode = 1000;
+                                        Display.running = false;
+                                        Assets.nextState = 6;
+                                    }
+                                    handleListKey(key);
+                                    return;
+                                case 62:
+                                    if (key != '\u0001' && key != '\0') {
+                                        break handled;
+                                    }
+                                    changeScreen(27, 0);
+                                    GameState.switchScreen(70, -1);
+                                    Assets.textInput.setActive(true);
+                                    GameState.registering = true;
+                                    return;
+                                case 63:
+                                    if (key != '\0' && key != '\u0002' && key != '5') {
+                                        break handled;
+                                    }
+                                    changeScreen(11, 0);
+                                    GameState.switchScreen(50, -1);
+                                    setAnimFrames(82, 107, -1, -1, 82, 130, -1, -1);
+                                    break handled;
+                                case 64:
+                                    if (key != '\u0001' && key != '\0') {
+                                        break handled;
+                                    }
+                                    GameState.gameMode = 3;
+                                    changeScreen(-14, 3);
+                                    GameState.switchScreen(24, -1);
+                                    return;
+                                case 65:
+                                    if (key != '\u0001' && key != '\0' && key != '5' && key != '\u0002') {
+                                        handleListKey(key);
+                                        break handled;
+                                    }
+                                    Display.backgroundId = 23;
+                                    GameState.gameMode = 1000;
+                                    GameState.waitingForInput = false;
+                                    return;
+                                case 66:
+                                    if (key != '\u0001' && key != '\0') {
+                                        break handled;
+                                    }
+                                    changeScreen(7, 0);
+                                    headerKey = 109;
+                                    GameState.switchScreen(27, 1);
+                                    break handled;
+                                case 101:
+                                    if (key != '\u0005' && key != '2' && key != '\u0006' && key != '8') {
+                                        enterScreenEx(-4, 2, 94, 61, 50, 50, SOFT_SIZES[dialogState], SOFT_SIZES[dialogState] / 8 * 50, 1, 111, 124, false);
+                                        GameState.switchScreen(48, -1);
+                                    }
+                                    return;
+                                default:
+                                    break handled;
+                            }
+                            if (key == '\u0001') {
+                                Assets.textInput.setActive(false);
+                                GameState.switchScreen(29, -1);
+                                return;
+                            }
+                            if (key == '\u0003' || key == '\u0004') {
+                                selectedIndex = adjustByKind(settingKind, selectedIndex, key);
+                            }
+                            return;
+                        }
+                        switch (key) {
+                            case '\u0001':
+                                {
+                                    int nextScreen;
+                                    if (GameState.inGame) {
+                                        GameState.gameMode = 7;
+                                        nextScreen = 12;
+                                    } else {
+                                        GameState.gameMode = 3;
+                                        nextScreen = 29;
+                                    }
+                                    GameState.switchScreen(nextScreen, -1);
+                                    GameState.overlayShown = false;
+                                    break;
+                                }
+                            case '\u0005':
+                            case '\u0006':
+                            case '2':
+                            case '8':
+                                handleListKey(key);
+                                break;
+                            default:
+                                break;
+                        }
+                        break handled;
+                    }
+                    switch (key) {
+                        case '\0':
+                        case '\u0001':
+                        case '\u0002':
+                        case '5':
+                            {
+                                byte unitType = GameState.itemSlots[GameState.slotBase + 8];
+                                byte oldCost0 = Assets.itemData[(unitType - 1) * 18 + originalSlot0 * 6 + 0];
+                                byte newCost0 = Assets.itemData[(unitType - 1) * 18 + GameState.itemSlots[GameState.slotBase + 6 + 0] * 6 + 0];
+                                byte oldCost1 = Assets.itemData[(unitType - 1) * 18 + originalSlot1 * 6 + 4];
+                                byte newCost1 = Assets.itemData[(unitType - 1) * 18 + GameState.itemSlots[GameState.slotBase + 6 + 1] * 6 + 4];
+                                byte remaining;
+                                byte[] target;
+                                int index;
+                                byte value;
+                                if ((remaining = (byte) (GameState.itemSlots[GameState.slotBase + 10] - oldCost0 + newCost0 - oldCost1 + newCost1)) < 0) {
+                                    target = GameState.itemSlots;
+                                    index = GameState.slotBase + 10;
+                                    value = 0;
+                                } else {
+                                    target = GameState.itemSlots;
+                                    index = GameState.slotBase + 10;
+                                    value = (byte) remaining;
+                                }
+                                target[index] = value;
+                                Display.renderer.enterScreenEx(-16, 2, 93, 61, 50, 50, GameState.iconFrames[Display.iconIndex - 1], 0, 1, 115, 117 + Display.iconIndex - 1, false);
+                                GameState.switchScreen(48, -1);
+                                if (originalSlot0 != GameState.itemSlots[GameState.slotBase + 6]) {
+                                    GameState.itemSlots[GameState.slotBase + 4] = 0;
+                                }
+                                if (originalSlot1 != GameState.itemSlots[GameState.slotBase + 7]) {
+                                    GameState.itemSlots[GameState.slotBase + 5] = 0;
+                                }
+                                return;
+                            }
+                        case '\u0003':
+                        case '4':
+                            {
+                                byte current = GameState.itemSlots[GameState.slotBase + 6 + level];
+                                GameState.itemSlots[GameState.slotBase + 6 + level] = (byte) (current - 1 < 0 ? 2 : current - 1);
+                                GameState.refresh();
+                                return;
+                            }
+                        case '\u0004':
+                        case '6':
+                            GameState.itemSlots[GameState.slotBase + 6 + level] = (byte) ((GameState.itemSlots[GameState.slotBase + 6 + level] + 1) % 3);
+                            GameState.refresh();
+                            return;
+                        default:
+                            break handled;
+                    }
+                }
+                switch (key) {
+                    case '\u0001':
+                        GameState.gameMode = 3;
+                        GameState.switchScreen(29, -1);
+                        break;
+                    default:
+                        break;
+                }
+                break handled;
+            }
+            GameState.overlayShown = false;
+        }
+        if (currentAction == -18) {
+            if (isBusy && currentAction == -18 || Display.backgroundId != 24 && Display.backgroundId != 100) {
+                return;
+            }
+            switch (key) {
+                case '\0':
+                case '\u0002':
+                case '5':
+                    selectItem(level);
+                    break;
+                case '\u0003':
+                case '4':
+                    keyDirection = 3;
+                    keyTime = GameState.nowTime;
+                    previousCursor = level;
+                    level = Assets.moveCursor(itemCount, level, 5, true);
+                    animStartTime = GameState.nowTime;
+                    isBusy = true;
+                    moveDirection = 1;
+                    return;
+                case '\u0004':
+                case '6':
+                    keyDirection = 1;
+                    keyTime = GameState.nowTime;
+                    previousCursor = level;
+                    level = Assets.moveCursor(itemCount, level, 6, true);
+                    animStartTime = GameState.nowTime;
+                    isBusy = true;
+                    moveDirection = -1;
+                    return;
+                default:
+                    break;
+            }
+            return;
+        }
+        if (currentAction == -27) {
+            ScreenRenderer target;
+            int direction;
+            switch (key) {
+                case '\u0003':
+                    keyDirection = 3;
+                    keyTime = GameState.nowTime;
+                    previousCursor = level;
+                    level = Assets.moveCursor(itemCount, level, 6, true);
+                    animStartTime = GameState.nowTime;
+                    isBusy = true;
+                    target = this;
+                    direction = -1;
+                    break;
+                case '\u0004':
+                    keyDirection = 1;
+                    keyTime = GameState.nowTime;
+                    previousCursor = level;
+                    level = Assets.moveCursor(itemCount, level, 5, true);
+                    animStartTime = GameState.nowTime;
+                    isBusy = true;
+                    target = this;
+                    direction = 1;
+                    break;
+                default:
+                    return;
+            }
+            target.moveDirection = direction;
+            return;
+        }
+        if (currentAction == -26) {
+            int count;
+            int from;
+            int step;
+            switch (key) {
+                case '\u0003':
+                case '4':
+                    count = itemCount;
+                    from = level;
+                    step = 5;
+                    level = Assets.moveCursor(count, from, step, true);
+                    heroIndex = GameState.tileAt(GameState.locations[level * 10 + 0], GameState.locations[level * 10 + 1]);
+                    break;
+                case '\u0004':
+                case '6':
+                    count = itemCount;
+                    from = level;
+                    step = 6;
+                    level = Assets.moveCursor(count, from, step, true);
+                    heroIndex = GameState.tileAt(GameState.locations[level * 10 + 0], GameState.locations[level * 10 + 1]);
+                    break;
+                default:
+                    break;
+            }
+        } else if (currentAction < 4) {
+            cursorMove: switch (key) {
+                case '\0':
+                case '\u0002':
+                case '5':
+                    selectItem(level);
+                    break;
+                default:
+                    {
+                        if (level * ROW_OFFSET == GameState.scrollY) {
+                            GameState.scrollY = level * ROW_OFFSET;
+                        }
+                        level = Assets.moveCursor(itemCount, level, key, true);
+                        int count;
+                        int from;
+                        int step;
+                        switch (key) {
+                            case '\u0003':
+                                count = itemCount;
+                                from = level;
+                                step = 5;
+                                break;
+                            case '\u0004':
+                                count = itemCount;
+                                from = level;
+                                step = 6;
+                                break;
+                            default:
+                                break cursorMove;
+                        }
+                        level = Assets.moveCursor(count, from, step, true);
+                        break;
+                    }
+            }
+        }
+        ScreenRenderer target;
+        int direction;
+        switch (key) {
+            case '\u0003':
+                keyTime = GameState.nowTime;
+                target = this;
+                direction = 3;
+                break;
+            case '\u0004':
+                keyTime = GameState.nowTime;
+                target = this;
+                direction = 1;
+                break;
+            case '\u0005':
+                keyTime = GameState.nowTime;
+                target = this;
+                direction = 0;
+                break;
+            case '\u0006':
+                keyTime = GameState.nowTime;
+                target = this;
+                direction = 2;
+                break;
+            default:
+                return;
+        }
+        target.keyDirection = direction;
+    }
+
+    private void selectItem(int action) {
+        switch (currentAction) {
+            case -41:
+                handleStartCommand(action);
+                break;
+            case -40:
+                handleResumeCommand(action);
+                break;
+            case -39:
+                switch (action) {
+                    case 0:
+                        menuStage = 1;
+                        GameState.waitingForInput = false;
+                        if (GameClient.loggedIn) {
+                            GameState.pendingTasks.addElement(new Command(null, null, null, 30));
+                            Assets.syncPending = true;
+                        }
+                        GameState.pendingTasks.addElement(new Command(null, null, null, 27));
+                        break;
+                    case 1:
+                        if (GameClient.loggedIn) {
+                            GameState.pendingTasks.addElement(new Command(null, null, null, 30));
+                        }
+                        GameState.pendingTasks.addElement(new Command(null, null, null, 27));
+                        GameState.waitingForInput = false;
+                        menuStage = 2;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -38:
+                handleQuitCommand(action);
+                break;
+            case -37:
+                handleLoadCommand(action);
+                break;
+            case -35:
+                handleSaveCommand(action);
+                break;
+            case -34:
+                handleLanguageCommand(action);
+                break;
+            case -29:
+                handleOrderCommand(action);
+                break;
+            case -25:
+                handleStatsCommand(action);
+                break;
+            case -23:
+                if (level != Display.targetIndex) {
+                    GameState.selectedSlot = level;
+                    int slotOffset = GameState.selectedSlot * 6;
+                    for (int i = 0; i < 4; i++) {
+                        GameState.savedStock[i] = GameState.statTable[slotOffset + 2 + i];
+                    }
+                    changeScreen(16, 0);
+                    GameState.switchScreen(45, 0x1);
+                }
+                break;
+            case -22:
+                handleAttackCommand(action);
+                break;
+            case -20:
+                handleSoundToggle(action);
+                break;
+            case -18:
+                handleNavigateCommand(action);
+                break;
+            case -16:
+                handleDetailCommand(action);
+                break;
+            case -14:
+                {
+                            Assets.texts[61][29] = (char) ((Assets.buildPrices[action] / 100) + '0');
+                            if (Assets.texts[61][29] == '0') {
+                                    Assets.texts[61][29] = ' ';
+                            }
+
+                            Assets.texts[61][30] = (char) (((Assets.buildPrices[action] % 100) / 10) + '0');
+                            Assets.texts[61][31] = (char) (((Assets.buildPrices[action] % 100) % 10) + '0');
+
+                    if (GameState.money >= Assets.buildPrices[action] * 100) {
+                                changeScreen(12, 0);
+                                GameState.switchScreen(53, 1);
+                                itemCount = 3;
+
+                    } else {
+                        changeScreen(64, 0);
+                        GameState.switchScreen(86, 1);
+                    }
+                }
+                break;
+            case -12:
+                handleBackCommand(action);
+                break;
+            case -5:
+                handleSelectCommand(action);
+                break;
+            case -4:
+                handleHelpCommand(action);
+                break;
+            case -2:
+                handleConfirmCommand(action);
+                break;
+            case -1:
+                enterScreenEx(8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 104, false);
+                GameState.switchScreen(45, 1);
+                itemCount = 0;
+                break;
+            case 0:
+                handleMapCommand(action);
+                break;
+            case 1:
+                break;
+            default:
+                break;
+        }
+    }
+
+    public static void restoreColors() {
+        GameState.targetPos[0] = GameState.playerPosition[0];
+        GameState.targetPos[1] = GameState.playerPosition[1];
+        GameState.lastSpawn[0] = GameState.spawn[0];
+        GameState.lastSpawn[1] = GameState.spawn[1];
+        GameState.savedPos[0] = GameState.homePos[0];
+        GameState.savedPos[1] = GameState.homePos[1];
+    }
+
+    private void handleOrderCommand(int action) {
+        int nextScreen;
+        switch (action) {
+            case 0:
+                changeScreen(-26, GameState.entryCount());
+                nextScreen = 69;
+                break;
+            case 1:
+                                    int dx = GameState.targetPos[0] / 25;
+                    int dy = GameState.targetPos[1] / 25;
+                    GameState.currentTile = GameState.tileIndex(dx, dy);
+                changeScreen(-33, 3);
+                settingKind = GameState.entryCount() + 1;
+                setAnimFrames(86, 99, 131, 77, 86, 142, 37, 77);
+                nextScreen = 87;
+                break;
+            case 2:
+                changeScreen(39, 0);
+                setAnimFrames(-1, -1, -1, -1, -1, -1, -1, -1);
+                accumulateTileColors();
+                nextScreen = 89;
+                break;
+            default:
+                return;
+        }
+        GameState.switchScreen(nextScreen, 1);
+        GameState.pausing = false;
+    }
+
+    private static void accumulateTileColors() {
+        for (int i = 0; i < 4; i++) {
+            bitmapBytes[i] = 0;
+        }
+        int count = GameState.entryCount();
+        for (int i = 0; i < count; i++) {
+            for (int a = 0; a < 4; a++) {
+                bitmapBytes[a] += GameState.statTable[i * 6 + 2 + a];
+            }
+        }
+    }
+
+    private static void handleSaveCommand(int action) {
+        switch (action) {
+            case 0:
+                changeScreen(-36, 10);
+                GameState.switchScreen(93, 1);
+                break;
+            case 1:
+                changeScreen(46, 0);
+                GameState.switchScreen(94, 1);
+                Assets.textInput.setActive(true);
+                break;
+        }
+    }
+
+    private void handleLoadCommand(int action) {
+        switch (action) {
+            case 0:
+                changeScreen(48, 0);
+                GameState.loadPending = false;
+                GameState.switchScreen(90, 1);
+                Assets.textInput.setActive(true);
+                break;
+            case 1:
+                enterScreenEx(49, 0, 0, 0, 0, 0,
+                        0, 0, 0, 2, 253, false);
+                GameState.switchScreen(74, 1);
+                break;
+        }
+    }
+
+    private static void handleStartCommand(int action) {
+        switch (action) {
+            case 0:
+                if (GameState.inGame) {
+                    GameState.gameMode = 7;
+                    GameState.switchScreen(12, -1);
+                    GameState.overlayShown = false;
+                    Display.menuOpen = false;
+                    Display.popupOpen = false;
+                    GameState.waitingForInput = false;
+                    break;
+                }
+
+                GameState.gameMode = 3;
+                GameState.switchScreen(29, -1);
+                GameState.overlayShown = false;
+                break;
+            case 1:
+                changeScreen(42, 2);
+                GameState.switchScreen(107, 1);
+                GameState.paused = false;
+                GameState.pausing = false;
+                frameTicks = GameState.sceneFrame;
+
+                                headerKey = 0xfd;
+                itemCount2 = 299;
+                itemLimitCopy = 299;
+                break;
+            case 2:
+                changeScreen(-39, 2);
+                GameState.switchScreen(23, 1);
+                break;
+            case 3:
+                changeScreen(-20, 2);
+                GameState.switchScreen(23, 1);
+                break;
+            case 4:
+                changeScreen(-18, 8);
+                restoreColors();
+
+                                Display.subState = 3;
+                GameState.overlayShown = true;
+                GameState.started = true;
+                setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+                if (Assets.optionEnabled) {
+
+                                            AudioManager.getInstance().play(Assets.musicTrack, false, false);
+                }
+                GameState.selectionMode = 1;
+                GameState.startTransition(GameState.gameMode, 100,
+                        -18, 8, false);
+                break;
+        }
+    }
+
+    private static void handleResumeCommand(int action) {
+        switch (action) {
+            case 0:
+                GameState.startTransition(GameState.gameMode, 80,
+                        -34, 3, true);
+                break;
+            case 1:
+                level = Assets.optionEnabled ? 1 : 0;
+                GameState.startTransition(GameState.gameMode, 23,
+                        -20, 2, true);
+                GameState.loadPending = true;
+                break;
+        }
+    }
+
+    private static void handleQuitCommand(int command) {
+        switch (command) {
+            case 0:
+                GameState.overlayShown = true;
+                changeScreen(53, 0);
+                Assets.textInput.setActive(true);
+                GameState.switchScreen(96, 1);
+                break;
+            case 1:
+                GameState.pendingTasks
+                        .addElement(new Command(null, null, null, 25));
+                break;
+        }
+    }
+
+    private void handleMapCommand(int action) {
+        switch (action) {
+            case 0:
+                Display.selectedCell = GameState.playerPosition[1] / 25
+                                                                        * 25
+                                                                        + GameState.playerPosition[0] / 25;
+                Display.selectedCell *= 6;
+                GameState.currentTile = GameState.getTile();
+                Display.tileOffset = GameState.currentTile;
+                Display.backgroundId = 19;
+                GameState.selectionMode = 0;
+                GameState.overlayShown = false;
+                GameState.reset();
+                restoreColors();
+                Display.subState = 0;
+                GameState.inGame = false;
+                break;
+            case 1:
+                if (GameState.entryCount() <= 10) {
+                    GameState.selectionMode = 0;
+                    Display.cursorX = GameState.playerPosition[0];
+                    Display.cursorY = GameState.playerPosition[1];
+                    GameState.overlayShown = false;
+                    Display.backgroundId = 12;
+                    Display.popupOpen = true;
+                    Display.menuOpen = true;
+                }
+                break;
+            case 2:
+                GameState.selectionMode = 0;
+                Display.cursorX = GameState.playerPosition[0];
+                Display.cursorY = GameState.playerPosition[1];
+                Display.backgroundId = 12;
+                Display.popupOpen = true;
+                Display.menuOpen = false;
+                break;
+            case 3:
+                if (GameState.coins > 0) {
+                    GameState.waitingForInput = true;
+                    GameState.selectionMode = 0;
+                    Display.cursorX = GameState.playerPosition[0];
+                    Display.cursorY = GameState.playerPosition[1];
+                    Display.backgroundId = 12;
+                    Display.stopped = true;
+                    GameState.loadPending = true;
+                    GameState.coins--;
+                    Assets.texts[36][5] =
+                            (char) (GameState.coins + '0');
+                } else {
+                    enterScreenEx(38, 0, 0, 0, 0, 0,
+                            0, 0, 0, 290, 111, false);
+                    GameState.switchScreen(74, 0x1);
+                }
+                break;
+            case 4:
+                {
+                    int ptx = GameState.playerPosition[0] / 25;
+                    int pty = GameState.playerPosition[1] / 25;
+                    GameState.selectionMode = 1;
+                    GameState.currentSlot = GameState.ownerIndexAt(pty
+                                                                                    * 25 + ptx);
+                    int index = GameState.tileIndex(ptx, pty);
+                    int slotOffset = index * 6;
+                    for (int i = 0; i < 4; i++) {
+                        bitmapBytes[i] = GameState.statTable[slotOffset + 2 + i];
+                    }
+                    gameOver = true;
+                    changeScreen(29, 0);
+                    GameState.pausing = false;
+                    GameState.switchScreen(81, 0x1);
+                }
+                break;
+            case 5:
+                GameState.selectionMode = 0;
+                Display.cursorX = GameState.playerPosition[0];
+                Display.cursorY = GameState.playerPosition[1];
+                Display.backgroundId = 12;
+                Display.isFinished = true;
+                GameState.loadPending = true;
+                GameState.coins--;
+                break;
+            case 6:
+                changeScreen(-35, 2);
+                GameState.switchScreen(24, 1);
+                break;
+            case 7:
+                changeScreen(-29, 3);
+                GameState.switchScreen(Display.backgroundId, 0x1);
+                break;
+            case 100:
+                changeScreen(-23, GameState.lastCommand);
+                GameState.overlayShown = true;
+                GameState.selectionMode = 1;
+                GameState.switchScreen(44, 0x1);
+                break;
+        }
+    }
+
+    private void handleSelectCommand(int action) {
+        dialogState = action;
+        enterScreenEx(-4, 2, 94, 61, 50, 50, SOFT_SIZES[dialogState],
+                SOFT_SIZES[dialogState] / 8 * 50, 1, 111, 124,
+                false);
+        level = 0;
+        GameState.switchScreen(48, 0x1);
+    }
+
+    private static void handleHelpCommand(int action) {
+        switch (action) {
+            case 0:
+                changeScreen(101, 5);
+                GameState.switchScreen(51, 0x1);
+                break;
+            case 1:
+                changeScreen(11, 0);
+                GameState.switchScreen(50, 0x1);
+                setAnimFrames(82, 107, -1, -1, 82, 130, -1, -1);
+                break;
+        }
+    }
+
+    private void handleBackCommand(int action) {
+        int nextScreen;
+        switch (action) {
+            case 0:
+                savedBackground = 29;
+                savedGameMode = 3;
+                returnBackground = 29;
+                returnGameMode = 3;
+                savedViewMode = 0;
+                returnViewMode = 0;
+                enterScreenEx(19, 0, 0, 0, 0, 0, 0, 0,
+                        0, 343, 0xfd, false);
+                GameState.loadPending = false;
+                GameState.pausing = false;
+                nextScreen = 74;
+                break;
+            case 1:
+                changeScreen(-14, 3);
+                nextScreen = 23;
+                break;
+            default:
+                return;
+        }
+        GameState.switchScreen(nextScreen, 0x1);
+    }
+
+    private void handleNavigateCommand(int action) {
+        switch (action) {
+            case 0:
+                AudioManager.getInstance().stop();
+                GameState.startTransition(GameState.gameMode, 23,
+                        40, 2, true);
+                GameState.loadPending = false;
+                break;
+            case 1:
+                if (GameClient.keyPart != 0) {
+                    headerKey = 253;
+                    itemLimitCopy = 328;
+                    GameState.startTransition(GameState.gameMode, 74, 57,
+                            3, true);
+                    Assets.locked = false;
+
+                } else {
+                    headerKey = 253;
+                    itemLimitCopy = 328;
+                    GameState.startTransition(GameState.gameMode, 74, 51,
+                            3, true);
+                    Assets.locked = false;
+                }
+                break;
+            case 2:
+                GameState.startTransition(GameState.gameMode, 23,
+                        -40, 2, true);
+                GameState.loadPending = false;
+                GameState.paused = true;
+                break;
+            case 3:
+                                headerKey = 30;
+                                itemCount2 = 338;
+                itemLimitCopy = itemCount2;
+                GameState.startTransition(GameState.gameMode, 74, 51,
+                        0, true);
+                break;
+            case 4:
+                GameState.isDirty = true;
+                GameState.startTransition(GameState.gameMode, 23,
+                        -39, 2, true);
+                break;
+            case 5:
+                enterScreenEx(51, 0, 0, 0, 0, 0,
+                        0, 0, 0, 313, 46, false);
+                setText(new StringBuffer().append(String.valueOf(Assets.texts[313])).append(Assets.suffix)
+                        .append(String.valueOf(Assets.texts[314])).toString().toCharArray());
+                GameState.startTransition(GameState.gameMode, 97, 51,
+                        0, true);
+                break;
+            case 6:
+                Assets.midlet.openUrl(
+                                                        Config.serverUrl
+                                                                        + "?dat=" + Assets.exportData(true));
+                Display.running = false;
+                Assets.nextState = 6;
+                break;
+            case 7:
+                GameState.paused = false;
+                GameState.pausing = false;
+                frameTicks = GameState.sceneFrame;
+
+                                headerKey = 253;
+                                itemCount2 = 299;
+                itemLimitCopy = 299;
+                GameState.startTransition(GameState.gameMode, 107,
+                        42, 2, true);
+                break;
+            case 8:
+                GameState.startTransition(GameState.gameMode, 80,
+                        -34, 3, true);
+                break;
+        }
+    }
+
+    private static void handleLanguageCommand(int theme) {
+        Assets.paletteOffset = theme * 6;
+        GameState.colorIndex = theme;
+        Assets.colorTheme = theme;
+        Display.themeColor = Assets.palette[19 + Assets.colorTheme];
+        changeScreen(-40, 2);
+        GameState.switchScreen(23, -1);
+        Graphics graphics = Assets.buffer.getGraphics();
+        drawFrame(graphics, 2, 2, 78, 79);
+        Assets.theme.select(theme);
+        // the chosen colour offset is persisted as a one-byte record
+        byte[] record = new byte[1];
+        record[0] = (byte) Assets.paletteOffset;
+        Assets.saveRecord("color", record, 0);
+        switch (theme) {
+            case 0:
+                ImageLoader.getInstance();
+                Display.headerImage = ImageLoader.load("28.png");
+                break;
+            case 1:
+                ImageLoader.getInstance();
+                Display.headerImage = ImageLoader.load("34.png");
+                break;
+            case 2:
+                ImageLoader.getInstance();
+                Display.headerImage = ImageLoader.load("33.png");
+                break;
+            default:
+                break;
+        }
+        graphics.setClip(2, 1, 79, 20);
+        graphics.drawImage(Display.headerImage, 2, 1, 0);
+    }
+
+    private static void handleStatsCommand(int action) {
+        switch (action) {
+            case 0:
+                changeScreen(-26, GameState.entryCount());
+                GameState.switchScreen(69, 1);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void handleAttackCommand(int action) {
+        int ptx = GameState.playerPosition[0] / 77;
+        int pty = GameState.playerPosition[1] / 97;
+        Display.bonusType = 0;
+        int toTile =
+                GameState.tileIndex(
+                        GameState.targetPos[0] / 25,
+                        GameState.targetPos[1] / 25);
+        int rand = Math.abs(100 - GameState.luck) % 101;
+        int chance = GameState.baseCost(80) + action * 10;
+        if (!GameState.isWalkable(pty * 25 + ptx))
+            chance = 200;
+        if (chance > rand) {
+            //lost the battle
+            int rnd = chance % 2;
+            enterScreenEx(35, 0, 0, 0, 0, 0, 0,
+                    0, 0, 280 + rnd, headerKey, false);
+            GameState.switchScreen(88, -1);
+            setAnimFrames(4, 171, -1, -1, 4, 198, -1, -1);
+            GameState.money -= GameState.money * (30 + GameState.luck / 10) / 100;
+            if (GameState.money < 0)
+                GameState.money = 0;
+            GameState.lastMove[3] = 0;
+        } else {
+            //won the battle
+            int promotion =
+                    (Assets.rewards[action << 1] * GameState.locations
+                            [toTile * 10 + 2] / 100) >> 1;
+            promotion += Assets.rewards[action << 1] * 100;
+            GameState.money += promotion;
+            GameState.addToCell(
+                    Assets.rewards[action << 1],
+                    toTile);
+            GameState.lastMove[0] = (short) (ptx * 77);
+            GameState.lastMove[1] = (short) (pty * 97);
+            GameState.lastMove[2] = (short) promotion;
+            GameState.lastMove[3] = 120;
+            GameState.gameMode = 3;
+            GameState.switchScreen(29, -1);
+            GameState.locations[toTile * 10 + 2] += Assets.rewards[(action << 1) + 1];
+        }
+        GameState.refresh();
+    }
+
+    private static void handleSoundToggle(int action) {
+        switch (action) {
+            case 0:
+                Assets.optionEnabled = true;
+
+                                if (GameState.started) {
+                                            AudioManager.getInstance().play(Assets.musicTrack, false, false);
+                }
+                break;
+            case 1:
+                Assets.optionEnabled = false;
+
+                                            AudioManager.getInstance().stop();
+                break;
+        }
+        if (GameState.started) {
+            setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+            GameState.startTransition(GameState.gameMode, 23,
+                    -18, 3, false);
+        } else {
+            changeScreen(-41, 5);
+            GameState.switchScreen(23, -1);
+        }
+    }
+
+    private void handleDetailCommand(int action) {
+        int nextScreen;
+        switch (action) {
+            case 0:
+                currentAction = 14;
+                Display.renderer.enterScreenEx(14, 2, 75, 73, 27, 27, Display.iconIndex * 27, 0,
+                        1, 115, 117 + Display.iconIndex - 1, true);
+                nextScreen = 54;
+                break;
+            case 1:
+                changeScreen(-17, 2);
+                int index = findMarkerIndex(GameState.playerPosition[0]
+                                                                                        / 77, GameState.playerPosition[1]
+                                                                                                                                                 / 97, GameState.targetPos[0]
+                                                                                                                                                                                                                     / 25, GameState.targetPos[1]
+                                                                                                                                                                                                                                                                                        / 25);
+                originalSlot0 = GameState.itemSlots[index + 6];
+                originalSlot1 = GameState.itemSlots[index + 7];
+                nextScreen = 55;
+                break;
+            default:
+                return;
+        }
+        GameState.switchScreen(nextScreen, 0x1);
+    }
+
+    // Returns the offset of the entry linking both tiles, or -1 if there is none.
+    private static int findMarkerIndex(int fromX, int fromY, int toX, int toY) {
+        for (int i = 0; i < 30; i++) {
+            if ((GameState.itemSlots[i * 11 + 2] == fromX) &&
+                    (GameState.itemSlots[i * 11 + 3] == fromY) &&
+                    (GameState.itemSlots[i * 11 + 0] == toX) &&
+                    (GameState.itemSlots[i * 11 + 1] == toY)) {
+                return i * 11;
+            }
+        }
+        return -1;
+    }
+
+    private void handleConfirmCommand(int action) {
+        int nextScreen;
+        switch (action) {
+            case 0:
+                Display.targetIndex =
+                        GameState.tileIndex(
+                                GameState.targetPos[0] / 25,
+                                GameState.targetPos[1] / 25);
+
+                focusIndex = GameState.findPlayer();
+                changeScreen(7, 0);
+                headerKey = 109;
+
+                nextScreen = 27;
+                break;
+            case 1:
+                nextScreen = 23;
+                break;
+            default:
+                return;
+        }
+        GameState.switchScreen(nextScreen, 0x1);
+    }
+
+    private static void handleListKey(char key) {
+        int newSelected;
+        switch (key) {
+            case '\u0005':
+            case '2':
+                newSelected = Display.selectedItem - 1;
+                if (newSelected < 0)
+                    return;
+                break;
+            case '\u0006':
+            case '8':
+                newSelected = Display.selectedItem + 1;
+                if (newSelected > Display.itemCount)
+                    return;
+                break;
+            default:
+                return;
+        }
+        Display.selectedItem = newSelected;
+    }
+
+    public final void runPendingAction() {
+        GameState.busy = false;
+        switch (GameState.pendingCommand.action) {
+            case 0:
+                GameClient.sendPrefixedCmd78(bonusPoints
+                                                                                 * 25
+                                                                                 + scoreBase, hitCount
+                                                                                                                    * 25
+                                                                                                                    + playerTileX, bitmapBytes);
+                break;
+            case 1:
+                GameState.clearWorld();
+                Assets.saveGame();
+                GameState.showScreen(15);
+                break;
+            case 3:
+                GameClient.setPendingName(Assets.textInput.buffer.toString(), 0);
+                break;
+            case 4:
+                GameState.showScreen(18);
+                break;
+            case 5:
+                GameClient.setPendingName(Assets.textInput.buffer.toString(), 1);
+                break;
+            case 6:
+                GameClient.sendWithBytesCmd(bonusPoints
+                                                                                * 25
+                                                                                + scoreBase, bitmapBytes);
+                break;
+            case 7:
+                for (int i = 0; i < 4; i++) {
+                    cursorCell[i] = bitmapBytes[i];
+                }
+                backupLevel = bonusPoints
+                                                    * 25
+                                                    + scoreBase;
+                GameClient.sendPrefixedCmd79(bonusPoints
+                                                                                 * 25
+                                                                                 + scoreBase, hitCount
+                                                                                                                    * 25
+                                                                                                                    + playerTileX, bitmapBytes);
+                break;
+            case 14:
+                {
+                    int tx = GameState.targetPos[0] / 25;
+                    int ty = GameState.targetPos[1] / 25;
+                    int index = GameState.tileOffset(tx, ty);
+                    GameState.landFlags[index * 6 + 2] = 1;
+                    GameState.landFlags[index * 6 + 3] = (byte) cursorMode;
+                    Assets.saveRecord("bm", GameState.landFlags, 0);
+                    GameClient.sendIntPairCmd(ty
+                                                                                * 25 + tx, cursorMode);
+                }
+                break;
+            case 15:
+                {
+                    int tx = GameState.targetPos[0] / 25;
+                    int ty = GameState.targetPos[1] / 25;
+                    int index = GameState.tileOffset(tx, ty);
+                    GameState.landFlags[index * 6 + 2] = 0;
+                    cursorMode = GameState.landFlags[GameState.currentSlot * 6 +
+                            3] - 1;
+                    Assets.saveRecord("bm", GameState.landFlags, 0);
+                    GameClient.sendShortCmd(ty
+                                                                            * 25 + tx);
+                }
+                break;
+            case 17:
+                GameClient.resetState();
+                break;
+            case 18:
+                {
+                    int tx = GameState.playerPosition[0] / 25;
+                    int ty = GameState.playerPosition[1] / 25;
+                    GameClient.sendShortCodeCmd(ty
+                                                                                    * 25 + tx);
+                }
+                break;
+            case 19:
+                {
+                    int[] temp = new int[5];
+                    for (int i = 0; i < 5; i++) {
+                        temp[i] = GameState.productStock[i];
+                    }
+                    temp[dialogState] = temp[dialogState] / 24 * 24;
+                    temp[dialogState] += (elapsedTime / (Assets.productPrices[dialogState] * 1000)) *
+                            24;
+                    temp[dialogState] = temp[dialogState] % 101;
+                    GameClient.sendIntArrayCmd(temp);
+                }
+                break;
+            case 20:
+                GameClient.sendTwoStrings(Assets.textInput.buffer.toString(), String.valueOf(nameText));
+                break;
+            case 22:
+                GameClient.sendStringCmd(String.valueOf(nameText));
+                GameState.needsRedraw = true;
+                break;
+            case 23:
+                GameClient.sendNamedCmd(String.valueOf(nameText));
+                GameState.needsRedraw = true;
+                break;
+            case 24:
+                {
+                    int tx = GameState.targetPos[0] / 25;
+                    int ty = GameState.targetPos[1] / 25;
+                    GameClient.sendStringIntCmd(String.valueOf(GameState.pendingCommand.value),
+                            ty
+                                    * 25 + tx);
+                }
+                break;
+            case 25:
+                {
+                    int tx = GameState.targetPos[0] / 25;
+                    int ty = GameState.targetPos[1] / 25;
+                    GameClient.sendShortMessageCmd(ty
+                                                                                         * 25 + tx);
+                }
+                break;
+            case 26:
+                GameState.isDirty = true;
+                Assets.resetGame();
+                GameClient.sendEmptyCmd();
+                break;
+            case 27:
+                GameClient.sendByteCmd(menuStage);
+                break;
+            case 28:
+                GameState.showScreen(200);
+                break;
+            case 29:
+                GameClient.sendTwoStrings(Assets.textInput.buffer.toString(), String.valueOf(nameText));
+                break;
+            case 30:
+                GameState.showScreen(18);
+                break;
+            default:
+                return;
+        }
+        GameState.lastCommandTime = GameState.sceneFrame;
+    }
+
+    public final void selectTargetTile() {
+        scoreBase = Display.cursorX / 25;
+        bonusPoints = Display.cursorY / 25;
+        playerTileX = GameState.playerPosition[0] / 25;
+        hitCount = GameState.playerPosition[1] / 25;
+        GameState.selectedSlot = GameState.tileIndex(scoreBase, bonusPoints);
+
+        Display.targetIndex =
+                GameState.tileIndex(
+                        scoreBase, bonusPoints);
+
+        int slotOffset =
+                GameState.tileIndex(scoreBase,
+                        bonusPoints) * 6;
+
+        for (int i = 0; i < 4; i++) {
+            GameState.savedStock[i] = GameState.statTable[slotOffset + 2 + i];
+        }
+
+                headerKey = 0x22;
+        if (Display.menuOpen) {
+            focusIndex = GameState.findPlayer();
+            changeScreen(16, 0);
+        } else {
+                        if (scoreBase != playerTileX || bonusPoints != hitCount) {
+                focusIndex = GameState.findPlayer();
+                changeScreen(8, 0);
+            } else {
+                return;
+            }
+        }
+        GameState.selectionMode = 1;
+        GameState.switchScreen(45, 0x1);
     }
 }
