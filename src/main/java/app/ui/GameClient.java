@@ -2,7 +2,7 @@ package app.ui;
 
 import java.io.IOException;
 
-import zm.Assets;
+import app.res.Assets;
 
 public final class GameClient implements Runnable {
     public Assets connection;
@@ -418,18 +418,18 @@ public final class GameClient implements Runnable {
                         }
                     case 3:
                         if (waitingReply) {
-                            Display.tickRate = 1000;
-                            Display.screen.enterScreenEx(20, 0, 0, 0, 0, 0, 0, 0, 0, 152, 153, false);
-                            Display.screen.restoreState(1, 0, 1000, 0, 23, Display.tickRate, -18, -18, 8, 8);
+                            Display.backgroundId = 1000;
+                            Display.renderer.enterScreenEx(20, 0, 0, 0, 0, 0, 0, 0, 0, 152, 153, false);
+                            Display.renderer.restoreState(1, 0, 1000, 0, 23, Display.backgroundId, -18, -18, 8, 8);
                             waitingReply = false;
                         }
                         if (screenPending) {
-                            Display.tickRate = 1000;
-                            Display.screen.enterScreenEx(23, 0, 0, 0, 0, 0, 0, 0, 0, 152, 143, false);
-                            GameState.showNotice(70, 1);
+                            Display.backgroundId = 1000;
+                            Display.renderer.enterScreenEx(23, 0, 0, 0, 0, 0, 0, 0, 0, 152, 143, false);
+                            GameState.switchScreen(70, 1);
                             Assets.audio.setEnabled(true);
                         }
-                        Display.tickRate = 1000;
+                        Display.backgroundId = 1000;
                         if (!screenPending) {
                             ScreenRenderer.openMenu();
                             GameClient.state = nextState;

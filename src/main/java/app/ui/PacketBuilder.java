@@ -1,6 +1,6 @@
 package app.ui;
 
-import zm.Assets;
+import app.res.Assets;
 
 public final class PacketBuilder {
     public static byte[] buffer;
