@@ -1,0 +1,116 @@
+package app.ui;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+import app.res.Assets;
+
+/**
+ * Runs the game's MIDlet under MicroEmulator's headless device in this JVM, with the project's
+ * .jad pointed at a server stand-in of the test's own, and presses the phone's keys.
+ */
+final class Phone {
+    static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4,
+            CLEAR = -8;
+    static Process server;
+    static final List<String> received = new ArrayList<String>();
+
+    // Starts the stand-in (with its options) and the MIDlet, and waits for the main menu.
+    static void start(String... serverOptions) throws Exception {
+        int port = startServer(serverOptions);
+        String jad = new String(Files.readAllBytes(Paths.get("game.jad")), "UTF-8").replace("18180", "" + port);
+        File file = File.createTempFile("game", ".jad");
+        file.deleteOnExit();
+        FileWriter out = new FileWriter(file);
+        out.write(jad);
+        out.close();
+        Headless.main(new String[]{"--appclassloader", "system", "app.res.Assets", "--propertiesjad", file.getPath()});
+        waitFor("the main menu", () -> Display.renderer != null && ScreenRenderer.currentAction == -18 && display() != null);
+    }
+
+    private static int startServer(String... options) throws Exception {
+        List<String> command = new ArrayList<String>();
+        command.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
+        command.add("stubs/GameServerStub.java");
+        command.add("0");
+        for (String option : options) {
+            command.add(option);
+        }
+        server = new ProcessBuilder(command).redirectErrorStream(true).start();
+        final BufferedReader in = new BufferedReader(new InputStreamReader(server.getInputStream()));
+        String line = in.readLine();
+        Thread reader = new Thread(() -> {
+            try {
+                for (String l; (l = in.readLine()) != null;) {
+                    synchronized (received) {
+                        received.add(l);
+                    }
+                }
+            } catch (Exception ex) {
+                // The stand-in stopped.
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        return Integer.parseInt(line.substring("LISTEN ".length()));
+    }
+
+    // Lines the stand-in printed that contain the text.
+    static List<String> receivedLines(String text) {
+        List<String> lines = new ArrayList<String>();
+        synchronized (received) {
+            for (String line : received) {
+                if (line.contains(text)) {
+                    lines.add(line);
+                }
+            }
+        }
+        return lines;
+    }
+
+    static Display display() {
+        return (Display) javax.microedition.lcdui.Display.getDisplay(Assets.midlet).getCurrent();
+    }
+
+    // Presses the keys one after another, as a player would.
+    static void press(int... keys) throws Exception {
+        for (int key : keys) {
+            display().keyPressed(key);
+            Thread.sleep(120L);
+        }
+    }
+
+    // Paints the current screen into an image of the phone's size; any error fails the test.
+    static Image paint() {
+        Image image = Image.createImage(176, 208);
+        Graphics g = image.getGraphics();
+        display().paint(g);
+        return image;
+    }
+
+    interface Condition {
+        boolean holds();
+    }
+
+    static void waitFor(String what, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000L;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(50L);
+        }
+    }
+}
