@@ -55,7 +55,7 @@ public final class Assets extends MIDlet {
             0x303860, 0x5870a8, 0xc8d0f0, 0x283058, 0x202020, 0xf0d060,
             0x603030, 0xa86058, 0xf0d0c8, 0x582828, 0x202020, 0xf0e080,
             0x305030, 0x58a060, 0xd0f0c8, 0x284828, 0x202020, 0xe0f080,
-            0, 0x101838, 0x381010, 0x103010
+            0, 0xd8e0f0, 0xf0dcd8, 0xdcf0d8
     };
     public static int paletteOffset;
     public static int colorTheme;
@@ -115,12 +115,14 @@ public final class Assets extends MIDlet {
         audio = AudioManager.getInstance();
         suffix = getAppProperty("MIDlet-Version");
         Config.serverUrl = getAppProperty("SERVER_URL");
+        GameState.loadWorld();
         loadGame();
         display = new Display();
         Display.renderer = new ScreenRenderer();
         GameClient client = new GameClient(this);
         client.initialize();
         client.startThread();
+        GameState.started = true;
         GameState.startTransition(1000, 24, -18, 8, false);
         ScreenRenderer.setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
         javax.microedition.lcdui.Display.getDisplay(this).setCurrent(display);
@@ -149,17 +151,10 @@ public final class Assets extends MIDlet {
 
     // Reads the texts, one per line of the UTF-8 resource, into texts[line].
     private static void loadTexts() {
-        try {
-            String all = new String(ImageLoader.getInstance().readBytes("texts.txt"), "UTF-8");
-            java.util.Vector lines = new java.util.Vector();
-            int start = 0;
-            for (int end; (end = all.indexOf('\n', start)) != -1; start = end + 1) {
-                lines.addElement(all.substring(start, end).toCharArray());
-            }
-            texts = new char[lines.size()][];
-            lines.copyInto(texts);
-        } catch (Exception ex) {
-            texts = new char[0][];
+        String[] lines = ImageLoader.getInstance().readLines("texts.txt");
+        texts = new char[lines.length][];
+        for (int i = 0; i < lines.length; i++) {
+            texts[i] = lines[i].toCharArray();
         }
     }
 

@@ -31,6 +31,8 @@ public final class BitmapFont {
             top = y + (h - count * height) / 2;
         }
         int oldColor = g.getColor();
+        // Callers often leave the clip on their last image; the text box is not clipped.
+        g.setClip(0, 0, 176, 208);
         g.setColor(color);
         g.setFont(face);
         for (int i = 0; i < count; i++) {

@@ -117,11 +117,152 @@ public final class Display extends Canvas implements Runnable {
         if (slideOffset > 0) {
             slideOffset = Math.max(0, slideOffset - (176 >> transitionStep));
         }
-        if (!GameState.waitingForInput && !GameState.pendingTasks.isEmpty()) {
-            GameState.pendingCommand = (Command) GameState.pendingTasks.elementAt(0);
-            GameState.pendingTasks.removeElementAt(0);
-            renderer.runPendingAction();
+        // Lists show three rows from scrollX; the highlight bar glides to the selected row.
+        int level = ScreenRenderer.level;
+        if (level < renderer.scrollX) {
+            renderer.scrollX = level;
+        } else if (level >= renderer.scrollX + 3) {
+            renderer.scrollX = level - 2;
         }
+        GameState.targetScrollY = level * ScreenRenderer.ROW_OFFSET;
+        GameState.scrollY += (GameState.targetScrollY - GameState.scrollY) / 2;
+        if (Math.abs(GameState.targetScrollY - GameState.scrollY) < 2) {
+            GameState.scrollY = GameState.targetScrollY;
+        }
+        if (backgroundId == 15) {
+            enterMap();
+        } else if (backgroundId == 19) {
+            enterLand();
+        }
+        if (!GameState.waitingForInput && !GameState.pendingTasks.isEmpty()) {
+            Command command = (Command) GameState.pendingTasks.elementAt(0);
+            // A sync waits while the player types, because openMenu after it ends the text entry.
+            if (command.action != 1 || !Assets.textInput.isActive()) {
+                GameState.pendingTasks.removeElementAt(0);
+                GameState.pendingCommand = command;
+                stageReturn(command.action);
+                renderer.runPendingAction();
+            }
+        }
+        readReplies();
+    }
+
+    /**
+     * Sets where openMenu goes once the client has sent the command: back to the current screen
+     * after a sync, and to the game view (world map, land view or main menu) after the player's own
+     * commands. The registration commands 3, 5 and 17 return to the screen staged before them.
+     */
+    private static void stageReturn(int action) {
+        if (action == 3 || action == 5 || action == 17) {
+            return;
+        }
+        int mode = GameState.gameMode;
+        if (action == 1) {
+            ScreenRenderer.cursorIndex = ScreenRenderer.headerKey;
+            stage(mode, backgroundId, ScreenRenderer.currentAction, ScreenRenderer.itemCount, GameState.viewMode);
+        } else if (mode == 7 || mode == 3) {
+            stage(mode, mode == 7 ? 12 : 29, ScreenRenderer.currentAction, ScreenRenderer.itemCount, 0);
+        } else {
+            stage(1000, 24, -18, 8, 0);
+        }
+    }
+
+    private static void stage(int mode, int slot, int action, int count, int view) {
+        renderer.restoreState(view, view, mode, mode, slot, slot, action, action, count, count);
+    }
+
+    // The world map at the player's position (slot 15, after the welcome screen).
+    private static void enterMap() {
+        GameState.gameMode = 7;
+        cursorX = GameState.playerPosition[0];
+        cursorY = GameState.playerPosition[1];
+        GameState.switchScreen(12, 1);
+    }
+
+    // Slot 19: the land view of the player's land chosen on the map, with the cursor on its first
+    // lot. Other lands cannot be entered: the map comes back.
+    private static void enterLand() {
+        if (GameState.currentTile < 0) {
+            leaveLand();
+            return;
+        }
+        GameState.gameMode = 3;
+        GameState.playerPosition[0] = 0;
+        GameState.playerPosition[1] = 0;
+        tab = 0;
+        GameState.switchScreen(29, 1);
+    }
+
+    private static void leaveLand() {
+        GameState.inGame = true;
+        GameState.gameMode = 7;
+        GameState.playerPosition[0] = GameState.targetPos[0];
+        GameState.playerPosition[1] = GameState.targetPos[1];
+        GameState.switchScreen(12, -1);
+    }
+
+    /**
+     * Acts on the items of the server's replies that the client keeps: 20 a message for the
+     * player (a pop-up notice), 87 and 86 a friend added or removed, 89 the ranking, 78 and 79 units
+     * that reached a tile.
+     */
+    private static void readReplies() {
+        while (!Connection.pendingPackets.isEmpty()) {
+            byte[] item = (byte[]) Connection.pendingPackets.elementAt(0);
+            Connection.pendingPackets.removeElementAt(0);
+            switch (item[0]) {
+                case 20:
+                    renderer.startDialog(new String(item, 1, item.length - 1).toCharArray(), null, 8);
+                    break;
+                case 87:
+                    GameState.addFriend(new String(item, 1, item.length - 1));
+                    break;
+                case 86:
+                    GameState.removeFriend(new String(item, 1, item.length - 1));
+                    break;
+                case 89:
+                    showRanking(item);
+                    break;
+                case 78:
+                case 79:
+                    GameState.unitsArrived(item);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * The ranking table (58): kind, the player's rank, the row count, then per row a name and a
+     * score. Seven labels per row: the name, then the score at 5; the player's own row follows when
+     * the player is not among the rows.
+     */
+    private static void showRanking(byte[] item) {
+        int rank = item[2];
+        int rows = item[3];
+        char[][] labels = new char[(rows + 2) * 7][];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = new char[0];
+        }
+        int at = 4;
+        for (int row = 0; row < rows; row++) {
+            int length = item[at];
+            labels[row * 7] = new String(item, at + 1, length).toCharArray();
+            labels[row * 7 + 5] = String.valueOf(GameState.readInt(item, at + 1 + length)).toCharArray();
+            at += length + 5;
+        }
+        if (rank > rows) {
+            labels[rows * 7] = GameState.ownerNames[1].toCharArray();
+            rows++;
+        }
+        ScreenRenderer.labelPages = labels;
+        ScreenRenderer.pageCount = rows;
+        ScreenRenderer.itemsPerRow = 7;
+        ScreenRenderer.activeIndex = rank;
+        ScreenRenderer.changeScreen(58, 0);
+        GameState.switchScreen(24, 1);
+        stage(GameState.gameMode, 24, 58, 0, 0);
     }
 
     protected void paint(Graphics g) {
@@ -129,8 +270,14 @@ public final class Display extends Canvas implements Runnable {
             g.setClip(0, 0, 176, 208);
             g.setColor(themeColor);
             g.fillRect(0, 0, 176, 208);
-            ScreenRenderer.drawScrollBackground(g);
-            paintScreen(g);
+            if (backgroundId == 12) {
+                paintMap(g);
+            } else if (backgroundId == 29) {
+                paintLand(g);
+            } else {
+                ScreenRenderer.drawScrollBackground(g);
+                paintScreen(g);
+            }
         }
     }
 
@@ -226,17 +373,18 @@ public final class Display extends Canvas implements Runnable {
             case 21:
             case 45:
             case 47:
-                r.paintWaveText(g);
+                r.paintProgress(g);
                 break;
-            case 35:
-            case 36:
-            case 38:
-            case 50:
-                r.paintWaves(g);
+            case 40:
+                r.drawStatusLabel(g, 0, 0, Assets.texts[41]);
+                for (int i = 0; i < 2; i++) {
+                    Assets.font.drawText(g, Assets.texts[12 + i], 38, ScreenRenderer.labelY + i * ScreenRenderer.ROW_OFFSET,
+                            100, 7, 3);
+                }
                 break;
             case 51:
                 if (backgroundId == 97) {
-                    r.paintWaveText(g);
+                    r.paintProgress(g);
                 } else {
                     r.drawHeader(g);
                 }
@@ -257,8 +405,225 @@ public final class Display extends Canvas implements Runnable {
             if (key < 0 || Assets.textInput.keyPressed((char) key, GameState.nowTime)) {
                 return;
             }
-            renderer.handleKey((char) key);
+            if (backgroundId == 12) {
+                mapKey((char) key);
+            } else if (backgroundId == 29) {
+                landKey((char) key);
+            } else if (ScreenRenderer.currentAction == 40) {
+                playKey((char) key);
+            } else {
+                renderer.handleKey((char) key);
+            }
         }
+    }
+
+    private static boolean isFire(char key) {
+        return key == 0 || key == 2 || key == '5';
+    }
+
+    // Moves a position by one step of the given size for the arrow keys (and 2, 4, 6, 8).
+    private static void step(int[] pos, char key, int stepX, int stepY, int maxX, int maxY) {
+        if (key == 3 || key == '4') {
+            pos[0] = Math.max(0, pos[0] - stepX);
+        } else if (key == 4 || key == '6') {
+            pos[0] = Math.min(maxX, pos[0] + stepX);
+        } else if (key == 5 || key == '2') {
+            pos[1] = Math.max(0, pos[1] - stepY);
+        } else if (key == 6 || key == '8') {
+            pos[1] = Math.min(maxY, pos[1] + stepY);
+        }
+    }
+
+    /**
+     * The world map. Browsing: the arrows move the cursor, fire puts the player on the cursor's tile
+     * and opens the action menu (0), back opens the pause menu (-41). Target mode (action menu rows
+     * 1, 2, 3 and 5): the arrows move the cursor, fire picks the tile, back ends the mode.
+     */
+    private static void mapKey(char key) {
+        int[] cursor = {cursorX, cursorY};
+        step(cursor, key, 25, 25, 600, 600);
+        cursorX = cursor[0];
+        cursorY = cursor[1];
+        boolean target = popupOpen || stopped || isFinished;
+        if (key == 1) {
+            if (target) {
+                popupOpen = false;
+                stopped = false;
+                isFinished = false;
+                GameState.selectionMode = 1;
+            } else {
+                ScreenRenderer.changeScreen(-41, 5);
+                GameState.switchScreen(23, 1);
+            }
+        } else if (isFire(key) && popupOpen) {
+            selectedLocation = GameState.tileIndex(GameState.playerPosition[0] / 25, GameState.playerPosition[1] / 25);
+            if (selectedLocation < 0) {
+                popupOpen = false;
+            } else {
+                renderer.selectTargetTile();
+            }
+        } else if (isFire(key) && target) {
+            // A coin action on the picked tile.
+            stopped = false;
+            isFinished = false;
+            GameState.playerPosition[0] = cursorX;
+            GameState.playerPosition[1] = cursorY;
+            GameState.pendingTasks.addElement(new Command(null, null, null, 18));
+        } else if (isFire(key)) {
+            GameState.playerPosition[0] = cursorX;
+            GameState.playerPosition[1] = cursorY;
+            GameState.overlayShown = true;
+            ScreenRenderer.changeScreen(0, 8);
+            GameState.switchScreen(24, 1);
+        }
+    }
+
+    /**
+     * The land view: lots of 77x97 px, three across and two down per area, two areas across and two
+     * down. The arrows move the cursor over the lots, the left soft key steps through the entries
+     * (Display.tab), fire opens the entry (on "Land": the building on the lot, or the free lot's
+     * menu), back returns to the world map.
+     */
+    private static void landKey(char key) {
+        step(GameState.playerPosition, key, 77, 97, 5 * 77, 3 * 97);
+        if (key == 0) {
+            tab = (tab + 1) % 8;
+        } else if (key == 1) {
+            leaveLand();
+        } else if (key == 2 || key == '5') {
+            openEntry();
+        }
+    }
+
+    // The entries of the land view: the lot under the cursor, then the lists and their row counts.
+    private static final int[] ENTRIES = {-12, -2, -5, -32, -31, -22, -25, -38};
+    private static final int[] ENTRY_ROWS = {2, 2, 4, 10, 10, 3, 1, 2};
+
+    private static void openEntry() {
+        int action = ENTRIES[tab];
+        int unit = unitOnLot();
+        if (tab == 0 && unit >= 0) {
+            GameState.slotBase = unit;
+            iconIndex = GameState.itemSlots[unit + 8];
+            renderer.enterScreenEx(-16, 2, 93, 61, 50, 50, GameState.iconFrames[iconIndex - 1], 0, 1, 115,
+                    117 + iconIndex - 1, false);
+            GameState.switchScreen(48, 1);
+            return;
+        }
+        ScreenRenderer.changeScreen(action, ENTRY_ROWS[tab]);
+        if (action == -32) {
+            ScreenRenderer.setAnimFrames(83, 95, -1, -1, 83, 141, -1, -1);
+        }
+        GameState.switchScreen(action == -5 ? 49 : action == -32 ? 83 : 23, 1);
+    }
+
+    // The building record on the lot under the cursor, or -1.
+    private static int unitOnLot() {
+        int base = GameState.freeUnitBase();
+        for (int unit = base; unit < base + 33; unit += 11) {
+            if (GameState.itemSlots[unit + 9] != 0 && GameState.itemSlots[unit + 2] == GameState.playerPosition[0] / 77
+                    && GameState.itemSlots[unit + 3] == GameState.playerPosition[1] / 97) {
+                return unit;
+            }
+        }
+        return -1;
+    }
+
+    // The Play screen (40): row 0 starts the game, row 1 checks the account (37).
+    private static void playKey(char key) {
+        if (key == 1) {
+            GameState.startTransition(1000, 24, -18, 8, false);
+            ScreenRenderer.setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+        } else if (key == 5 || key == 6 || key == '2' || key == '8') {
+            ScreenRenderer.level = 1 - ScreenRenderer.level;
+        } else if (isFire(key)) {
+            GameState.started = false;
+            if (ScreenRenderer.level == 0 && Assets.hasSaveKey) {
+                // With an account: the welcome screen, whose back key enters the world.
+                renderer.enterScreenEx(20, 0, 0, 0, 0, 0, 0, 0, 0, 152, 153, false);
+                GameState.switchScreen(76, 1);
+                return;
+            }
+            // Without one: after the registration the new game goes on with the character choice.
+            stage(1000, 72, -27, 8, 0);
+            if (ScreenRenderer.level == 0) {
+                ScreenRenderer.changeScreen(23, 0);
+                Assets.textInput.setActive(true);
+                GameState.switchScreen(70, 1);
+            } else {
+                ScreenRenderer.changeScreen(37, 0);
+                GameState.switchScreen(74, 1);
+            }
+        }
+    }
+
+    // The world map: the tiles around the cursor, coloured by owner, with the home land and the
+    // player's buildings marked; the cursor, and in target mode the player's tile.
+    private static void paintMap(Graphics g) {
+        int left = Math.max(0, Math.min(625 - 175, cursorX - 75));
+        int top = Math.max(0, Math.min(625 - 200, cursorY - 100));
+        GameState.scrollPos[0] = left;
+        GameState.scrollPos[1] = top;
+        int[] colors = {0xa8d080, Assets.palette[Assets.paletteOffset + 5], 0xc08060, 0x8090c0, 0xc0a040, 0x80b0b0,
+                0xb080b0, 0xa0a0a0, 0x90c090, 0xd09090};
+        for (int cell = 0; cell < 625; cell++) {
+            int x = cell % 25 * 25 - left;
+            int y = cell / 25 * 25 - top + 8;
+            if (x < -25 || x > 176 || y < -25 || y > 208) {
+                continue;
+            }
+            boolean blocked = !GameState.isWalkable(cell);
+            g.setColor(blocked ? 0x406090 : colors[GameState.ownerIndexAt(cell)]);
+            g.fillRect(x, y, 25, 25);
+            g.setColor(0x607040);
+            g.drawRect(x, y, 25, 25);
+        }
+        for (int unit = 0; unit < 30 * 11; unit += 11) {
+            if (GameState.itemSlots[unit + 9] != 0) {
+                g.setColor(0);
+                g.fillRect(GameState.itemSlots[unit] * 25 - left + 9, GameState.itemSlots[unit + 1] * 25 - top + 17, 7, 7);
+            }
+        }
+        g.setColor(0xffffff);
+        g.drawRect(GameState.homePos[0] - left + 2, GameState.homePos[1] - top + 10, 20, 20);
+        if (popupOpen || stopped || isFinished) {
+            g.setColor(0x0000ff);
+            g.drawRect(GameState.playerPosition[0] - left, GameState.playerPosition[1] - top + 8, 24, 24);
+        }
+        g.setColor(0xff0000);
+        g.drawRect(cursorX - left, cursorY - top + 8, 24, 24);
+        g.drawRect(cursorX - left + 1, cursorY - top + 9, 22, 22);
+        g.setColor(0);
+        g.fillRect(0, 0, 176, 12);
+        Assets.largeFont.drawText(g, ("$" + GameState.money + "  " + (char) ('A' + cursorX / 25) + ","
+                + (cursorY / 25 + 1)).toCharArray(), 2, 0, 172, 12, 6);
+    }
+
+    // The land view: the lots around the cursor with their buildings, and the selected entry.
+    private static void paintLand(Graphics g) {
+        int left = Math.max(0, Math.min(6 * 77 - 176, GameState.playerPosition[0] - 50));
+        int top = Math.max(0, Math.min(4 * 97 - 180, GameState.playerPosition[1] - 40));
+        for (int lot = 0; lot < 24; lot++) {
+            int lotX = lot % 6;
+            int lotY = lot / 6;
+            int x = lotX * 77 - left;
+            int y = lotY * 97 - top + 14;
+            int type = cells[(lotY / 2 * 2 + lotX / 3) * 6 + lotY % 2 * 3 + lotX % 3] & 0x1f;
+            g.setColor(type == 0 ? 0xb8d890 : Assets.palette[Assets.paletteOffset + 2]);
+            g.fillRect(x + 2, y + 2, 73, 93);
+            g.setColor(Assets.palette[Assets.paletteOffset]);
+            g.drawRect(x + 2, y + 2, 73, 93);
+            if (type != 0) {
+                Assets.font.drawText(g, Assets.texts[117 + type - 1], x + 2, y + 2, 73, 93, 3);
+            }
+        }
+        g.setColor(0xff0000);
+        g.drawRect(GameState.playerPosition[0] / 77 * 77 - left + 1, GameState.playerPosition[1] / 97 * 97 - top + 15, 75, 95);
+        g.setColor(0);
+        g.fillRect(0, 0, 176, 14);
+        g.fillRect(0, 194, 176, 14);
+        Assets.largeFont.drawText(g, ("$" + GameState.money).toCharArray(), 2, 0, 172, 14, 6);
+        Assets.largeFont.drawText(g, Assets.texts[14 + tab], 0, 194, 176, 14, 3);
     }
 
     /**

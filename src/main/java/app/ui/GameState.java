@@ -118,6 +118,70 @@ public final class GameState {
     public static int argD;
     public static boolean pendingMenu;
 
+    /**
+     * Loads the world of a new game from the resource "world.txt": 25 rows of 25 tiles ('.' free,
+     * '#' blocked, 'H' the player's home land, '2'..'9' lands of other owners), one line per other
+     * owner (slot, name, rating, face, variant) and the start line (money, coins, luck and the unit
+     * counts of the four types on the home land).
+     */
+    public static void loadWorld() {
+        String[] lines = ImageLoader.getInstance().readLines("world.txt");
+        locationCount = 0;
+        ownerNames[1] = "";
+        for (int cell = 0; cell < 625; cell++) {
+            char c = lines[cell / 25].charAt(cell % 25);
+            tiles[cell * 6] = (byte) (c == 'H' ? 1 : c >= '2' && c <= '9' ? c - '0' : 0);
+            tiles[cell * 6 + 5] = (byte) (c == '#' ? 0x10 : 0);
+            if (c == 'H') {
+                homePos[0] = cell % 25 * 25;
+                homePos[1] = cell / 25 * 25;
+                addLocation(cell % 25, cell / 25);
+            }
+        }
+        for (int i = 25; i < lines.length; i++) {
+            String[] words = splitWords(lines[i]);
+            if (words[0].equals("start")) {
+                money = Integer.parseInt(words[1]);
+                coins = Integer.parseInt(words[2]);
+                luck = Integer.parseInt(words[3]);
+                for (int type = 0; type < 4; type++) {
+                    statTable[2 + type] = (byte) Integer.parseInt(words[4 + type]);
+                }
+            } else {
+                int slot = Integer.parseInt(words[0]);
+                ownerNames[slot] = words[1];
+                slotData[(slot - 1) * 2] = (byte) Integer.parseInt(words[2]);
+                slotData[(slot - 1) * 2 + 1] = (byte) (Integer.parseInt(words[3]) << 4 | Integer.parseInt(words[4]));
+            }
+        }
+        Assets.texts[36][5] = (char) ('0' + coins);
+    }
+
+    // Makes the tile a land of the player; returns its index, or -1 when the player has 10 lands.
+    public static int addLocation(int tileX, int tileY) {
+        if (locationCount == 10) {
+            return -1;
+        }
+        locations[locationCount * 10] = (byte) tileX;
+        locations[locationCount * 10 + 1] = (byte) tileY;
+        tiles[(tileY * 25 + tileX) * 6] = 1;
+        return locationCount++;
+    }
+
+    private static String[] splitWords(String line) {
+        Vector words = new Vector();
+        for (int start = 0, end; start < line.length(); start = end + 1) {
+            end = line.indexOf(' ', start);
+            if (end < 0) {
+                end = line.length();
+            }
+            words.addElement(line.substring(start, end));
+        }
+        String[] result = new String[words.size()];
+        words.copyInto(result);
+        return result;
+    }
+
     // Shows the background slot id, sliding in from the given side (1 or -1).
     public static void switchScreen(int screenId, int direction) {
         Display.backgroundId = screenId;
@@ -247,8 +311,56 @@ public final class GameState {
         rating = locationCount == 0 ? 0 : rating / locationCount;
     }
 
+    // Shows the buildings of the land being entered (currentTile) on the lots of the land view.
     public static void reset() {
-        Display.tab = 0;
+        for (int i = 0; i < Display.cells.length; i++) {
+            Display.cells[i] = 0;
+        }
+        for (int unit = freeUnitBase(); currentTile >= 0 && unit < freeUnitBase() + 33; unit += 11) {
+            if (itemSlots[unit + 9] != 0) {
+                int lotX = itemSlots[unit + 2];
+                int lotY = itemSlots[unit + 3];
+                Display.cells[(lotY / 2 * 2 + lotX / 3) * 6 + lotY % 2 * 3 + lotX % 3] = itemSlots[unit + 8];
+            }
+        }
+    }
+
+    // A friend's name from the server's answer to "add friend", in the first free slot.
+    public static void addFriend(String name) {
+        for (int i = 0; i < savedNames.length; i++) {
+            if (savedNames[i] == null) {
+                savedNames[i] = name;
+                return;
+            }
+        }
+    }
+
+    public static void removeFriend(String name) {
+        for (int i = 0; i < savedNames.length; i++) {
+            if (name.equals(savedNames[i])) {
+                savedNames[i] = null;
+            }
+        }
+    }
+
+    /**
+     * The server's answer to a move (79) or an attack (78): payload [player tile][target tile][four
+     * counts]. The units reach the target tile, which becomes (or stays) the player's land; when the
+     * player already has 10 lands or the tile is blocked they go back to the player's tile.
+     */
+    public static void unitsArrived(byte[] item) {
+        int from = Codec.readShort(item, 1);
+        int to = Codec.readShort(item, 3);
+        int land = tileIndex(to % 25, to / 25);
+        if (land < 0 && isWalkable(to)) {
+            land = addLocation(to % 25, to / 25);
+        }
+        if (land < 0) {
+            land = tileIndex(from % 25, from / 25);
+        }
+        for (int type = 0; land >= 0 && type < 4; type++) {
+            statTable[land * 6 + 2 + type] += item[5 + type];
+        }
     }
 
     public static void clearWorld() {

@@ -38,4 +38,25 @@ public final class ImageLoader {
             return null;
         }
     }
+
+    // The lines of a UTF-8 text resource.
+    public String[] readLines(String name) {
+        String text;
+        try {
+            text = new String(readBytes(name), "UTF-8");
+        } catch (Exception ex) {
+            return new String[0];
+        }
+        java.util.Vector lines = new java.util.Vector();
+        for (int start = 0, end; start < text.length(); start = end + 1) {
+            end = text.indexOf('\n', start);
+            if (end < 0) {
+                end = text.length();
+            }
+            lines.addElement(text.substring(start, end));
+        }
+        String[] result = new String[lines.size()];
+        lines.copyInto(result);
+        return result;
+    }
 }
