@@ -331,6 +331,9 @@ public final class Display extends Canvas implements Runnable {
             case 11:
                 r.paintResultScreen(g, 0, 0);
                 break;
+            case 12:
+                r.drawTextPanel(g, 0, 0, Assets.texts[117 + ScreenRenderer.prevScrollOffset], Assets.texts[61]);
+                break;
             case 14:
                 r.paintStats(g);
                 break;

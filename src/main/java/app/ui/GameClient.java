@@ -420,7 +420,7 @@ public final class GameClient implements Runnable {
                         if (waitingReply) {
                             Display.backgroundId = 1000;
                             Display.renderer.enterScreenEx(20, 0, 0, 0, 0, 0, 0, 0, 0, 152, 153, false);
-                            Display.renderer.restoreState(1, 0, 1000, 0, 23, Display.backgroundId, -18, -18, 8, 8);
+                            Display.renderer.restoreState(1, 0, 1000, 0, 24, Display.backgroundId, -18, -18, 8, 8);
                             waitingReply = false;
                         }
                         if (screenPending) {

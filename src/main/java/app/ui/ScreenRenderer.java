@@ -3705,7 +3705,7 @@ public final class ScreenRenderer {
                                         setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
                                     }
                                     handleListKey(key);
-                                    break handled;
+                                    return;
                                 case 52:
                                     if (key == '\0' || key == '\u0001' || key == '5' || key == '\u0002') {
                                         GameState.viewMode = 0;
@@ -4789,8 +4789,8 @@ public final class ScreenRenderer {
         }
         if (GameState.started) {
             setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
-            GameState.startTransition(GameState.gameMode, 23,
-                    -18, 3, false);
+            GameState.startTransition(GameState.gameMode, 24,
+                    -18, 8, false);
         } else {
             changeScreen(-41, 5);
             GameState.switchScreen(23, -1);

@@ -80,6 +80,28 @@ final class Phone {
         return lines;
     }
 
+    // Opens the main menu as the program does at its start.
+    static void toMainMenu() throws Exception {
+        synchronized (Display.class) {
+            GameState.started = true;
+            GameState.startTransition(1000, 24, -18, 8, false);
+            ScreenRenderer.setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+        }
+        waitFor("the carousel to stop", () -> !Display.renderer.isBusy);
+    }
+
+    // Enters the world map from the welcome screen, as Play does with an account.
+    static void toMap() throws Exception {
+        synchronized (Display.class) {
+            GameState.started = false;
+            GameState.inGame = false;
+            Display.renderer.enterScreenEx(20, 0, 0, 0, 0, 0, 0, 0, 0, 152, 153, false);
+            GameState.switchScreen(76, 1);
+        }
+        press(SOFT_RIGHT);
+        waitFor("the map", () -> Display.backgroundId == 12);
+    }
+
     static Display display() {
         return (Display) javax.microedition.lcdui.Display.getDisplay(Assets.midlet).getCurrent();
     }

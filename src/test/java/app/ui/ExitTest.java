@@ -1,0 +1,26 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import static app.ui.Phone.*;
+
+import org.junit.Test;
+
+import app.res.Assets;
+
+public class ExitTest {
+    @Test
+    public void exitEntryAsksAndCloses() throws Exception {
+        Phone.start();
+        press(LEFT);
+        waitFor("the slide", () -> !Display.renderer.isBusy);
+        press(FIRE);
+        assertEquals(42, ScreenRenderer.currentAction);
+        assertEquals(299, ScreenRenderer.itemLimitCopy);
+        paint();
+        press(SOFT_LEFT);
+        assertEquals(6, Assets.nextState);
+        assertFalse(Display.running);
+    }
+}
