@@ -119,6 +119,8 @@ public final class Assets extends MIDlet {
         loadGame();
         display = new Display();
         Display.renderer = new ScreenRenderer();
+        // The client reads its key part at construction when the account record is there.
+        hasSaveKey = readRecord("iDp") != null;
         GameClient client = new GameClient(this);
         client.initialize();
         client.startThread();
@@ -259,8 +261,9 @@ public final class Assets extends MIDlet {
         saveRecord("names", data, 0);
     }
 
-    // Deletes the saved game and account records.
+    // Deletes the saved game and account records and starts a new world.
     public static void resetGame() {
+        GameState.loadWorld();
         String[] names = {"money", "bm", "color", "timeServer", "iDp", "names"};
         for (int i = 0; i < names.length; i++) {
             try {

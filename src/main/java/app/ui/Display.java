@@ -149,17 +149,19 @@ public final class Display extends Canvas implements Runnable {
 
     /**
      * Sets where openMenu goes once the client has sent the command: back to the current screen
-     * after a sync, and to the game view (world map, land view or main menu) after the player's own
-     * commands. The registration commands 3, 5 and 17 return to the screen staged before them.
+     * after a sync, on to the character choice after a name or account code is registered, and to
+     * the game view (world map, land view or main menu) after the player's own commands. The
+     * account check (17) returns to the screen staged before it.
      */
     private static void stageReturn(int action) {
-        if (action == 3 || action == 5 || action == 17) {
-            return;
-        }
         int mode = GameState.gameMode;
         if (action == 1) {
             ScreenRenderer.cursorIndex = ScreenRenderer.headerKey;
             stage(mode, backgroundId, ScreenRenderer.currentAction, ScreenRenderer.itemCount, GameState.viewMode);
+        } else if (action == 3 || action == 5) {
+            stage(1000, 72, -27, 8, 0);
+        } else if (action == 17) {
+            return;
         } else if (mode == 7 || mode == 3) {
             stage(mode, mode == 7 ? 12 : 29, ScreenRenderer.currentAction, ScreenRenderer.itemCount, 0);
         } else {
@@ -171,8 +173,9 @@ public final class Display extends Canvas implements Runnable {
         renderer.restoreState(view, view, mode, mode, slot, slot, action, action, count, count);
     }
 
-    // The world map at the player's position (slot 15, after the welcome screen).
+    // The world map at the player's position (slot 15, after the welcome screen); the client logs in.
     private static void enterMap() {
+        GameState.pendingTasks.addElement(new Command(null, null, null, 4));
         GameState.gameMode = 7;
         cursorX = GameState.playerPosition[0];
         cursorY = GameState.playerPosition[1];
@@ -540,14 +543,14 @@ public final class Display extends Canvas implements Runnable {
         } else if (key == 5 || key == 6 || key == '2' || key == '8') {
             ScreenRenderer.level = 1 - ScreenRenderer.level;
         } else if (isFire(key)) {
-            GameState.started = false;
             if (ScreenRenderer.level == 0 && Assets.hasSaveKey) {
                 // With an account: the welcome screen, whose back key enters the world.
+                GameState.started = false;
                 renderer.enterScreenEx(20, 0, 0, 0, 0, 0, 0, 0, 0, 152, 153, false);
                 GameState.switchScreen(76, 1);
                 return;
             }
-            // Without one: after the registration the new game goes on with the character choice.
+            // Without one: after the account check (row 1) the new game goes on with the character choice.
             stage(1000, 72, -27, 8, 0);
             if (ScreenRenderer.level == 0) {
                 ScreenRenderer.changeScreen(23, 0);

@@ -127,6 +127,10 @@ public final class GameState {
     public static void loadWorld() {
         String[] lines = ImageLoader.getInstance().readLines("world.txt");
         locationCount = 0;
+        clear(statTable);
+        clear(itemSlots);
+        clear(landFlags);
+        savedNames = new String[10];
         ownerNames[1] = "";
         for (int cell = 0; cell < 625; cell++) {
             char c = lines[cell / 25].charAt(cell % 25);
@@ -155,6 +159,12 @@ public final class GameState {
             }
         }
         Assets.texts[36][5] = (char) ('0' + coins);
+    }
+
+    private static void clear(byte[] data) {
+        for (int i = 0; i < data.length; i++) {
+            data[i] = 0;
+        }
     }
 
     // Makes the tile a land of the player; returns its index, or -1 when the player has 10 lands.
@@ -210,10 +220,18 @@ public final class GameState {
         GameClient.setState(state);
     }
 
-    // After a failed exchange: the server result screen, returning to the screen it came from.
+    /**
+     * After a failed exchange: the offline notice (61) when a login or sync failed, else the server
+     * result screen (26), whose keys depend on the screen the request came from.
+     */
     public static void resolveState() {
-        ScreenRenderer.savedScreen = ScreenRenderer.currentAction;
-        Display.renderer.enterScreenEx(26, 0, 0, 0, 0, 0, 0, 0, 0, 152, 153, false);
+        if (GameClient.nextState == 16) {
+            offlineNotice = true;
+            Display.renderer.enterScreenEx(61, 0, 0, 0, 0, 0, 0, 0, 0, 27, 26, false);
+        } else {
+            ScreenRenderer.savedScreen = ScreenRenderer.currentAction;
+            Display.renderer.enterScreenEx(26, 0, 0, 0, 0, 0, 0, 0, 0, 23, 22, false);
+        }
         switchScreen(74, 1);
         viewMode = 1;
     }
@@ -313,9 +331,7 @@ public final class GameState {
 
     // Shows the buildings of the land being entered (currentTile) on the lots of the land view.
     public static void reset() {
-        for (int i = 0; i < Display.cells.length; i++) {
-            Display.cells[i] = 0;
-        }
+        clear(Display.cells);
         for (int unit = freeUnitBase(); currentTile >= 0 && unit < freeUnitBase() + 33; unit += 11) {
             if (itemSlots[unit + 9] != 0) {
                 int lotX = itemSlots[unit + 2];

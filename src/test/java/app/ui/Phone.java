@@ -24,11 +24,12 @@ final class Phone {
     static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4,
             CLEAR = -8;
     static Process server;
+    static int port;
     static final List<String> received = new ArrayList<String>();
 
     // Starts the stand-in (with its options) and the MIDlet, and waits for the main menu.
     static void start(String... serverOptions) throws Exception {
-        int port = startServer(serverOptions);
+        port = startServer(serverOptions);
         String jad = new String(Files.readAllBytes(Paths.get("game.jad")), "UTF-8").replace("18180", "" + port);
         File file = File.createTempFile("game", ".jad");
         file.deleteOnExit();
@@ -67,6 +68,38 @@ final class Phone {
         return Integer.parseInt(line.substring("LISTEN ".length()));
     }
 
+    // Posts a body to the stand-in as another phone would; returns the reply.
+    static byte[] post(String path, byte[] body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + port + path)
+                .openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body);
+        java.io.InputStream in = c.getInputStream();
+        byte[] reply = in.readAllBytes();
+        in.close();
+        return reply;
+    }
+
+    // Registers a name for another phone; returns its 3-byte key.
+    static int registerOther(String zedKey, String name) throws Exception {
+        byte[] reply = post("/regzed", (zedKey + (char) name.length() + name).getBytes("ISO-8859-1"));
+        return (reply[1] & 0xff) << 16 | (reply[2] & 0xff) << 8 | reply[3] & 0xff;
+    }
+
+    // A game command packet (class 1) of another phone with that key.
+    static byte[] command(int key, int type, byte[] payload) {
+        byte[] packet = new byte[16 + payload.length];
+        packet[0] = 1;
+        packet[1] = (byte) (key >> 16);
+        packet[2] = (byte) (key >> 8);
+        packet[3] = (byte) key;
+        packet[13] = (byte) type;
+        packet[14] = (byte) (payload.length >> 8);
+        packet[15] = (byte) payload.length;
+        System.arraycopy(payload, 0, packet, 16, payload.length);
+        return packet;
+    }
+
     // Lines the stand-in printed that contain the text.
     static List<String> receivedLines(String text) {
         List<String> lines = new ArrayList<String>();
@@ -100,6 +133,43 @@ final class Phone {
         }
         press(SOFT_RIGHT);
         waitFor("the map", () -> Display.backgroundId == 12);
+    }
+
+    // Main menu, Play, Start: registers the name typed on the name entry (screen 23).
+    static void register(String name) throws Exception {
+        toMainMenu();
+        press(FIRE);
+        assertScreen(40);
+        press(FIRE);
+        assertScreen(23);
+        type(name);
+        press(SOFT_LEFT);
+        waitFor("the character choice", () -> ScreenRenderer.currentAction == -27);
+    }
+
+    // From the character choice: picks a character and a colour, and waits until logged in.
+    static void newGame() throws Exception {
+        press(FIRE, FIRE);
+        waitFor("the login", () -> GameClient.state == 6);
+    }
+
+    // Main menu, Play, Start with an account: the welcome screen, then the world map.
+    static void enterGame() throws Exception {
+        toMainMenu();
+        press(FIRE, FIRE);
+        assertScreen(20);
+        press(SOFT_RIGHT);
+        waitFor("the map", () -> Display.backgroundId == 12);
+    }
+
+    static void type(String text) {
+        synchronized (Display.class) {
+            Assets.textInput.buffer.append(text);
+        }
+    }
+
+    static void assertScreen(int id) throws Exception {
+        waitFor("screen " + id + " (now " + ScreenRenderer.currentAction + ")", () -> ScreenRenderer.currentAction == id);
     }
 
     static Display display() {
