@@ -149,13 +149,16 @@ public final class Display extends Canvas implements Runnable {
 
     /**
      * Sets where openMenu goes once the client has sent the command: back to the current screen
-     * after a sync, on to the character choice after a name or account code is registered, and to
+     * after a sync (unless a command of the player's is still waiting to return), on to the character choice after a name or account code is registered, and to
      * the game view (world map, land view or main menu) after the player's own commands. The
      * account check (17) returns to the screen staged before it.
      */
     private static void stageReturn(int action) {
         int mode = GameState.gameMode;
         if (action == 1) {
+            if (GameClient.sendPending) {
+                return;
+            }
             ScreenRenderer.cursorIndex = ScreenRenderer.headerKey;
             stage(mode, backgroundId, ScreenRenderer.currentAction, ScreenRenderer.itemCount, GameState.viewMode);
         } else if (action == 3 || action == 5) {
@@ -698,7 +701,7 @@ public final class Display extends Canvas implements Runnable {
         scrollTotal = layoutCache.length;
         scrollVisible = Math.max(1, h / lineHeight);
         pageCount = (scrollTotal + scrollVisible - 1) / scrollVisible;
-        itemCount = paged ? pageCount - 1 : Math.max(0, scrollTotal - scrollVisible);
+        itemCount = Math.max(0, paged ? pageCount - 1 : scrollTotal - scrollVisible);
         selectedItem = Math.min(selectedItem, itemCount);
         scrollPosition = paged ? selectedItem * scrollVisible : selectedItem;
         int shown = Math.min(scrollVisible, scrollTotal - scrollPosition);

@@ -131,8 +131,7 @@ final class Phone {
             Display.renderer.enterScreenEx(20, 0, 0, 0, 0, 0, 0, 0, 0, 152, 153, false);
             GameState.switchScreen(76, 1);
         }
-        press(SOFT_RIGHT);
-        waitFor("the map", () -> Display.backgroundId == 12);
+        enterWorld();
     }
 
     // Main menu, Play, Start: registers the name typed on the name entry (screen 23).
@@ -158,8 +157,15 @@ final class Phone {
         toMainMenu();
         press(FIRE, FIRE);
         assertScreen(20);
+        enterWorld();
+    }
+
+    // On the welcome screen: back enters the world map; waits until its login is done.
+    private static void enterWorld() throws Exception {
+        int logins = receivedLines("item=21").size();
         press(SOFT_RIGHT);
         waitFor("the map", () -> Display.backgroundId == 12);
+        waitFor("the login", () -> receivedLines("item=21").size() > logins && GameClient.state == 6);
     }
 
     static void type(String text) {
