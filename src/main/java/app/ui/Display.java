@@ -23,6 +23,7 @@ public final class Display extends Canvas implements Runnable {
 
     // Wrapped text: line starts and lengths, pages, and the scroll position.
     public static short[][] layoutCache;
+    private static int returnAction = 1;
     public static int pageCount;
     public static int scrollPosition;
     public static int scrollTotal;
@@ -134,10 +135,19 @@ public final class Display extends Canvas implements Runnable {
         } else if (backgroundId == 19) {
             enterLand();
         }
+        // Unless a command waits for its own return, openMenu leaves the player on the screen of the
+        // moment (a sync, for one, calls it when it is done).
+        if (!returnPending()) {
+            ScreenRenderer.cursorIndex = ScreenRenderer.headerKey;
+            stage(GameState.gameMode, backgroundId, ScreenRenderer.currentAction, ScreenRenderer.itemCount,
+                    GameState.viewMode);
+        }
         if (!GameState.waitingForInput && !GameState.pendingTasks.isEmpty()) {
             Command command = (Command) GameState.pendingTasks.elementAt(0);
             // A sync waits while the player types, because openMenu after it ends the text entry.
-            if (command.action != 1 || !Assets.textInput.isActive()) {
+            int action = ScreenRenderer.currentAction;
+            if (command.action != 1 || action != 23 && action != 27 && action != 41 && action != 46 && action != 48
+                    && action != 53) {
                 GameState.pendingTasks.removeElementAt(0);
                 GameState.pendingCommand = command;
                 stageReturn(command.action);
@@ -148,27 +158,37 @@ public final class Display extends Canvas implements Runnable {
     }
 
     /**
-     * Sets where openMenu goes once the client has sent the command: back to the current screen
-     * after a sync (unless a command of the player's is still waiting to return), on to the character choice after a name or account code is registered, and to
-     * the game view (world map, land view or main menu) after the player's own commands. The
-     * account check (17) returns to the screen staged before it.
+     * Sets where openMenu goes once the client is done with the command: on to the character
+     * choice after a name or account code is registered, and to the game view (world map, land view
+     * or main menu) after the player's own commands. The account check (17) returns to the screen
+     * staged before it, and a sync (1) to the screen of the moment.
      */
     private static void stageReturn(int action) {
         int mode = GameState.gameMode;
-        if (action == 1) {
-            if (GameClient.sendPending) {
-                return;
-            }
-            ScreenRenderer.cursorIndex = ScreenRenderer.headerKey;
-            stage(mode, backgroundId, ScreenRenderer.currentAction, ScreenRenderer.itemCount, GameState.viewMode);
+        returnAction = action;
+        if (action == 1 || action == 17) {
+            return;
         } else if (action == 3 || action == 5) {
             stage(1000, 72, -27, 8, 0);
-        } else if (action == 17) {
-            return;
         } else if (mode == 7 || mode == 3) {
             stage(mode, mode == 7 ? 12 : 29, ScreenRenderer.currentAction, ScreenRenderer.itemCount, 0);
         } else {
             stage(1000, 24, -18, 8, 0);
+        }
+    }
+
+    // True while the client has not yet returned (openMenu) from the last command's exchange.
+    private static boolean returnPending() {
+        int state = GameClient.state;
+        switch (returnAction) {
+            case 3:
+            case 5:
+            case 17:
+                return state == 1 || state == 20 || state == 21 || state == 3;
+            case 1:
+                return false;
+            default:
+                return GameClient.sendPending || state == 18 || state == 200 || state == 16;
         }
     }
 
@@ -179,6 +199,7 @@ public final class Display extends Canvas implements Runnable {
     // The world map at the player's position (slot 15, after the welcome screen); the client logs in.
     private static void enterMap() {
         GameState.pendingTasks.addElement(new Command(null, null, null, 4));
+        GameState.refresh();
         GameState.gameMode = 7;
         cursorX = GameState.playerPosition[0];
         cursorY = GameState.playerPosition[1];
@@ -188,7 +209,7 @@ public final class Display extends Canvas implements Runnable {
     // Slot 19: the land view of the player's land chosen on the map, with the cursor on its first
     // lot. Other lands cannot be entered: the map comes back.
     private static void enterLand() {
-        if (GameState.currentTile < 0) {
+        if (GameState.currentTile < 0 || GameState.currentTile >= GameState.entryCount()) {
             leaveLand();
             return;
         }
@@ -352,7 +373,9 @@ public final class Display extends Canvas implements Runnable {
                 r.drawPreview(g);
                 break;
             case 29:
-                r.paintMain(g);
+                if (GameState.currentSlot > 0) {
+                    r.paintMain(g);
+                }
                 break;
             case 30:
                 r.paintInfoPanel(g);
@@ -420,6 +443,12 @@ public final class Display extends Canvas implements Runnable {
                 landKey((char) key);
             } else if (ScreenRenderer.currentAction == 40) {
                 playKey((char) key);
+            } else if (ScreenRenderer.currentAction == 29 && (key == 2 || key == '5') && GameState.currentSlot > 1) {
+                // Fire on another owner's land card: a message to the owner (41).
+                ScreenRenderer.changeScreen(41, 0);
+                Assets.textInput.buffer.setLength(0);
+                Assets.textInput.setActive(true);
+                GameState.switchScreen(90, 1);
             } else {
                 renderer.handleKey((char) key);
             }
@@ -459,22 +488,25 @@ public final class Display extends Canvas implements Runnable {
                 popupOpen = false;
                 stopped = false;
                 isFinished = false;
+                GameState.waitingForInput = false;
                 GameState.selectionMode = 1;
             } else {
                 ScreenRenderer.changeScreen(-41, 5);
                 GameState.switchScreen(23, 1);
             }
         } else if (isFire(key) && popupOpen) {
+            // Units leave the player's land on the chosen tile for another land (not bare ground).
             selectedLocation = GameState.tileIndex(GameState.playerPosition[0] / 25, GameState.playerPosition[1] / 25);
-            if (selectedLocation < 0) {
+            if (selectedLocation < 0 || selectedLocation >= GameState.entryCount()) {
                 popupOpen = false;
-            } else {
+            } else if (GameState.tileIndex(cursorX / 25, cursorY / 25) >= 0) {
                 renderer.selectTargetTile();
             }
         } else if (isFire(key) && target) {
             // A coin action on the picked tile.
             stopped = false;
             isFinished = false;
+            GameState.waitingForInput = false;
             GameState.playerPosition[0] = cursorX;
             GameState.playerPosition[1] = cursorY;
             GameState.pendingTasks.addElement(new Command(null, null, null, 18));

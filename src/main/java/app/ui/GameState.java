@@ -74,11 +74,13 @@ public final class GameState {
     public static byte[] tiles = new byte[625 * 6];
     public static byte[] npcData = new byte[625 * 6 + 2];
     public static byte[] landFlags = new byte[625 * 6];
-    // The player's lands: 10 bytes each (column, row, compliance) and 6 bytes each (unit counts of
-    // the four types at 2..5).
-    public static byte[] locations = new byte[10 * 10];
-    public static byte[] statTable = new byte[10 * 6];
+    // Every land on the map has a record: the player's lands first (locationCount of them), then
+    // the lands of other owners (to recordCount). 10 bytes each (column, row, compliance) and 6 bytes
+    // each (unit counts of the four types at 2..5).
+    public static byte[] locations = new byte[40 * 10];
+    public static byte[] statTable = new byte[40 * 6];
     private static int locationCount;
+    private static int recordCount;
     // Buildings: 11 bytes each, three per land.
     public static byte[] itemSlots = new byte[30 * 11];
     public static int slotBase;
@@ -121,12 +123,14 @@ public final class GameState {
     /**
      * Loads the world of a new game from the resource "world.txt": 25 rows of 25 tiles ('.' free,
      * '#' blocked, 'H' the player's home land, '2'..'9' lands of other owners), one line per other
-     * owner (slot, name, rating, face, variant) and the start line (money, coins, luck and the unit
-     * counts of the four types on the home land).
+     * owner (slot, name, rating, face, variant, the unit counts of the four types on each of its
+     * lands) and the start line (money, coins, luck and the unit counts on the home land).
      */
     public static void loadWorld() {
         String[] lines = ImageLoader.getInstance().readLines("world.txt");
         locationCount = 0;
+        recordCount = 0;
+        clear(locations);
         clear(statTable);
         clear(itemSlots);
         clear(landFlags);
@@ -139,20 +143,29 @@ public final class GameState {
             if (c == 'H') {
                 homePos[0] = cell % 25 * 25;
                 homePos[1] = cell / 25 * 25;
-                addLocation(cell % 25, cell / 25);
             }
         }
+        addLocation(homePos[0] / 25, homePos[1] / 25);
         for (int i = 25; i < lines.length; i++) {
             String[] words = splitWords(lines[i]);
-            if (words[0].equals("start")) {
+            boolean start = words[0].equals("start");
+            int slot = start ? 1 : Integer.parseInt(words[0]);
+            for (int cell = 0; cell < 625; cell++) {
+                if (tiles[cell * 6] == slot) {
+                    int land = tileIndex(cell % 25, cell / 25);
+                    if (land < 0) {
+                        land = newRecord(cell % 25, cell / 25);
+                    }
+                    for (int type = 0; type < 4; type++) {
+                        statTable[land * 6 + 2 + type] = (byte) Integer.parseInt(words[words.length - 4 + type]);
+                    }
+                }
+            }
+            if (start) {
                 money = Integer.parseInt(words[1]);
                 coins = Integer.parseInt(words[2]);
                 luck = Integer.parseInt(words[3]);
-                for (int type = 0; type < 4; type++) {
-                    statTable[2 + type] = (byte) Integer.parseInt(words[4 + type]);
-                }
             } else {
-                int slot = Integer.parseInt(words[0]);
                 ownerNames[slot] = words[1];
                 slotData[(slot - 1) * 2] = (byte) Integer.parseInt(words[2]);
                 slotData[(slot - 1) * 2 + 1] = (byte) (Integer.parseInt(words[3]) << 4 | Integer.parseInt(words[4]));
@@ -167,15 +180,39 @@ public final class GameState {
         }
     }
 
-    // Makes the tile a land of the player; returns its index, or -1 when the player has 10 lands.
+    /**
+     * Makes the tile a land of the player, without units: its record moves to the end of the
+     * player's records. Returns its index, or -1 when the player already has 10 lands.
+     */
     public static int addLocation(int tileX, int tileY) {
         if (locationCount == 10) {
             return -1;
         }
-        locations[locationCount * 10] = (byte) tileX;
-        locations[locationCount * 10 + 1] = (byte) tileY;
+        int land = tileIndex(tileX, tileY);
+        if (land < 0) {
+            land = newRecord(tileX, tileY);
+        }
+        swap(locations, land, locationCount, 10);
+        swap(statTable, land, locationCount, 6);
+        for (int type = 0; type < 4; type++) {
+            statTable[locationCount * 6 + 2 + type] = 0;
+        }
         tiles[(tileY * 25 + tileX) * 6] = 1;
         return locationCount++;
+    }
+
+    private static int newRecord(int tileX, int tileY) {
+        locations[recordCount * 10] = (byte) tileX;
+        locations[recordCount * 10 + 1] = (byte) tileY;
+        return recordCount++;
+    }
+
+    private static void swap(byte[] data, int a, int b, int size) {
+        for (int i = 0; i < size; i++) {
+            byte kept = data[a * size + i];
+            data[a * size + i] = data[b * size + i];
+            data[b * size + i] = kept;
+        }
     }
 
     private static String[] splitWords(String line) {
@@ -245,9 +282,9 @@ public final class GameState {
         return tileY * 25 + tileX;
     }
 
-    // The index of the player's land at the tile, or -1.
+    // The record of the land at the tile (the player's come first), or -1 for ground that is no land.
     public static int tileIndex(int tileX, int tileY) {
-        for (int i = 0; i < locationCount; i++) {
+        for (int i = 0; i < recordCount; i++) {
             if (locations[i * 10] == tileX && locations[i * 10 + 1] == tileY) {
                 return i;
             }
@@ -321,18 +358,24 @@ public final class GameState {
         }
     }
 
+    /**
+     * Recomputes the player's rating (the mean compliance of the player's lands) and the player's
+     * owner slot: rating and portrait (character and variant).
+     */
     public static void refresh() {
         rating = 0;
         for (int i = 0; i < locationCount; i++) {
             rating += locations[i * 10 + 2];
         }
         rating = locationCount == 0 ? 0 : rating / locationCount;
+        slotData[0] = (byte) rating;
+        slotData[1] = (byte) (characterIndex << 4 | characterVariant);
     }
 
     // Shows the buildings of the land being entered (currentTile) on the lots of the land view.
     public static void reset() {
         clear(Display.cells);
-        for (int unit = freeUnitBase(); currentTile >= 0 && unit < freeUnitBase() + 33; unit += 11) {
+        for (int unit = freeUnitBase(); currentTile >= 0 && currentTile < 10 && unit < freeUnitBase() + 33; unit += 11) {
             if (itemSlots[unit + 9] != 0) {
                 int lotX = itemSlots[unit + 2];
                 int lotY = itemSlots[unit + 3];
@@ -361,14 +404,14 @@ public final class GameState {
 
     /**
      * The server's answer to a move (79) or an attack (78): payload [player tile][target tile][four
-     * counts]. The units reach the target tile, which becomes (or stays) the player's land; when the
-     * player already has 10 lands or the tile is blocked they go back to the player's tile.
+     * counts]. The units reach the target land, which becomes (or stays) the player's; when the
+     * player already has 10 lands they go back to the player's tile.
      */
     public static void unitsArrived(byte[] item) {
         int from = Codec.readShort(item, 1);
         int to = Codec.readShort(item, 3);
         int land = tileIndex(to % 25, to / 25);
-        if (land < 0 && isWalkable(to)) {
+        if (land >= locationCount) {
             land = addLocation(to % 25, to / 25);
         }
         if (land < 0) {

@@ -2183,7 +2183,7 @@ public final class ScreenRenderer {
         }
     }
 
-    private static int countPending() {
+    private static int countAvailable() {
         int sum = 0;
 
         for (int i = 0; i < bitmapBytes.length; ++i) {
@@ -2193,7 +2193,7 @@ public final class ScreenRenderer {
         return sum;
     }
 
-    private static int countAvailable() {
+    private static int countPending() {
         int sum = 0;
 
         for (int i = 0; i < 3 + 1; ++i) {

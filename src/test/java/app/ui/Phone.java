@@ -100,6 +100,12 @@ final class Phone {
         return packet;
     }
 
+    // Waits until the stand-in prints a line with both texts; returns it.
+    static String awaitLine(String text, String more) throws Exception {
+        waitFor(text + " " + more, () -> receivedLines(text).stream().anyMatch(l -> l.contains(more)));
+        return receivedLines(more).get(0);
+    }
+
     // Lines the stand-in printed that contain the text.
     static List<String> receivedLines(String text) {
         List<String> lines = new ArrayList<String>();
@@ -162,10 +168,20 @@ final class Phone {
 
     // On the welcome screen: back enters the world map; waits until its login is done.
     private static void enterWorld() throws Exception {
+        boolean first = !GameState.inGame;
         int logins = receivedLines("item=21").size();
         press(SOFT_RIGHT);
         waitFor("the map", () -> Display.backgroundId == 12);
-        waitFor("the login", () -> receivedLines("item=21").size() > logins && GameClient.state == 6);
+        if (first) {
+            waitFor("the login", () -> receivedLines("item=21").size() > logins && GameClient.state == 6);
+        }
+    }
+
+    // Waits until the queued commands are sent and the client is back online.
+    static void settle() throws Exception {
+        waitFor("the commands to be sent", () -> GameState.pendingTasks.isEmpty() && !GameClient.sendPending
+                && GameClient.state == 6);
+        Thread.sleep(700L);
     }
 
     static void type(String text) {

@@ -1,0 +1,242 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static app.ui.Phone.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.res.Assets;
+
+public class MapTest {
+    // Home is the tile (13, 9); Carla owns (18, 6), (17, 7) and (18, 7); Dario (3, 11).
+    private static final int HOME = 9 * 25 + 13;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        Phone.start("--sync", "2000");
+        register("Olga");
+        newGame();
+    }
+
+    // The map at home, out of any target mode a test before left.
+    private static void toMapAtHome() throws Exception {
+        settle();
+        enterGame();
+        synchronized (Display.class) {
+            Display.popupOpen = false;
+            Display.menuOpen = false;
+            Display.stopped = false;
+            Display.isFinished = false;
+            GameState.waitingForInput = false;
+        }
+    }
+
+    // Puts the map cursor on the tile and presses fire.
+    private static void pick(int x, int y) throws Exception {
+        synchronized (Display.class) {
+            Display.cursorX = x * 25;
+            Display.cursorY = y * 25;
+        }
+        press(FIRE);
+    }
+
+    // The action menu on the tile, and its row.
+    private static void menuRow(int x, int y, int row) throws Exception {
+        toMapAtHome();
+        pick(x, y);
+        assertScreen(0);
+        synchronized (Display.class) {
+            ScreenRenderer.level = row;
+        }
+        press(FIRE);
+    }
+
+    private static int home() {
+        return GameState.tileIndex(13, 9);
+    }
+
+    @Test
+    public void cursorMovesWithinTheMapAndOpensTheActionMenu() throws Exception {
+        toMapAtHome();
+        synchronized (Display.class) {
+            Display.cursorX = 25;
+            Display.cursorY = 600;
+        }
+        press(LEFT, LEFT, DOWN, RIGHT);
+        assertEquals(25, Display.cursorX);
+        assertEquals(600, Display.cursorY);
+        press(FIRE);
+        assertScreen(0);
+        assertEquals(8, ScreenRenderer.itemCount);
+        assertEquals(25, GameState.playerPosition[0]);
+        assertEquals(600, GameState.playerPosition[1]);
+        paint();
+        press(SOFT_RIGHT);
+        assertEquals(12, Display.backgroundId);
+        assertEquals(1, Display.tab);
+        paint();
+    }
+
+    @Test
+    public void enterLandOpensTheLandViewOfOwnLandsOnly() throws Exception {
+        menuRow(13, 9, 0);
+        waitFor("the land view", () -> Display.backgroundId == 29);
+        assertEquals(3, GameState.gameMode);
+        assertEquals(home(), GameState.currentTile);
+        assertEquals(13 * 25, GameState.targetPos[0]);
+        paint();
+        press(SOFT_RIGHT);
+        assertEquals(12, Display.backgroundId);
+        menuRow(3, 11, 0);
+        waitFor("the map", () -> Display.backgroundId == 12);
+        assertEquals(7, GameState.gameMode);
+    }
+
+    @Test
+    public void occupyMovesChosenUnitsToTheTargetLand() throws Exception {
+        menuRow(13, 9, 1);
+        assertTrue(Display.popupOpen && Display.menuOpen);
+        int lands = GameState.entryCount();
+        int before = GameState.statTable[home() * 6 + 2];
+        pick(14, 9);
+        assertEquals(12, Display.backgroundId);
+        pick(18, 6);
+        assertScreen(16);
+        press(FIRE);
+        assertScreen(50);
+        assertEquals(365, ScreenRenderer.itemLimitCopy);
+        press(SOFT_RIGHT);
+        menuRow(13, 9, 1);
+        pick(18, 6);
+        press(DOWN, DOWN);
+        assertEquals(before - 2, GameState.statTable[home() * 6 + 2]);
+        paint();
+        press(FIRE);
+        awaitLine("type=79", String.format("payload=%04x%04x02000000", HOME, 6 * 25 + 18));
+        waitFor("the units to arrive", () -> GameState.entryCount() == lands + 1);
+        assertEquals(2, GameState.statTable[lands * 6 + 2]);
+        assertEquals(1, GameState.ownerIndexAt(6 * 25 + 18));
+    }
+
+    @Test
+    public void sendingEveryUnitWarnsAndBackUndoes() throws Exception {
+        menuRow(13, 9, 2);
+        pick(17, 7);
+        assertScreen(8);
+        int[] counts = new int[4];
+        for (int type = 0; type < 4; type++) {
+            counts[type] = GameState.statTable[home() * 6 + 2 + type];
+            for (int i = 0; i < counts[type]; i++) {
+                press(DOWN);
+            }
+            press(RIGHT);
+        }
+        press(FIRE);
+        assertScreen(38);
+        assertEquals(330, ScreenRenderer.itemLimitCopy);
+        assertTrue(GameState.waitingForInput);
+        press(SOFT_RIGHT);
+        assertScreen(8);
+        for (int type = 0; type < 4; type++) {
+            assertEquals(counts[type], GameState.statTable[home() * 6 + 2 + type]);
+        }
+        for (int i = 0; i < GameState.pendingTasks.size(); i++) {
+            assertEquals(1, ((Command) GameState.pendingTasks.elementAt(i)).action);
+        }
+        press(SOFT_RIGHT);
+        assertEquals(12, Display.backgroundId);
+    }
+
+    @Test
+    public void attackSendsTheUnitsToTheTarget() throws Exception {
+        menuRow(13, 9, 2);
+        pick(3, 11);
+        press(DOWN, FIRE);
+        awaitLine("type=78", String.format("payload=%04x%04x01000000", HOME, 11 * 25 + 3));
+    }
+
+    @Test
+    public void blockedSourceRefusesToMoveUnits() throws Exception {
+        GameState.tiles[HOME * 6 + 5] |= 0x10;
+        try {
+            menuRow(13, 9, 1);
+            pick(17, 7);
+            press(DOWN, FIRE);
+            assertScreen(38);
+            assertEquals(291, ScreenRenderer.itemLimitCopy);
+            press(SOFT_LEFT);
+            assertEquals(12, Display.backgroundId);
+        } finally {
+            GameState.tiles[HOME * 6 + 5] &= ~0x10;
+        }
+    }
+
+    @Test
+    public void coinsPayForAnActionUntilNoneAreLeft() throws Exception {
+        synchronized (Display.class) {
+            GameState.coins = 1;
+        }
+        menuRow(13, 9, 3);
+        assertEquals(0, GameState.coins);
+        assertEquals('0', Assets.texts[36][5]);
+        assertTrue(Display.stopped);
+        pick(14, 8);
+        awaitLine("type=80", String.format("payload=%04x", 8 * 25 + 14));
+        menuRow(13, 9, 3);
+        assertScreen(38);
+        assertEquals(290, ScreenRenderer.itemLimitCopy);
+    }
+
+    @Test
+    public void landInfoShowsTheOwnersCardAndMessagesTheOwner() throws Exception {
+        menuRow(18, 7, 4);
+        assertScreen(29);
+        assertEquals(4, GameState.currentSlot);
+        assertEquals("Carla", GameState.ownerNames[GameState.currentSlot]);
+        paint();
+        press(FIRE);
+        assertScreen(41);
+        press(FIRE);
+        assertScreen(38);
+        assertEquals(311, ScreenRenderer.itemLimitCopy);
+        press(SOFT_LEFT);
+        menuRow(18, 7, 4);
+        press(FIRE);
+        type("hi Carla");
+        press(FIRE);
+        assertScreen(45);
+        paint();
+        press(FIRE);
+        awaitLine("type=87", "payload=4361726c61");
+        awaitLine("type=20", "payload=054361726c6168692043");
+    }
+
+    @Test
+    public void reportsListLandsPagesAndTotals() throws Exception {
+        menuRow(13, 9, 7);
+        assertScreen(-29);
+        press(FIRE);
+        assertScreen(-26);
+        assertEquals(GameState.entryCount(), ScreenRenderer.itemCount);
+        paint();
+        press(SOFT_RIGHT, DOWN, FIRE);
+        assertScreen(-33);
+        assertEquals(GameState.entryCount() + 1, Display.renderer.settingKind);
+        paint();
+        press(LEFT);
+        assertEquals(GameState.entryCount(), Display.renderer.selectedIndex);
+        paint();
+        press(SOFT_RIGHT, DOWN, DOWN, FIRE);
+        assertScreen(39);
+        int units = 0;
+        for (int i = 0; i < GameState.entryCount(); i++) {
+            units += GameState.statTable[i * 6 + 2];
+        }
+        assertEquals(units, ScreenRenderer.bitmapBytes[0]);
+        paint();
+    }
+}
