@@ -22,10 +22,6 @@ public final class TextInput {
         lastKey = 0;
     }
 
-    public boolean isActive() {
-        return active;
-    }
-
     // Groups are separated by '^', in key order 0..9, '#', '*'.
     public void setCharMap(String map) {
         java.util.Vector list = new java.util.Vector();

@@ -1,7 +1,6 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import static app.ui.Phone.*;
 
@@ -22,7 +21,9 @@ public class SetupCancelTest {
         assertEquals(145, ScreenRenderer.headerKey);
         press(SOFT_LEFT);
         assertScreen(23);
-        assertTrue(Assets.textInput.isActive());
+        press('2', '2');
+        assertEquals("b", Assets.textInput.buffer.toString());
+        press(CLEAR);
         press(SOFT_RIGHT, SOFT_RIGHT);
         assertEquals(6, Assets.nextState);
         assertEquals(0, receivedLines("RECV").size());
