@@ -34,6 +34,8 @@ public class GameServerStub {
     static final Map<String, Account> byZed = new LinkedHashMap<>();
     // key -> the server time last sent to it, for the echo check.
     static final Map<Integer, Long> sentTime = new LinkedHashMap<>();
+    // tile -> the notes written on that land (type 84), read back by type 85.
+    static final Map<Integer, List<String>> notes = new LinkedHashMap<>();
     static long sync = 10000;
     static boolean stop;
     static int busy;
@@ -134,7 +136,20 @@ public class GameServerStub {
                     }
                 } else if (type == 89) {
                     item(items, codes, 89, ranking(a, payload[0], payload[1] & 0xff));
+                } else if (type == 85) {
+                    // A land's notes: the tile, then the last three notes written there, one a line.
+                    List<String> list = notes.getOrDefault(u16(payload, 0), new ArrayList<>());
+                    String text = String.join("\n", list.subList(Math.max(0, list.size() - 3), list.size()));
+                    byte[] data = new byte[2 + text.length()];
+                    System.arraycopy(payload, 0, data, 0, 2);
+                    System.arraycopy(text.getBytes(ISO_8859_1), 0, data, 2, text.length());
+                    item(items, codes, 85, data);
                 } else {
+                    if (type == 84) {
+                        // A note written on a land: [tile][text].
+                        notes.computeIfAbsent(u16(payload, 0), t -> new ArrayList<>())
+                                .add(new String(payload, 2, payload.length - 2, ISO_8859_1));
+                    }
                     item(items, codes, type, payload);
                 }
                 continue;

@@ -23,7 +23,7 @@ public final class Display extends Canvas implements Runnable {
 
     // Wrapped text: line starts and lengths, pages, and the scroll position.
     public static short[][] layoutCache;
-    private static int returnAction = 1;
+    private static boolean syncing;
     public static int pageCount;
     public static int scrollPosition;
     public static int scrollTotal;
@@ -115,6 +115,9 @@ public final class Display extends Canvas implements Runnable {
         GameState.nowTime = System.currentTimeMillis();
         GameState.sceneFrame++;
         frameTick++;
+        if (GameState.lastMove[3] > 0) {
+            GameState.lastMove[3]--;
+        }
         if (slideOffset > 0) {
             slideOffset = Math.max(0, slideOffset - (176 >> transitionStep));
         }
@@ -135,9 +138,11 @@ public final class Display extends Canvas implements Runnable {
         } else if (backgroundId == 19) {
             enterLand();
         }
-        // Unless a command waits for its own return, openMenu leaves the player on the screen of the
-        // moment (a sync, for one, calls it when it is done).
-        if (!returnPending()) {
+        // While a sync runs, openMenu (called when it is done) is to leave the player on the screen of
+        // the moment.
+        if (syncing && GameClient.state == 6) {
+            syncing = false;
+        } else if (syncing) {
             ScreenRenderer.cursorIndex = ScreenRenderer.headerKey;
             stage(GameState.gameMode, backgroundId, ScreenRenderer.currentAction, ScreenRenderer.itemCount,
                     GameState.viewMode);
@@ -146,8 +151,8 @@ public final class Display extends Canvas implements Runnable {
             Command command = (Command) GameState.pendingTasks.elementAt(0);
             // A sync waits while the player types, because openMenu after it ends the text entry.
             int action = ScreenRenderer.currentAction;
-            if (command.action != 1 || action != 23 && action != 27 && action != 41 && action != 46 && action != 48
-                    && action != 53) {
+            if (command.action != 1 || !Assets.textInput.isActive() || action != 23 && action != 27 && action != 41
+                    && action != 46 && action != 48 && action != 53) {
                 GameState.pendingTasks.removeElementAt(0);
                 GameState.pendingCommand = command;
                 stageReturn(command.action);
@@ -161,12 +166,14 @@ public final class Display extends Canvas implements Runnable {
      * Sets where openMenu goes once the client is done with the command: on to the character
      * choice after a name or account code is registered, and to the game view (world map, land view
      * or main menu) after the player's own commands. The account check (17) returns to the screen
-     * staged before it, and a sync (1) to the screen of the moment.
+     * staged before it, and a sync (1) to the screen of the moment, unless a command of the player's
+     * still waits for its return.
      */
     private static void stageReturn(int action) {
         int mode = GameState.gameMode;
-        returnAction = action;
-        if (action == 1 || action == 17) {
+        if (action == 1) {
+            syncing = !GameClient.sendPending;
+        } else if (action == 17) {
             return;
         } else if (action == 3 || action == 5) {
             stage(1000, 72, -27, 8, 0);
@@ -177,23 +184,11 @@ public final class Display extends Canvas implements Runnable {
         }
     }
 
-    // True while the client has not yet returned (openMenu) from the last command's exchange.
-    private static boolean returnPending() {
-        int state = GameClient.state;
-        switch (returnAction) {
-            case 3:
-            case 5:
-            case 17:
-                return state == 1 || state == 20 || state == 21 || state == 3;
-            case 1:
-                return false;
-            default:
-                return GameClient.sendPending || state == 18 || state == 200 || state == 16;
-        }
-    }
-
+    // The target of openMenu; the return targets (goBack, returnTo) stay as they are.
     private static void stage(int mode, int slot, int action, int count, int view) {
-        renderer.restoreState(view, view, mode, mode, slot, slot, action, action, count, count);
+        ScreenRenderer r = renderer;
+        r.restoreState(view, ScreenRenderer.returnViewMode, mode, r.returnGameMode, slot, r.returnBackground, action,
+                r.returnScreen, count, r.returnItemCount);
     }
 
     // The world map at the player's position (slot 15, after the welcome screen); the client logs in.
@@ -231,7 +226,8 @@ public final class Display extends Canvas implements Runnable {
     /**
      * Acts on the items of the server's replies that the client keeps: 20 a message for the
      * player (a pop-up notice), 87 and 86 a friend added or removed, 89 the ranking, 78 and 79 units
-     * that reached a tile.
+     * that reached a tile, 77 the units bought for the home land, 81 the product levels, 85 the
+     * notes of a land.
      */
     private static void readReplies() {
         while (!Connection.pendingPackets.isEmpty()) {
@@ -254,10 +250,40 @@ public final class Display extends Canvas implements Runnable {
                 case 79:
                     GameState.unitsArrived(item);
                     break;
+                case 77:
+                    GameState.unitsBought(item);
+                    break;
+                case 81:
+                    GameState.productsBought(item);
+                    break;
+                case 85:
+                    showNotes(item);
+                    break;
                 default:
                     break;
             }
         }
+    }
+
+    // The notes of a land (55): up to three, one a line after the tile; one page each.
+    private static void showNotes(byte[] item) {
+        String text = new String(item, 3, item.length - 3);
+        int count = 0;
+        for (int start = 0, end; start < text.length() && count < 3; start = end + 1, count++) {
+            end = text.indexOf('\n', start);
+            if (end < 0) {
+                end = text.length();
+            }
+            ScreenRenderer.textPages[count] = text.substring(start, end).toCharArray();
+        }
+        for (int i = count; i < 3; i++) {
+            ScreenRenderer.textPages[i] = null;
+        }
+        ScreenRenderer.changeScreen(55, 0);
+        renderer.settingKind = Math.max(1, count);
+        renderer.selectedIndex = 0;
+        GameState.switchScreen(96, 1);
+        stage(GameState.gameMode, 96, 55, 0, 0);
     }
 
     /**
@@ -443,10 +469,14 @@ public final class Display extends Canvas implements Runnable {
                 landKey((char) key);
             } else if (ScreenRenderer.currentAction == 40) {
                 playKey((char) key);
+            } else if (ScreenRenderer.currentAction == -17 && (key == 2 || key == '5')) {
+                // Fire on a building setting: its level from a list of three (-24).
+                renderer.slotIndex = ScreenRenderer.level;
+                ScreenRenderer.changeScreen(-24, 3);
+                GameState.switchScreen(55, 1);
             } else if (ScreenRenderer.currentAction == 29 && (key == 2 || key == '5') && GameState.currentSlot > 1) {
                 // Fire on another owner's land card: a message to the owner (41).
                 ScreenRenderer.changeScreen(41, 0);
-                Assets.textInput.buffer.setLength(0);
                 Assets.textInput.setActive(true);
                 GameState.switchScreen(90, 1);
             } else {
@@ -543,6 +573,18 @@ public final class Display extends Canvas implements Runnable {
     private static void openEntry() {
         int action = ENTRIES[tab];
         int unit = unitOnLot();
+        int tile = GameState.tileAt(GameState.targetPos[0] / 25, GameState.targetPos[1] / 25);
+        if (action == -32 && GameState.landFlags[tile * 6 + 2] == 1) {
+            // The land's plan (30), which can be cancelled.
+            GameState.currentNpc = tile;
+            ScreenRenderer.changeScreen(30, 0);
+            GameState.switchScreen(85, 1);
+            return;
+        }
+        if (action == -22) {
+            // Each battle is a new roll of luck.
+            GameState.luck = new java.util.Random().nextInt(101);
+        }
         if (tab == 0 && unit >= 0) {
             GameState.slotBase = unit;
             iconIndex = GameState.itemSlots[unit + 8];
@@ -660,6 +702,12 @@ public final class Display extends Canvas implements Runnable {
         }
         g.setColor(0xff0000);
         g.drawRect(GameState.playerPosition[0] / 77 * 77 - left + 1, GameState.playerPosition[1] / 97 * 97 - top + 15, 75, 95);
+        short[] move = GameState.lastMove;
+        if (move[3] > 0) {
+            // The money a won battle brought, rising from its lot.
+            Assets.largeFont.drawText(g, ("+$" + move[2]).toCharArray(), move[0] - left, move[1] - top + 40 - (120 - move[3]) / 4,
+                    77, 14, 3);
+        }
         g.setColor(0);
         g.fillRect(0, 0, 176, 14);
         g.fillRect(0, 194, 176, 14);

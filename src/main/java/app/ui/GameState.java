@@ -69,11 +69,10 @@ public final class GameState {
     // Floating text after a battle: x, y, amount, timer.
     public static short[] lastMove = new short[4];
 
-    // The map: 6 bytes per tile (owner slot at 0; byte 5 bit 4 = blocked), plan and price per tile,
-    // land flags per tile.
+    // The map: 6 bytes per tile (owner slot at 0; byte 5 bit 4 = blocked), and per tile the plan:
+    // 2 = bought, 3 = plan type counted from 1, 4.. = the player's price (a 32-bit value).
     public static byte[] tiles = new byte[625 * 6];
-    public static byte[] npcData = new byte[625 * 6 + 2];
-    public static byte[] landFlags = new byte[625 * 6];
+    public static byte[] landFlags = new byte[625 * 6 + 2];
     // Every land on the map has a record: the player's lands first (locationCount of them), then
     // the lands of other owners (to recordCount). 10 bytes each (column, row, compliance) and 6 bytes
     // each (unit counts of the four types at 2..5).
@@ -273,12 +272,8 @@ public final class GameState {
         viewMode = 1;
     }
 
-    // The tile record of a map position (plan and land flags are kept per tile).
+    // The tile record of a map position (plans are kept per tile).
     public static int tileAt(int tileX, int tileY) {
-        return tileY * 25 + tileX;
-    }
-
-    public static int tileOffset(int tileX, int tileY) {
         return tileY * 25 + tileX;
     }
 
@@ -334,12 +329,38 @@ public final class GameState {
         return currentTile * 33;
     }
 
+    // The risk of a battle on the land being viewed, in percent: lower with more units there.
     public static int baseCost(int base) {
-        return base - rating / 4;
+        int units = 0;
+        for (int type = 0; type < 4; type++) {
+            units += statTable[currentTile * 6 + 2 + type];
+        }
+        return Math.max(0, base - units);
     }
 
     public static void addToCell(int amount, int locationIndex) {
         statTable[locationIndex * 6 + 2] += amount;
+    }
+
+    // The server's answer to units bought (77): payload [tile][the four new unit counts].
+    public static void unitsBought(byte[] item) {
+        int tile = Codec.readShort(item, 1);
+        int land = tileIndex(tile % 25, tile / 25);
+        for (int type = 0; land >= 0 && type < 4; type++) {
+            statTable[land * 6 + 2 + type] = item[3 + type];
+        }
+    }
+
+    /**
+     * The server's answer to a deposit (81): the five product values (levels of 24). Each level
+     * gained costs the product's price in thousands.
+     */
+    public static void productsBought(byte[] item) {
+        for (int product = 0; product < 5; product++) {
+            int value = readInt(item, 1 + product * 4);
+            money -= (value / 24 - productStock[product] / 24) * Assets.productPrices[product] * 1000;
+            productStock[product] = value;
+        }
     }
 
     public static void chargeBlock(int delta, int locationIndex) {

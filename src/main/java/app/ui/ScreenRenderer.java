@@ -1081,7 +1081,7 @@ public final class ScreenRenderer {
                                         .valueOf((char) (((GameState.locations[level * 10 + 1] + 1) % 10) + 48)))
                 ).toCharArray(), 90, 81, 23, 9, 3);
         // heroStats at offset 3 is 1-based, so value 1 selects text 260.
-        Assets.font.drawText(g, Assets.texts[GameState.npcData[heroIndex * 6 + 3] + 260 - 1], 48, 97, 84, 9, 3);
+        Assets.font.drawText(g, Assets.texts[GameState.landFlags[heroIndex * 6 + 3] + 260 - 1], 48, 97, 84, 9, 3);
         Assets.font.drawText(g, ("$" + String.valueOf(GameState.money)).toCharArray(), 81, 129, 60, 9, 6);
     }
 
@@ -1441,15 +1441,15 @@ public final class ScreenRenderer {
         g.drawRect(89, 90, 50, 12);
         g.setClip(89, 91, 6, 11);
         g.drawImage(Display.arrowSheet, 74, 91, 0);
-        // npcData holds six bytes per NPC. Byte 3 is a price type counted from 1, and bytes 4
+        // landFlags holds six bytes per tile. Byte 3 is a price type counted from 1, and bytes 4
         // onward hold the player's price as an int. The table price is scaled by 100 to match it.
-        int userPrice = GameState.planPrices[GameState.npcData[(GameState.currentNpc * 6) + 3] - 1] * 100;
-        int playerPrice = GameState.readInt(GameState.npcData, (GameState.currentNpc * 6) + 4);
+        int userPrice = GameState.planPrices[GameState.landFlags[(GameState.currentNpc * 6) + 3] - 1] * 100;
+        int playerPrice = GameState.readInt(GameState.landFlags, (GameState.currentNpc * 6) + 4);
         // Frame 1 means the prices are equal, 2 means the player is cheaper and 0 means dearer.
         int starFrame = playerPrice == userPrice ? 1 : playerPrice < userPrice ? 2 : 0;
         g.setClip(129, 65, 15, 16);
         g.drawImage(Display.tierIcons, 129 - (starFrame * 15), 65, 0);
-        Assets.smallFont.drawText(g, Assets.texts[260 + GameState.npcData[(GameState.currentNpc * 6) + 3] - 1], 34, 75, 108, 8, 3);
+        Assets.smallFont.drawText(g, Assets.texts[260 + GameState.landFlags[(GameState.currentNpc * 6) + 3] - 1], 34, 75, 108, 8, 3);
         Assets.smallFont.drawText(g, Assets.texts[273], 34, 120, 108, 23, 3);
         Assets.smallFont.drawText(g, new StringBuffer().append("$").append(String.valueOf(playerPrice)).append("$").toString().toCharArray(), 37, 91, 51, 12, 3);
         Assets.smallFont.drawText(g, new StringBuffer().append("$").append(String.valueOf(userPrice)).append("$").toString().toCharArray(), 89, 91, 50, 12, 3);
@@ -1524,7 +1524,7 @@ public final class ScreenRenderer {
                 g.drawImage(Display.panelIcons, -72, 110, 0);
                 Assets.smallFont.drawText(g, Assets.texts[270], 60, 114, 80, 7, 3);
                 int npcForPriceType = GameState.tileAt(GameState.locations[(selectedIndex * 10) + 0], GameState.locations[(selectedIndex * 10) + 1]);
-                Assets.smallFont.drawText(g, Assets.texts[260 + GameState.npcData[(npcForPriceType * 6) + 3] - 1], 60, 124, 80, 7, 3);
+                Assets.smallFont.drawText(g, Assets.texts[260 + GameState.landFlags[(npcForPriceType * 6) + 3] - 1], 60, 124, 80, 7, 3);
                 return;
             case 2:
                 g.drawImage(Display.panelIcons, 9, 83, 0);
@@ -1650,8 +1650,9 @@ public final class ScreenRenderer {
     }
 
     public final void paintMoney(Graphics g) {
-        // playerPosition is in pixels, and dividing by 25 gives the tile that is priced.
-        int price = GameState.tileIndex(GameState.playerPosition[0] / 25, GameState.playerPosition[1] / 25);
+        // homePos is in pixels, and dividing by 25 gives the tile that is priced: units are bought for
+        // the home land, as the fire key of screen 7 does.
+        int price = GameState.tileIndex(GameState.homePos[0] / 25, GameState.homePos[1] / 25);
         paintSlider(g);
         drawDigitRow(g, 87, 133, price);
         g.setColor(colors[level]);
@@ -2371,7 +2372,7 @@ public final class ScreenRenderer {
                                         int plan = (index = level) > Assets.requiredRatings.length - 1 ? Assets.requiredRatings.length - 1 : index;
                                         int nextScreen;
                                         if (GameState.rating >= Assets.requiredRatings[plan]) {
-                                            if (moneySnapshot >= GameState.planPrices[plan]) {
+                                            if (moneySnapshot >= GameState.planPrices[plan] * 100) {
                                                 cursorMode = plan;
                                                 char[] priceText;
                                                 int digitPos;
@@ -2582,9 +2583,9 @@ public final class ScreenRenderer {
                                         case '5':
                                             {
                                                 byte unitType = GameState.itemSlots[GameState.slotBase + 8];
-                                                byte oldCost = Assets.itemData[unitType * 18 + GameState.itemSlots[GameState.slotBase + 6 + slotIndex] * 6
+                                                byte oldCost = Assets.itemData[(unitType - 1) * 18 + GameState.itemSlots[GameState.slotBase + 6 + slotIndex] * 6
                                                         + (slotIndex == 0 ? 0 : 4)];
-                                                byte newCost = Assets.itemData[unitType * 18 + level * 6 + (slotIndex == 0 ? 0 : 4)];
+                                                byte newCost = Assets.itemData[(unitType - 1) * 18 + level * 6 + (slotIndex == 0 ? 0 : 4)];
                                                 byte remaining;
                                                 if ((remaining = (byte) (GameState.itemSlots[GameState.slotBase + 10] - oldCost + newCost)) < 0) {
                                                     GameState.itemSlots[GameState.slotBase + 10] = 0;
@@ -4927,9 +4928,9 @@ public final class ScreenRenderer {
                 {
                     int tx = GameState.targetPos[0] / 25;
                     int ty = GameState.targetPos[1] / 25;
-                    int index = GameState.tileOffset(tx, ty);
+                    int index = GameState.tileAt(tx, ty);
                     GameState.landFlags[index * 6 + 2] = 1;
-                    GameState.landFlags[index * 6 + 3] = (byte) cursorMode;
+                    GameState.landFlags[index * 6 + 3] = (byte) (cursorMode + 1);
                     Assets.saveRecord("bm", GameState.landFlags, 0);
                     GameClient.sendIntPairCmd(ty
                                                                                 * 25 + tx, cursorMode);
@@ -4939,7 +4940,7 @@ public final class ScreenRenderer {
                 {
                     int tx = GameState.targetPos[0] / 25;
                     int ty = GameState.targetPos[1] / 25;
-                    int index = GameState.tileOffset(tx, ty);
+                    int index = GameState.tileAt(tx, ty);
                     GameState.landFlags[index * 6 + 2] = 0;
                     cursorMode = GameState.landFlags[GameState.currentSlot * 6 +
                             3] - 1;

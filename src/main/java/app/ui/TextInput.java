@@ -17,9 +17,17 @@ public final class TextInput {
         setCharMap(" 0^.,?!-1^abc2ABC^def3DEF^ghi4GHI^jkl5JKL^mno6MNO^pqrs7PQRS^tuv8TUV^wxyz9WXYZ^#^*");
     }
 
+    // Turning entry on starts with an empty box.
     public void setActive(boolean on) {
+        if (on) {
+            buffer.setLength(0);
+        }
         active = on;
         lastKey = 0;
+    }
+
+    public boolean isActive() {
+        return active;
     }
 
     // Groups are separated by '^', in key order 0..9, '#', '*'.
