@@ -134,8 +134,9 @@ public final class Assets extends MIDlet {
     protected void pauseApp() {
     }
 
-    protected void destroyApp(boolean unconditional) {
+    public void destroyApp(boolean unconditional) {
         Display.running = false;
+        GameClient.running = false;
         AudioManager.getInstance().stop();
     }
 

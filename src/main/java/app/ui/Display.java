@@ -107,6 +107,7 @@ public final class Display extends Canvas implements Runnable {
             }
         }
         if (Assets.nextState == 6) {
+            Assets.midlet.destroyApp(true);
             Assets.midlet.notifyDestroyed();
         }
     }

@@ -1,0 +1,64 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import static app.ui.Phone.*;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+
+import app.res.Assets;
+
+public class RestartTest {
+    @Test
+    public void savedRecordsAreReadBackWhenTheGameStartsAgain() throws Exception {
+        Phone.start("--sync", "1000");
+        register("Tom");
+        newGame();
+        synchronized (Display.class) {
+            GameState.startTransition(1000, 80, -34, 3, true);
+        }
+        press(DOWN, FIRE);
+        int tile = 9 * 25 + 13;
+        synchronized (Display.class) {
+            GameState.money = 4321;
+            Assets.saveRecord("money", GameState.encodeValue(GameState.money), 0);
+            GameState.landFlags[tile * 6 + 2] = 1;
+            GameState.landFlags[tile * 6 + 3] = 4;
+            Assets.saveRecord("bm", GameState.landFlags, 0);
+            GameState.savedNames[2] = "Uma";
+        }
+        waitFor("a sync to save the game", () -> Assets.readRecord("names") != null && Assets.readRecord("names").length > 10);
+        int key = GameClient.keyPart;
+        Assets before = Assets.midlet;
+
+        toMainMenu();
+        press(LEFT);
+        waitFor("the slide", () -> !Display.renderer.isBusy);
+        press(FIRE, SOFT_LEFT);
+        waitFor("the game to close", () -> !GameClient.running);
+        Thread.sleep(700L);
+        synchronized (Display.class) {
+            Assets.paletteOffset = 0;
+            GameClient.keyPart = 0;
+            GameClient.keyRead = false;
+            GameClient.timeBytes = new byte[8];
+            Assets.nextState = 0;
+        }
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        waitFor("the new game", () -> Assets.midlet != before && ScreenRenderer.currentAction == -18);
+
+        assertNotSame(before, Assets.midlet);
+        assertEquals(6, Assets.paletteOffset);
+        assertEquals(Assets.palette[20], Display.themeColor);
+        assertEquals(4321, GameState.money);
+        assertEquals(4, GameState.landFlags[tile * 6 + 3]);
+        assertEquals("Uma", GameState.savedNames[2]);
+        assertTrue(Assets.hasSaveKey);
+        assertEquals(key, GameClient.keyPart);
+        assertTrue(GameClient.readLong(GameClient.timeBytes, 0) > 0);
+    }
+}
