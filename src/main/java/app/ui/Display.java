@@ -268,20 +268,12 @@ public final class Display extends Canvas implements Runnable {
 
     // The notes of a land (55): up to three, one a line after the tile; one page each.
     private static void showNotes(byte[] item) {
-        String text = new String(item, 3, item.length - 3);
-        int count = 0;
-        for (int start = 0, end; start < text.length() && count < 3; start = end + 1, count++) {
-            end = text.indexOf('\n', start);
-            if (end < 0) {
-                end = text.length();
-            }
-            ScreenRenderer.textPages[count] = text.substring(start, end).toCharArray();
-        }
-        for (int i = count; i < 3; i++) {
-            ScreenRenderer.textPages[i] = null;
+        String[] notes = ImageLoader.split(new String(item, 3, item.length - 3), '\n');
+        for (int i = 0; i < 3; i++) {
+            ScreenRenderer.textPages[i] = i < notes.length ? notes[i].toCharArray() : null;
         }
         ScreenRenderer.changeScreen(55, 0);
-        renderer.settingKind = Math.max(1, count);
+        renderer.settingKind = Math.max(1, Math.min(3, notes.length));
         renderer.selectedIndex = 0;
         GameState.switchScreen(96, 1);
         stage(GameState.gameMode, 96, 55, 0, 0);

@@ -146,7 +146,7 @@ public final class GameState {
         }
         addLocation(homePos[0] / 25, homePos[1] / 25);
         for (int i = 25; i < lines.length; i++) {
-            String[] words = splitWords(lines[i]);
+            String[] words = ImageLoader.split(lines[i], ' ');
             boolean start = words[0].equals("start");
             int slot = start ? 1 : Integer.parseInt(words[0]);
             for (int cell = 0; cell < 625; cell++) {
@@ -212,20 +212,6 @@ public final class GameState {
             data[a * size + i] = data[b * size + i];
             data[b * size + i] = kept;
         }
-    }
-
-    private static String[] splitWords(String line) {
-        Vector words = new Vector();
-        for (int start = 0, end; start < line.length(); start = end + 1) {
-            end = line.indexOf(' ', start);
-            if (end < 0) {
-                end = line.length();
-            }
-            words.addElement(line.substring(start, end));
-        }
-        String[] result = new String[words.size()];
-        words.copyInto(result);
-        return result;
     }
 
     // Shows the background slot id, sliding in from the given side (1 or -1).

@@ -47,16 +47,21 @@ public final class ImageLoader {
         } catch (Exception ex) {
             return new String[0];
         }
-        java.util.Vector lines = new java.util.Vector();
+        return split(text, '\n');
+    }
+
+    // The parts of the text between the separators.
+    public static String[] split(String text, char separator) {
+        java.util.Vector parts = new java.util.Vector();
         for (int start = 0, end; start < text.length(); start = end + 1) {
-            end = text.indexOf('\n', start);
+            end = text.indexOf(separator, start);
             if (end < 0) {
                 end = text.length();
             }
-            lines.addElement(text.substring(start, end));
+            parts.addElement(text.substring(start, end));
         }
-        String[] result = new String[lines.size()];
-        lines.copyInto(result);
+        String[] result = new String[parts.size()];
+        parts.copyInto(result);
         return result;
     }
 }

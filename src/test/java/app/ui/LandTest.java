@@ -24,15 +24,10 @@ public class LandTest {
 
     // The land view of the home land, the cursor on the lot (x, y) and the entry (tab).
     private static void landView(int x, int y, int tab) throws Exception {
-        settle();
-        enterGame();
+        menuRow(13, 9, 0);
         synchronized (Display.class) {
-            Display.cursorX = 13 * 25;
-            Display.cursorY = 9 * 25;
             GameState.money = 9000;
         }
-        press(FIRE);
-        press(FIRE);
         waitFor("the land view", () -> Display.backgroundId == 29);
         synchronized (Display.class) {
             GameState.playerPosition[0] = x * 77;
@@ -42,10 +37,6 @@ public class LandTest {
             press(SOFT_LEFT);
         }
         paint();
-    }
-
-    private static int home() {
-        return GameState.tileIndex(13, 9);
     }
 
     private static int building(int x, int y) {

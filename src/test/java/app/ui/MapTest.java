@@ -22,43 +22,6 @@ public class MapTest {
         newGame();
     }
 
-    // The map at home, out of any target mode a test before left.
-    private static void toMapAtHome() throws Exception {
-        settle();
-        enterGame();
-        synchronized (Display.class) {
-            Display.popupOpen = false;
-            Display.menuOpen = false;
-            Display.stopped = false;
-            Display.isFinished = false;
-            GameState.waitingForInput = false;
-        }
-    }
-
-    // Puts the map cursor on the tile and presses fire.
-    private static void pick(int x, int y) throws Exception {
-        synchronized (Display.class) {
-            Display.cursorX = x * 25;
-            Display.cursorY = y * 25;
-        }
-        press(FIRE);
-    }
-
-    // The action menu on the tile, and its row.
-    private static void menuRow(int x, int y, int row) throws Exception {
-        toMapAtHome();
-        pick(x, y);
-        assertScreen(0);
-        synchronized (Display.class) {
-            ScreenRenderer.level = row;
-        }
-        press(FIRE);
-    }
-
-    private static int home() {
-        return GameState.tileIndex(13, 9);
-    }
-
     @Test
     public void cursorMovesWithinTheMapAndOpensTheActionMenu() throws Exception {
         toMapAtHome();

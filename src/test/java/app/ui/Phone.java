@@ -177,6 +177,44 @@ final class Phone {
         }
     }
 
+    // The record of the home land (13, 9).
+    static int home() {
+        return GameState.tileIndex(13, 9);
+    }
+
+    // The map at home (13, 9), out of any target mode a test before left.
+    static void toMapAtHome() throws Exception {
+        settle();
+        enterGame();
+        synchronized (Display.class) {
+            Display.popupOpen = false;
+            Display.menuOpen = false;
+            Display.stopped = false;
+            Display.isFinished = false;
+            GameState.waitingForInput = false;
+        }
+    }
+
+    // Puts the map cursor on the tile and presses fire.
+    static void pick(int x, int y) throws Exception {
+        synchronized (Display.class) {
+            Display.cursorX = x * 25;
+            Display.cursorY = y * 25;
+        }
+        press(FIRE);
+    }
+
+    // The action menu on the tile, and its row.
+    static void menuRow(int x, int y, int row) throws Exception {
+        toMapAtHome();
+        pick(x, y);
+        assertScreen(0);
+        synchronized (Display.class) {
+            ScreenRenderer.level = row;
+        }
+        press(FIRE);
+    }
+
     // Waits until the queued commands are sent and the client is back online.
     static void settle() throws Exception {
         waitFor("the commands to be sent", () -> GameState.pendingTasks.isEmpty() && !GameClient.sendPending
