@@ -20,10 +20,11 @@ public final class Display extends Canvas implements Runnable {
     public static int frameTick;
     public static boolean running;
     public static int themeColor;
+    // A sync is running: openMenu is to return to the screen of the moment.
+    private static boolean syncing;
 
     // Wrapped text: line starts and lengths, pages, and the scroll position.
     public static short[][] layoutCache;
-    private static boolean syncing;
     public static int pageCount;
     public static int scrollPosition;
     public static int scrollTotal;
