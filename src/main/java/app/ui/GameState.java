@@ -273,7 +273,7 @@ public final class GameState {
         return -1;
     }
 
-    // The land under the map cursor.
+    // The land on the tile the player chose on the map.
     public static int getTile() {
         return tileIndex(playerPosition[0] / 25, playerPosition[1] / 25);
     }
@@ -288,10 +288,14 @@ public final class GameState {
 
     // The units the player already has on the home land.
     public static int findPlayer() {
-        int home = tileIndex(homePos[0] / 25, homePos[1] / 25);
+        return units(tileIndex(homePos[0] / 25, homePos[1] / 25));
+    }
+
+    // The units of the four types on the land.
+    private static int units(int land) {
         int sum = 0;
-        for (int i = 0; home >= 0 && i < 4; i++) {
-            sum += statTable[home * 6 + 2 + i];
+        for (int type = 0; type < 4; type++) {
+            sum += statTable[land * 6 + 2 + type];
         }
         return sum;
     }
@@ -317,11 +321,7 @@ public final class GameState {
 
     // The risk of a battle on the land being viewed, in percent: lower with more units there.
     public static int baseCost(int base) {
-        int units = 0;
-        for (int type = 0; type < 4; type++) {
-            units += statTable[currentTile * 6 + 2 + type];
-        }
-        return Math.max(0, base - units);
+        return Math.max(0, base - units(currentTile));
     }
 
     public static void addToCell(int amount, int locationIndex) {
