@@ -137,7 +137,7 @@ public final class Assets extends MIDlet {
     public void destroyApp(boolean unconditional) {
         Display.running = false;
         GameClient.running = false;
-        AudioManager.getInstance().stop();
+        audio.stop();
     }
 
     public String getParam(String key) {
