@@ -40,7 +40,6 @@ public final class Assets extends MIDlet {
     public static Theme theme = new Theme();
     public static char[][] texts;
     public static TextInput textInput;
-    public static AudioManager audio;
     public static SaveData saveData;
     public static Painter tilePainter;
     public static String musicTrack = "/music.wav";
@@ -112,7 +111,6 @@ public final class Assets extends MIDlet {
         buffer = Image.createImage(82, 83);
         textInput = new TextInput();
         saveData = new SaveData();
-        audio = AudioManager.getInstance();
         suffix = getAppProperty("MIDlet-Version");
         Config.serverUrl = getAppProperty("SERVER_URL");
         GameState.loadWorld();
@@ -137,7 +135,7 @@ public final class Assets extends MIDlet {
     public void destroyApp(boolean unconditional) {
         Display.running = false;
         GameClient.running = false;
-        audio.stop();
+        AudioManager.getInstance().stop();
     }
 
     public String getParam(String key) {
@@ -161,7 +159,7 @@ public final class Assets extends MIDlet {
         }
     }
 
-    // Reads back what the game saved: the colour theme, money, land flags and friend names.
+    // Reads back what the game saved: the colour theme, money, land flags, friend names and the game.
     private static void loadGame() {
         byte[] data = readRecord("color");
         if (data != null) {
@@ -183,6 +181,10 @@ public final class Assets extends MIDlet {
             int length = data[at++];
             GameState.savedNames[i] = length == 0 ? null : new String(data, at, length);
             at += length;
+        }
+        data = readRecord("game");
+        if (data != null) {
+            GameState.readGame(data);
         }
     }
 
@@ -248,7 +250,7 @@ public final class Assets extends MIDlet {
         return out.toString();
     }
 
-    // Saves the friend names: per name a length byte and the characters.
+    // Saves the friend names (per name a length byte and the characters) and the player's game.
     public static void saveGame() {
         StringBuffer out = new StringBuffer();
         for (int i = 0; i < GameState.savedNames.length; i++) {
@@ -260,12 +262,17 @@ public final class Assets extends MIDlet {
             data[i] = (byte) out.charAt(i);
         }
         saveRecord("names", data, 0);
+        saveRecord("game", GameState.writeGame(), 0);
     }
 
-    // Deletes the saved game and account records and starts a new world.
+    /**
+     * Deletes the saved game and account records and starts a new world. The client forgets the
+     * account, as at a start without "iDp", and holds its syncs (as Options does) until the player
+     * goes back into the game, which takes a new account.
+     */
     public static void resetGame() {
         GameState.loadWorld();
-        String[] names = {"money", "bm", "color", "timeServer", "iDp", "names"};
+        String[] names = {"money", "bm", "color", "timeServer", "iDp", "names", "game"};
         for (int i = 0; i < names.length; i++) {
             try {
                 RecordStore.deleteRecordStore(names[i]);
@@ -274,5 +281,8 @@ public final class Assets extends MIDlet {
             }
         }
         hasSaveKey = false;
+        GameClient.keyPart = 0;
+        GameClient.offline = true;
+        GameState.paused = true;
     }
 }

@@ -7,7 +7,6 @@ import javax.microedition.media.Player;
 public final class AudioManager {
     private static AudioManager instance;
     private Player player;
-    private boolean enabled = true;
 
     public static AudioManager getInstance() {
         if (instance == null) {
@@ -19,9 +18,6 @@ public final class AudioManager {
     // Both flags are false at every call site.
     public void play(String track, boolean unused1, boolean unused2) {
         stop();
-        if (!enabled) {
-            return;
-        }
         try {
             player = Manager.createPlayer(getClass().getResourceAsStream(track), "audio/x-wav");
             player.setLoopCount(-1);
@@ -36,9 +32,5 @@ public final class AudioManager {
             player.close();
             player = null;
         }
-    }
-
-    public void setEnabled(boolean on) {
-        enabled = on;
     }
 }

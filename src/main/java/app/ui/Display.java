@@ -20,8 +20,6 @@ public final class Display extends Canvas implements Runnable {
     public static int frameTick;
     public static boolean running;
     public static int themeColor;
-    // A sync is running: openMenu is to return to the screen of the moment.
-    private static boolean syncing;
 
     // Wrapped text: line starts and lengths, pages, and the scroll position.
     public static short[][] layoutCache;
@@ -140,46 +138,30 @@ public final class Display extends Canvas implements Runnable {
         } else if (backgroundId == 19) {
             enterLand();
         }
-        // While a sync runs, openMenu (called when it is done) is to leave the player on the screen of
-        // the moment.
-        if (syncing && GameClient.state == 6) {
-            syncing = false;
-        } else if (syncing) {
-            ScreenRenderer.cursorIndex = ScreenRenderer.headerKey;
-            stage(GameState.gameMode, backgroundId, ScreenRenderer.currentAction, ScreenRenderer.itemCount,
-                    GameState.viewMode);
-        }
         if (!GameState.waitingForInput && !GameState.pendingTasks.isEmpty()) {
             Command command = (Command) GameState.pendingTasks.elementAt(0);
-            // A sync waits while the player types, because openMenu after it ends the text entry.
-            int action = ScreenRenderer.currentAction;
-            if (command.action != 1 || !Assets.textInput.isActive() || action != 23 && action != 27 && action != 41
-                    && action != 46 && action != 48 && action != 53) {
-                GameState.pendingTasks.removeElementAt(0);
-                GameState.pendingCommand = command;
-                stageReturn(command.action);
-                renderer.runPendingAction();
-            }
+            GameState.pendingTasks.removeElementAt(0);
+            GameState.pendingCommand = command;
+            stageReturn(command.action);
+            renderer.runPendingAction();
         }
         readReplies();
     }
 
     /**
      * Sets where openMenu goes once the client is done with the command: on to the character
-     * choice after a name or account code is registered, and to the game view (world map, land view
-     * or main menu) after the player's own commands. The account check (17) returns to the screen
-     * staged before it, and a sync (1) to the screen of the moment, unless a command of the player's
-     * still waits for its return.
+     * choice after a name or account code is registered, and after the player's own commands to the
+     * main menu when they came from the menus, else to the game view (world map or land view). The
+     * account check (17) returns to the screen staged before it; a sync (1) leaves the player on the
+     * screen of the moment, as the client does not return after a sync alone.
      */
     private static void stageReturn(int action) {
         int mode = GameState.gameMode;
-        if (action == 1) {
-            syncing = !GameClient.sendPending;
-        } else if (action == 17) {
+        if (action == 1 || action == 17) {
             return;
         } else if (action == 3 || action == 5) {
             stage(1000, 72, -27, 8, 0);
-        } else if (mode == 7 || mode == 3) {
+        } else if (!GameState.started && (mode == 7 || mode == 3)) {
             stage(mode, mode == 7 ? 12 : 29, ScreenRenderer.currentAction, ScreenRenderer.itemCount, 0);
         } else {
             stage(1000, 24, -18, 8, 0);
@@ -234,6 +216,10 @@ public final class Display extends Canvas implements Runnable {
     private static void readReplies() {
         while (!Connection.pendingPackets.isEmpty()) {
             byte[] item = (byte[]) Connection.pendingPackets.elementAt(0);
+            if (item[0] == 20 && ScreenRenderer.currentAction == 28) {
+                // One message at a time: the next waits until its pop-up is closed.
+                return;
+            }
             Connection.pendingPackets.removeElementAt(0);
             switch (item[0]) {
                 case 20:
@@ -381,6 +367,12 @@ public final class Display extends Canvas implements Runnable {
             case 12:
                 r.drawTextPanel(g, 0, 0, Assets.texts[117 + ScreenRenderer.prevScrollOffset], Assets.texts[61]);
                 break;
+            case 32:
+            case 64:
+            case 66:
+                // Entered without a text of their own: the not-enough-money message of 35 and 63.
+                r.drawTextPanel(g, 0, 0, Assets.texts[253], Assets.texts[352]);
+                break;
             case 14:
                 r.paintStats(g);
                 break;
@@ -524,6 +516,8 @@ public final class Display extends Canvas implements Runnable {
             if (selectedLocation < 0 || selectedLocation >= GameState.entryCount()) {
                 popupOpen = false;
             } else if (GameState.tileIndex(cursorX / 25, cursorY / 25) >= 0) {
+                // A new pick: the undo of an earlier move's warning no longer applies.
+                GameState.jumpMode = false;
                 renderer.selectTargetTile();
             }
         } else if (isFire(key) && target) {
@@ -534,7 +528,8 @@ public final class Display extends Canvas implements Runnable {
             GameState.playerPosition[0] = cursorX;
             GameState.playerPosition[1] = cursorY;
             GameState.pendingTasks.addElement(new Command(null, null, null, 18));
-        } else if (isFire(key)) {
+        } else if (isFire(key) && GameState.tileIndex(cursorX / 25, cursorY / 25) >= 0) {
+            // The action menu serves lands only: its rows read the record of the land on the tile.
             GameState.playerPosition[0] = cursorX;
             GameState.playerPosition[1] = cursorY;
             GameState.overlayShown = true;
@@ -763,16 +758,19 @@ public final class Display extends Canvas implements Runnable {
             return;
         }
         int lineHeight = Assets.font.height;
-        if (layoutCache == null) {
+        // One read: the client thread's openMenu may clear layoutCache while this paints.
+        short[][] layout = layoutCache;
+        if (layout == null) {
             int[] lines = Assets.font.wrap(text, w);
-            layoutCache = new short[lines.length / 2][2];
-            for (int i = 0; i < layoutCache.length; i++) {
-                layoutCache[i][0] = (short) lines[i * 2];
-                layoutCache[i][1] = (short) lines[i * 2 + 1];
+            layout = new short[lines.length / 2][2];
+            for (int i = 0; i < layout.length; i++) {
+                layout[i][0] = (short) lines[i * 2];
+                layout[i][1] = (short) lines[i * 2 + 1];
             }
+            layoutCache = layout;
             selectedItem = 0;
         }
-        scrollTotal = layoutCache.length;
+        scrollTotal = layout.length;
         scrollVisible = Math.max(1, h / lineHeight);
         pageCount = (scrollTotal + scrollVisible - 1) / scrollVisible;
         itemCount = Math.max(0, paged ? pageCount - 1 : scrollTotal - scrollVisible);
@@ -787,7 +785,7 @@ public final class Display extends Canvas implements Runnable {
             g.setClip(x, y, w, h);
         }
         for (int i = 0; i < shown; i++) {
-            short[] line = layoutCache[scrollPosition + i];
+            short[] line = layout[scrollPosition + i];
             char[] chars = new char[line[1]];
             System.arraycopy(text, line[0], chars, 0, chars.length);
             Assets.font.drawText(g, chars, x, top + i * lineHeight, w, lineHeight, anchor & ~Graphics.VCENTER);

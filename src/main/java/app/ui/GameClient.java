@@ -427,7 +427,7 @@ public final class GameClient implements Runnable {
                             Display.backgroundId = 1000;
                             Display.renderer.enterScreenEx(23, 0, 0, 0, 0, 0, 0, 0, 0, 152, 143, false);
                             GameState.switchScreen(70, 1);
-                            Assets.audio.setEnabled(true);
+                            Assets.textInput.setActive(true);
                         }
                         Display.backgroundId = 1000;
                         if (!screenPending) {
@@ -493,7 +493,12 @@ public final class GameClient implements Runnable {
                     case 16:
                         if (connected) {
                             GameClient.state = 6;
-                            ScreenRenderer.openMenu();
+                            // A sync alone leaves the player where they are; a login, or a command
+                            // sent with the sync, returns to the screen staged for it.
+                            if (loggedIn || sendPending) {
+                                sendPending = false;
+                                ScreenRenderer.openMenu();
+                            }
                         }
                         break;
                     case 18:

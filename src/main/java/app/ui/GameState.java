@@ -1,5 +1,10 @@
 package app.ui;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 import app.res.Assets;
@@ -134,6 +139,7 @@ public final class GameState {
         clear(itemSlots);
         clear(landFlags);
         savedNames = new String[10];
+        productStock = new int[5];
         ownerNames[1] = "";
         for (int cell = 0; cell < 625; cell++) {
             char c = lines[cell / 25].charAt(cell % 25);
@@ -221,11 +227,17 @@ public final class GameState {
         Display.slideOffset = 176;
     }
 
-    // Sets the game mode, shows the slot and opens the renderer's screen with its row count.
+    /**
+     * Sets the game mode, shows the slot and opens the renderer's screen with its row count. The
+     * main menu keeps the left and right arrows that its callers set, as openMenu gives it.
+     */
     public static void startTransition(int mode, int screenId, int action, int itemCount, boolean forward) {
         gameMode = mode;
         switchScreen(screenId, forward ? 1 : -1);
         ScreenRenderer.changeScreen(action, itemCount);
+        if (action == -18) {
+            ScreenRenderer.setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+        }
     }
 
     public static void returnTo(int screenId, int mode, int direction, int view) {
@@ -367,9 +379,12 @@ public final class GameState {
 
     /**
      * Recomputes the player's rating (the mean compliance of the player's lands) and the player's
-     * owner slot: rating and portrait (character and variant).
+     * owner slot: rating, portrait (character and variant) and the name the player registered.
      */
     public static void refresh() {
+        if (GameClient.zedId != null) {
+            ownerNames[1] = GameClient.zedId;
+        }
         rating = 0;
         for (int i = 0; i < locationCount; i++) {
             rating += locations[i * 10 + 2];
@@ -427,6 +442,57 @@ public final class GameState {
         for (int type = 0; land >= 0 && type < 4; type++) {
             statTable[land * 6 + 2 + type] += item[5 + type];
         }
+    }
+
+    /**
+     * The player's game as one record: the map, the lands with their units, the buildings, then
+     * the land counts, money, coins, luck, the character, the product levels and the player's name.
+     */
+    public static byte[] writeGame() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        try {
+            out.write(tiles);
+            out.write(locations);
+            out.write(statTable);
+            out.write(itemSlots);
+            int[] values = {locationCount, recordCount, money, coins, luck, characterIndex, characterVariant};
+            for (int i = 0; i < values.length; i++) {
+                out.writeInt(values[i]);
+            }
+            for (int product = 0; product < 5; product++) {
+                out.writeInt(productStock[product]);
+            }
+            out.writeUTF(ownerNames[1]);
+        } catch (IOException ex) {
+            // Writing to memory does not fail.
+        }
+        return bytes.toByteArray();
+    }
+
+    // Reads back the record of writeGame in place of the new world.
+    public static void readGame(byte[] data) {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+        try {
+            in.readFully(tiles);
+            in.readFully(locations);
+            in.readFully(statTable);
+            in.readFully(itemSlots);
+            locationCount = in.readInt();
+            recordCount = in.readInt();
+            money = in.readInt();
+            coins = in.readInt();
+            luck = in.readInt();
+            characterIndex = in.readInt();
+            characterVariant = in.readInt();
+            for (int product = 0; product < 5; product++) {
+                productStock[product] = in.readInt();
+            }
+            ownerNames[1] = in.readUTF();
+        } catch (IOException ex) {
+            // A shorter record keeps the rest of the new world.
+        }
+        Assets.texts[36][5] = (char) ('0' + coins);
     }
 
     public static void clearWorld() {

@@ -3060,6 +3060,8 @@ public final class ScreenRenderer {
                                                 GameState.viewMode = 1;
                                                 return;
                                             }
+                                            // Back into the game: the syncs that Options paused run again.
+                                            GameState.paused = false;
                                             if (GameState.inGame) {
                                                 GameState.overlayShown = false;
                                                 Assets.midlet.menuShown = false;
@@ -3139,7 +3141,7 @@ public final class ScreenRenderer {
                                             if (!Assets.requestPending && !Assets.connectionFailed) {
                                                 TextInput input;
                                                 boolean active;
-                                                if (GameState.pendingScreen == 23) {
+                                                if (GameState.pendingScreen == 23 || GameState.pendingScreen == 27) {
                                                     input = Assets.textInput;
                                                     active = true;
                                                 } else {
@@ -4190,14 +4192,14 @@ public final class ScreenRenderer {
                     case 0:
                         menuStage = 1;
                         GameState.waitingForInput = false;
-                        if (GameClient.loggedIn) {
+                        if (Assets.hasSaveKey) {
                             GameState.pendingTasks.addElement(new Command(null, null, null, 30));
                             Assets.syncPending = true;
                         }
                         GameState.pendingTasks.addElement(new Command(null, null, null, 27));
                         break;
                     case 1:
-                        if (GameClient.loggedIn) {
+                        if (Assets.hasSaveKey) {
                             GameState.pendingTasks.addElement(new Command(null, null, null, 30));
                         }
                         GameState.pendingTasks.addElement(new Command(null, null, null, 27));

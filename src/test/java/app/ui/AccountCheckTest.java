@@ -23,7 +23,8 @@ public class AccountCheckTest {
         checkAccount("-> 25");
         assertScreen(23);
         waitFor("slot 70", () -> Display.backgroundId == 70 || Display.backgroundId == 1000);
-        type("Bob");
+        press('2', '2', '6', '6', '6', '2', '2');
+        assertEquals("bob", app.res.Assets.textInput.buffer.toString());
         press(SOFT_LEFT);
         assertScreen(-27);
 

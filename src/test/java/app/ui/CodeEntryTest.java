@@ -23,9 +23,9 @@ public class CodeEntryTest {
         assertScreen(24);
         press(SOFT_LEFT);
         assertScreen(27);
-        assertEquals("Carol", app.res.Assets.textInput.buffer.toString());
-        press(CLEAR, CLEAR, CLEAR, CLEAR, CLEAR);
-        type("ca");
+        press('2', '2', '2');
+        assertEquals("c", app.res.Assets.textInput.buffer.toString());
+        type("a");
         press(SOFT_LEFT);
         assertScreen(62);
         press(SOFT_LEFT);

@@ -39,6 +39,29 @@ public class LandTest {
         paint();
     }
 
+    // The screen shows the not-enough-money message, as 63 shows it.
+    private static void assertNotEnoughMoney() throws Exception {
+        waitFor("the slide", () -> Display.slideOffset == 0);
+        int[] shown = pixels();
+        int action = ScreenRenderer.currentAction;
+        synchronized (Display.class) {
+            ScreenRenderer.currentAction = 63;
+            ScreenRenderer.headerKey = 253;
+            ScreenRenderer.itemLimitCopy = 352;
+        }
+        int[] expected = pixels();
+        synchronized (Display.class) {
+            ScreenRenderer.currentAction = action;
+        }
+        assertArrayEquals(expected, shown);
+    }
+
+    private static int[] pixels() {
+        int[] rgb = new int[176 * 208];
+        paint().getRGB(rgb, 0, 176, 0, 0, 176, 208);
+        return rgb;
+    }
+
     private static int building(int x, int y) {
         for (int unit = home() * 33; unit < home() * 33 + 33; unit += 11) {
             if (GameState.itemSlots[unit + 9] != 0 && GameState.itemSlots[unit + 2] == x && GameState.itemSlots[unit + 3] == y) {
@@ -78,6 +101,7 @@ public class LandTest {
         }
         press(FIRE, DOWN, FIRE, FIRE);
         assertScreen(64);
+        assertNotEnoughMoney();
     }
 
     @Test
@@ -142,6 +166,7 @@ public class LandTest {
         }
         press(FIRE);
         assertScreen(66);
+        assertNotEnoughMoney();
     }
 
     @Test
@@ -192,6 +217,7 @@ public class LandTest {
         }
         press(FIRE, FIRE);
         assertScreen(32);
+        assertNotEnoughMoney();
         landView(0, 0, 3);
         press(FIRE, FIRE);
         assertScreen(31);

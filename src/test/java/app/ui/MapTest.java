@@ -23,7 +23,7 @@ public class MapTest {
     }
 
     @Test
-    public void cursorMovesWithinTheMapAndOpensTheActionMenu() throws Exception {
+    public void cursorMovesWithinTheMapAndOpensTheActionMenuOnLandsOnly() throws Exception {
         toMapAtHome();
         synchronized (Display.class) {
             Display.cursorX = 25;
@@ -33,10 +33,14 @@ public class MapTest {
         assertEquals(25, Display.cursorX);
         assertEquals(600, Display.cursorY);
         press(FIRE);
+        assertEquals(12, Display.backgroundId);
+        pick(10, 0);
+        assertEquals(12, Display.backgroundId);
+        pick(2, 21);
         assertScreen(0);
         assertEquals(8, ScreenRenderer.itemCount);
-        assertEquals(25, GameState.playerPosition[0]);
-        assertEquals(600, GameState.playerPosition[1]);
+        assertEquals(50, GameState.playerPosition[0]);
+        assertEquals(525, GameState.playerPosition[1]);
         paint();
         press(SOFT_RIGHT);
         assertEquals(12, Display.backgroundId);
@@ -85,11 +89,8 @@ public class MapTest {
         assertEquals(1, GameState.ownerIndexAt(6 * 25 + 18));
     }
 
-    @Test
-    public void sendingEveryUnitWarnsAndBackUndoes() throws Exception {
-        menuRow(13, 9, 2);
-        pick(17, 7);
-        assertScreen(8);
+    // On 16 or 8: chooses every unit of the home land; returns the counts.
+    private static int[] chooseEveryUnit() throws Exception {
         int[] counts = new int[4];
         for (int type = 0; type < 4; type++) {
             counts[type] = GameState.statTable[home() * 6 + 2 + type];
@@ -98,6 +99,26 @@ public class MapTest {
             }
             press(RIGHT);
         }
+        return counts;
+    }
+
+    @Test
+    public void sendingEveryUnitWarnsAndBackUndoesTheMoveOrTheAttack() throws Exception {
+        menuRow(13, 9, 1);
+        pick(17, 7);
+        assertScreen(16);
+        chooseEveryUnit();
+        press(FIRE);
+        assertScreen(38);
+        press(SOFT_RIGHT);
+        assertScreen(16);
+        press(SOFT_RIGHT);
+        assertEquals(12, Display.backgroundId);
+
+        menuRow(13, 9, 2);
+        pick(17, 7);
+        assertScreen(8);
+        int[] counts = chooseEveryUnit();
         press(FIRE);
         assertScreen(38);
         assertEquals(330, ScreenRenderer.itemLimitCopy);
@@ -112,6 +133,46 @@ public class MapTest {
         }
         press(SOFT_RIGHT);
         assertEquals(12, Display.backgroundId);
+    }
+
+    @Test
+    public void aMoveFiredWhileASyncRunsIsSentOnceAndReturnsToTheMap() throws Exception {
+        menuRow(13, 9, 1);
+        pick(21, 12);
+        assertScreen(16);
+        press(DOWN);
+        int moves = receivedLines("type=79").size();
+        synchronized (Display.class) {
+            GameState.pendingTasks.addElement(new Command(null, null, null, 1));
+        }
+        press(FIRE);
+        awaitLine("type=79", String.format("payload=%04x%04x01000000", HOME, 12 * 25 + 21));
+        waitFor("the map", () -> Display.backgroundId == 12);
+        settle();
+        press(FIRE);
+        assertScreen(0);
+        assertEquals(moves + 1, receivedLines("type=79").size());
+    }
+
+    @Test
+    public void aMessageToAFriendOnTheLandCardLeavesAsTypedAndTheMapKeysMoveTheCursor() throws Exception {
+        synchronized (Display.class) {
+            GameState.savedNames[9] = "Gina";
+        }
+        menuRow(2, 20, 4);
+        assertScreen(29);
+        press(FIRE);
+        assertScreen(41);
+        press('4', '4', '3', '3');
+        synchronized (Display.class) {
+            GameState.pendingTasks.addElement(new Command(null, null, null, 1));
+        }
+        press(FIRE);
+        awaitLine("type=20", "payload=0447696e616865");
+        waitFor("the text entry to end", () -> !Assets.textInput.isActive());
+        int x = Display.cursorX;
+        press('6');
+        assertEquals(x + 25, Display.cursorX);
     }
 
     @Test
@@ -156,6 +217,10 @@ public class MapTest {
 
     @Test
     public void landInfoShowsTheOwnersCardAndMessagesTheOwner() throws Exception {
+        menuRow(13, 9, 4);
+        assertScreen(29);
+        assertEquals(1, GameState.currentSlot);
+        paint();
         menuRow(18, 7, 4);
         assertScreen(29);
         assertEquals(4, GameState.currentSlot);

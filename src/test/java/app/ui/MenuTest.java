@@ -91,6 +91,7 @@ public class MenuTest {
         press(DOWN, FIRE);
         assertFalse(Assets.optionEnabled);
         assertEquals(-18, ScreenRenderer.currentAction);
+        assertArrayEquals(MAIN_MENU_ARROWS, ScreenRenderer.clipPositions);
         assertEquals(8, ScreenRenderer.itemCount);
         assertEquals(24, Display.backgroundId);
         synchronized (Display.class) {
@@ -122,6 +123,28 @@ public class MenuTest {
         assertEquals(0, Display.scrollPosition);
         press(SOFT_RIGHT);
         assertEquals(-18, ScreenRenderer.currentAction);
+    }
+
+    @Test
+    public void textPanelsPaintWhileTheClientClearsTheirLayout() throws Exception {
+        toMainMenu();
+        synchronized (Display.class) {
+            ScreenRenderer.level = 3;
+        }
+        press(FIRE);
+        Thread client = new Thread(() -> {
+            while (!Thread.interrupted()) {
+                Display.layoutCache = null;
+            }
+        });
+        client.start();
+        try {
+            for (int i = 0; i < 300; i++) {
+                paint();
+            }
+        } finally {
+            client.interrupt();
+        }
     }
 
     @Test
@@ -161,5 +184,6 @@ public class MenuTest {
         press(SOFT_RIGHT, UP, FIRE);
         assertEquals(-18, ScreenRenderer.currentAction);
         assertTrue(GameState.started);
+        assertArrayEquals(MAIN_MENU_ARROWS, ScreenRenderer.clipPositions);
     }
 }

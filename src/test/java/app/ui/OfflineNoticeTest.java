@@ -1,5 +1,6 @@
 package app.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,5 +23,6 @@ public class OfflineNoticeTest {
         press(SOFT_RIGHT);
         assertScreen(-18);
         assertEquals(false, GameState.offlineNotice);
+        assertArrayEquals(MAIN_MENU_ARROWS, ScreenRenderer.clipPositions);
     }
 }

@@ -23,6 +23,8 @@ import app.res.Assets;
 final class Phone {
     static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4,
             CLEAR = -8;
+    // The main menu's left and right arrows.
+    static final short[] MAIN_MENU_ARROWS = {-1, -1, 141, 178, -1, -1, 29, 178};
     static Process server;
     static int port;
     static final List<String> received = new ArrayList<String>();

@@ -1,5 +1,6 @@
 package app.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,24 @@ public class RestartTest {
             Assets.saveRecord("bm", GameState.landFlags, 0);
             GameState.savedNames[2] = "Uma";
         }
-        waitFor("a sync to save the game", () -> Assets.readRecord("names") != null && Assets.readRecord("names").length > 10);
+        menuRow(13, 9, 0);
+        waitFor("the land view", () -> Display.backgroundId == 29);
+        press(FIRE, DOWN, FIRE, FIRE, FIRE);
+        waitFor("the building", () -> GameState.itemSlots[home() * 33 + 9] != 0);
+        menuRow(13, 9, 1);
+        pick(18, 6);
+        press(DOWN, FIRE);
+        waitFor("the land taken", () -> GameState.ownerIndexAt(6 * 25 + 18) == 1);
+        int syncs = receivedLines("item=31").size();
+        waitFor("a sync to save the game", () -> receivedLines("item=31").size() > syncs + 1);
+        byte[][] world;
+        int[] values;
+        synchronized (Display.class) {
+            world = new byte[][]{GameState.tiles.clone(), GameState.locations.clone(), GameState.statTable.clone(),
+                    GameState.itemSlots.clone()};
+            values = new int[]{GameState.money, GameState.coins, GameState.entryCount(), GameState.characterIndex,
+                    GameState.characterVariant};
+        }
         int key = GameClient.keyPart;
         Assets before = Assets.midlet;
 
@@ -46,6 +64,10 @@ public class RestartTest {
             GameClient.keyPart = 0;
             GameClient.keyRead = false;
             GameClient.timeBytes = new byte[8];
+            GameClient.zedId = null;
+            GameState.characterIndex = 0;
+            GameState.characterVariant = 0;
+            GameState.inGame = false;
             Assets.nextState = 0;
         }
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
@@ -54,11 +76,19 @@ public class RestartTest {
         assertNotSame(before, Assets.midlet);
         assertEquals(6, Assets.paletteOffset);
         assertEquals(Assets.palette[20], Display.themeColor);
-        assertEquals(4321, GameState.money);
+        assertArrayEquals(world, new byte[][]{GameState.tiles, GameState.locations, GameState.statTable,
+                GameState.itemSlots});
+        assertArrayEquals(values, new int[]{GameState.money, GameState.coins, GameState.entryCount(),
+                GameState.characterIndex, GameState.characterVariant});
+        assertEquals("Tom", GameState.ownerNames[1]);
         assertEquals(4, GameState.landFlags[tile * 6 + 3]);
         assertEquals("Uma", GameState.savedNames[2]);
         assertTrue(Assets.hasSaveKey);
         assertEquals(key, GameClient.keyPart);
         assertTrue(GameClient.readLong(GameClient.timeBytes, 0) > 0);
+        enterGame();
+        menuRow(13, 9, 4);
+        assertScreen(29);
+        paint();
     }
 }

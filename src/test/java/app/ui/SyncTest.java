@@ -6,26 +6,67 @@ import static org.junit.Assert.assertTrue;
 
 import static app.ui.Phone.*;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.res.Assets;
 
 public class SyncTest {
-    @Test
-    public void clientSyncsAtTheServersDelayAndReturnsToTheScreen() throws Exception {
+    @BeforeClass
+    public static void startGame() throws Exception {
         Phone.start("--sync", "400");
         register("Emil");
         newGame();
+    }
+
+    private static void awaitSyncs(int count) throws Exception {
+        int before = receivedLines("item=31").size();
+        waitFor(count + " status packets", () -> receivedLines("item=31").size() >= before + count);
+    }
+
+    @Test
+    public void clientSyncsAtTheServersDelayAndLeavesThePlayerOnTheScreen() throws Exception {
         assertTrue(GameClient.timeSet);
         toMainMenu();
         press(RIGHT);
-        waitFor("two status packets", () -> receivedLines("item=31").size() >= 2);
+        awaitSyncs(2);
         String status = receivedLines("item=31").get(0);
         assertTrue(status, status.contains("class=2") && status.contains("echo=ok") && status.contains("item=29"));
         assertNotNull(Assets.readRecord("names"));
         assertNotNull(Assets.readRecord("timeServer"));
-        waitFor("the client to be online", () -> GameClient.state == 6);
         assertEquals(-18, ScreenRenderer.currentAction);
         assertEquals(1, ScreenRenderer.level);
+
+        press(FIRE);
+        assertScreen(57);
+        awaitSyncs(2);
+        assertEquals(57, ScreenRenderer.currentAction);
+        assertEquals(253, ScreenRenderer.headerKey);
+        assertEquals(328, ScreenRenderer.itemLimitCopy);
+        press(SOFT_RIGHT);
+        assertScreen(-18);
+
+        int key = registerOther("other-phone-00000000000000000000004", "Ivo");
+        post("/login", command(key, 20, "\u0004Emilhi".getBytes("ISO-8859-1")));
+        assertScreen(28);
+        awaitSyncs(2);
+        press(FIRE);
+        assertScreen(-18);
+    }
+
+    @Test
+    public void syncsRunAgainWhenThePlayerGoesBackIntoTheGameAfterOptions() throws Exception {
+        enterGame();
+        toMainMenu();
+        synchronized (Display.class) {
+            ScreenRenderer.level = 2;
+        }
+        press(FIRE);
+        assertScreen(-40);
+        assertTrue(GameState.paused);
+        press(SOFT_RIGHT);
+        enterGame();
+        assertEquals(false, GameState.paused);
+        awaitSyncs(2);
     }
 }
