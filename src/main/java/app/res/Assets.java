@@ -250,7 +250,7 @@ public final class Assets extends MIDlet {
         return out.toString();
     }
 
-    // Saves the friend names (per name a length byte and the characters) and the player's game.
+    // Saves the friend names (per name a length byte and the characters), the player's game and its colour.
     public static void saveGame() {
         StringBuffer out = new StringBuffer();
         for (int i = 0; i < GameState.savedNames.length; i++) {
@@ -263,13 +263,10 @@ public final class Assets extends MIDlet {
         }
         saveRecord("names", data, 0);
         saveRecord("game", GameState.writeGame(), 0);
+        saveRecord("color", new byte[] {(byte) paletteOffset}, 0);
     }
 
-    /**
-     * Deletes the saved game and account records and starts a new world. The client forgets the
-     * account, as at a start without "iDp", and holds its syncs (as Options does) until the player
-     * goes back into the game, which takes a new account.
-     */
+    // Deletes the saved game and account records and starts a new world.
     public static void resetGame() {
         GameState.loadWorld();
         String[] names = {"money", "bm", "color", "timeServer", "iDp", "names", "game"};
@@ -281,8 +278,5 @@ public final class Assets extends MIDlet {
             }
         }
         hasSaveKey = false;
-        GameClient.keyPart = 0;
-        GameClient.offline = true;
-        GameState.paused = true;
     }
 }

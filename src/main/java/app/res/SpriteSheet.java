@@ -15,9 +15,13 @@ public final class SpriteSheet {
         this.frameHeight = frameHeight;
     }
 
-    // Draws the frame with its top-left corner at (x, y), inside the current clip.
+    // Draws the frame with its top-left corner at (x, y), inside the current clip. A frame past the
+    // end of the image draws nothing.
     public void draw(Graphics g, int frame, int x, int y, byte transform) {
         int columns = image.getWidth() / frameWidth;
+        if (frame / columns * frameHeight >= image.getHeight()) {
+            return;
+        }
         g.drawRegion(image, frame % columns * frameWidth, frame / columns * frameHeight, frameWidth, frameHeight,
                 transform, x, y, Graphics.TOP | Graphics.LEFT);
     }

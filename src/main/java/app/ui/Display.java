@@ -138,7 +138,10 @@ public final class Display extends Canvas implements Runnable {
         } else if (backgroundId == 19) {
             enterLand();
         }
-        if (!GameState.waitingForInput && !GameState.pendingTasks.isEmpty()) {
+        // A command held for the player's answer (waitingForInput) holds the ones behind it, but
+        // not the syncs, which the client queues first.
+        if (!GameState.pendingTasks.isEmpty() && (!GameState.waitingForInput
+                || ((Command) GameState.pendingTasks.elementAt(0)).action == 1)) {
             Command command = (Command) GameState.pendingTasks.elementAt(0);
             GameState.pendingTasks.removeElementAt(0);
             GameState.pendingCommand = command;

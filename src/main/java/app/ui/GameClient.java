@@ -290,6 +290,14 @@ public final class GameClient implements Runnable {
     public static void sendEmptyCmd() {
         PacketBuilder.buildEmpty();
         sendPending = true;
+        // The 88 resets the account: a sync under the account's key takes it at once, even while
+        // syncs are held. Then the client forgets the account: the next login is a new account's
+        // first one, and syncs wait until the player goes back into the game.
+        prepareHandshake();
+        state = 16;
+        keyPart = 0;
+        retryLogin = true;
+        GameState.paused = true;
     }
 
     public static void sendNamedCmd(String value) {
@@ -396,6 +404,7 @@ public final class GameClient implements Runnable {
                         {
                             int key;
                             if ((key = session.readKey(mode)) == 13) {
+                                GameState.ownerNames[1] = zedId;
                                 GameClient.state = 3;
                                 retryCount = 0;
                                 break;
@@ -589,6 +598,6 @@ public final class GameClient implements Runnable {
     }
 
     private static void addPendingTask() {
-        GameState.pendingTasks.addElement(new Command(null, null, null, 1));
+        GameState.pendingTasks.insertElementAt(new Command(null, null, null, 1), 0);
     }
 }

@@ -2040,8 +2040,7 @@ public final class ScreenRenderer {
         graphics.fillRect(34, 71, 108, 27);
         graphics.fillRect(34, 108, 108, 27);
         Assets.font.drawText(graphics, Assets.texts[292], 65, 112, 81 - 4, 7, 3);
-        formatLeftNumber(GameState.money, false);
-        Assets.font.drawText(graphics, buttonLabel, 61, 123, 81, 7, 3);
+        Assets.font.drawText(graphics, String.valueOf(GameState.money).toCharArray(), 61, 123, 81, 7, 3);
         drawColorSwatches(graphics, 77, 86);
         drawDigits(graphics, 77, 86);
         Assets.font.drawText(graphics, Assets.texts[364], 64, 72, 81 - 6, 18 - 4, 3);
@@ -3481,6 +3480,7 @@ public final class ScreenRenderer {
                                                 GameState.switchScreen(45, -1);
                                                 GameState.pendingTasks.removeElementAt(GameState.pendingTasks.size() - 1);
                                             }
+                                            GameState.waitingForInput = false;
                                         } else {
                                             GameState.gameMode = 7;
                                             GameState.switchScreen(12, -1);

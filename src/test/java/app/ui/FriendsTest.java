@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import static app.ui.Phone.*;
 
@@ -60,6 +61,28 @@ public class FriendsTest {
         press(UP, FIRE);
         assertScreen(-37);
         assertEquals(0, Display.renderer.selectedEntry);
+    }
+
+    @Test
+    public void addFriendQuestionShowsAfterTheProductsScreen() throws Exception {
+        menuRow(13, 9, 0);
+        waitFor("the land view", () -> Display.backgroundId == 29);
+        press(SOFT_LEFT, SOFT_LEFT, FIRE, FIRE);
+        assertScreen(-4);
+        press(SOFT_RIGHT, SOFT_RIGHT);
+        waitFor("the land view", () -> Display.backgroundId == 29);
+        press(SOFT_RIGHT);
+        pick(13, 9);
+        synchronized (Display.class) {
+            ScreenRenderer.level = 6;
+        }
+        press(FIRE, DOWN, FIRE);
+        assertScreen(46);
+        type("Rita");
+        press(FIRE);
+        assertScreen(47);
+        paint();
+        assertTrue(paintedText().contains(new String(Assets.texts[301]) + "Rita" + new String(Assets.texts[302])));
     }
 
     @Test

@@ -118,21 +118,26 @@ public class MapTest {
         menuRow(13, 9, 2);
         pick(17, 7);
         assertScreen(8);
+        int attacks = receivedLines("type=78").size();
         int[] counts = chooseEveryUnit();
         press(FIRE);
         assertScreen(38);
         assertEquals(330, ScreenRenderer.itemLimitCopy);
         assertTrue(GameState.waitingForInput);
+        int syncs = receivedLines("item=31").size();
+        waitFor("a sync while the warning is open", () -> receivedLines("item=31").size() > syncs);
+        assertScreen(38);
         press(SOFT_RIGHT);
         assertScreen(8);
         for (int type = 0; type < 4; type++) {
             assertEquals(counts[type], GameState.statTable[home() * 6 + 2 + type]);
         }
-        for (int i = 0; i < GameState.pendingTasks.size(); i++) {
-            assertEquals(1, ((Command) GameState.pendingTasks.elementAt(i)).action);
-        }
-        press(SOFT_RIGHT);
-        assertEquals(12, Display.backgroundId);
+        int undone = receivedLines("item=31").size();
+        waitFor("a sync after the undo", () -> receivedLines("item=31").size() > undone);
+        press(DOWN, FIRE);
+        awaitLine("type=78", String.format("payload=%04x%04x01000000", HOME, 7 * 25 + 17));
+        settle();
+        assertEquals(attacks + 1, receivedLines("type=78").size());
     }
 
     @Test
@@ -265,6 +270,10 @@ public class MapTest {
             units += GameState.statTable[i * 6 + 2];
         }
         assertEquals(units, ScreenRenderer.bitmapBytes[0]);
+        synchronized (Display.class) {
+            GameState.money = 5000;
+        }
+        assertTrue(paintedText().contains("5000"));
         paint();
     }
 }

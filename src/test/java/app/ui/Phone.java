@@ -12,6 +12,8 @@ import java.util.List;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 import app.res.Assets;
@@ -119,6 +121,31 @@ final class Phone {
             }
         }
         return lines;
+    }
+
+    // Quits from the main menu and starts the MIDlet again, with the statics a new JVM would have.
+    static void restart() throws Exception {
+        Assets before = Assets.midlet;
+        toMainMenu();
+        press(LEFT);
+        waitFor("the slide", () -> !Display.renderer.isBusy);
+        press(FIRE, SOFT_LEFT);
+        waitFor("the game to close", () -> !GameClient.running);
+        Thread.sleep(700L);
+        synchronized (Display.class) {
+            Assets.paletteOffset = 0;
+            GameClient.keyPart = 0;
+            GameClient.keyRead = false;
+            GameClient.timeBytes = new byte[8];
+            GameClient.zedId = null;
+            GameState.characterIndex = 0;
+            GameState.characterVariant = 0;
+            GameState.inGame = false;
+            GameState.paused = false;
+            Assets.nextState = 0;
+        }
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        waitFor("the new game", () -> Assets.midlet != before && ScreenRenderer.currentAction == -18);
     }
 
     // Opens the main menu as the program does at its start.
@@ -252,6 +279,17 @@ final class Phone {
         Graphics g = image.getGraphics();
         display().paint(g);
         return image;
+    }
+
+    // The texts the current screen draws, one after another.
+    static String paintedText() {
+        StringBuilder text = new StringBuilder();
+        display().paint(new Graphics() {
+            public void drawChars(char[] data, int offset, int length, int x, int y, int anchor) {
+                text.append(data, offset, length);
+            }
+        });
+        return text.toString();
     }
 
     interface Condition {

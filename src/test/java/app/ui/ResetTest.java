@@ -11,34 +11,40 @@ import org.junit.Test;
 import app.res.Assets;
 
 public class ResetTest {
+    // On the main menu: Reset game, OK. The 88 goes at once with the account's key.
+    private static void resetAndAwaitThePacket(int key) throws Exception {
+        press(RIGHT);
+        waitFor("the slide", () -> !Display.renderer.isBusy);
+        press(FIRE);
+        assertScreen(57);
+        assertEquals(328, ScreenRenderer.itemLimitCopy);
+        press(SOFT_LEFT);
+        awaitLine("type=88", String.format("key=%06x", key));
+        assertScreen(-18);
+        assertTrue(Account.deleteRequested);
+        assertEquals(false, Assets.hasSaveKey);
+        assertEquals(0, GameClient.keyPart);
+    }
+
     @Test
-    public void resetForgetsTheGameAndTheAccountAndTellsTheServerWithTheNextLogin() throws Exception {
+    public void resetTellsTheServerWithTheAccountsKeyAndForgetsTheAccount() throws Exception {
         Phone.start("--sync", "1000");
         register("Kim");
         newGame();
+        int kim = GameClient.keyPart;
         synchronized (Display.class) {
             GameState.money = 100;
         }
         enterGame();
         press(SOFT_RIGHT, DOWN, DOWN, DOWN, DOWN, FIRE);
         assertScreen(-18);
-        press(RIGHT);
-        int syncs = receivedLines("item=31").size();
-        waitFor("a sync", () -> receivedLines("item=31").size() > syncs);
-        press(FIRE);
-        assertScreen(57);
-        assertEquals(328, ScreenRenderer.itemLimitCopy);
-        press(SOFT_LEFT);
-        assertScreen(-18);
-        assertTrue(Account.deleteRequested);
-        assertEquals(false, Assets.hasSaveKey);
-        assertEquals(0, GameClient.keyPart);
+        resetAndAwaitThePacket(kim);
         assertEquals(5000, GameState.money);
 
         int exchanges = receivedLines("RECV /login").size();
         Thread.sleep(3000L);
         assertEquals(exchanges, receivedLines("RECV /login").size());
-        String[] records = {"iDp", "names", "timeServer", "game"};
+        String[] records = {"iDp", "names", "game", "color"};
         for (String record : records) {
             assertNull(record, Assets.readRecord(record));
         }
@@ -50,6 +56,19 @@ public class ResetTest {
 
         register("Lea");
         newGame();
-        awaitLine("type=88", "key=000000");
+        int lea = GameClient.keyPart;
+        awaitLine("class=3", String.format("key=%06x", lea));
+        assertEquals(0, receivedLines("key=000000").size());
+
+        // At a fresh start, after a visit to Options, which holds the syncs.
+        restart();
+        synchronized (Display.class) {
+            ScreenRenderer.level = 2;
+        }
+        press(FIRE);
+        assertScreen(-40);
+        press(SOFT_RIGHT);
+        assertScreen(-18);
+        resetAndAwaitThePacket(lea);
     }
 }

@@ -2,14 +2,11 @@ package app.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import static app.ui.Phone.*;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.app.Common;
 
 import app.res.Assets;
 
@@ -18,11 +15,16 @@ public class RestartTest {
     public void savedRecordsAreReadBackWhenTheGameStartsAgain() throws Exception {
         Phone.start("--sync", "1000");
         register("Tom");
-        newGame();
-        synchronized (Display.class) {
-            GameState.startTransition(1000, 80, -34, 3, true);
-        }
-        press(DOWN, FIRE);
+        press(FIRE, DOWN, FIRE);
+        waitFor("the login", () -> GameClient.state == 6);
+        int saves = receivedLines("item=31").size();
+        waitFor("a sync to save the game", () -> receivedLines("item=31").size() > saves);
+        restart();
+        assertEquals(6, Assets.paletteOffset);
+        assertEquals(Assets.palette[20], Display.themeColor);
+        assertEquals("Tom", GameState.ownerNames[1]);
+        enterGame();
+
         int tile = 9 * 25 + 13;
         synchronized (Display.class) {
             GameState.money = 4321;
@@ -51,31 +53,7 @@ public class RestartTest {
                     GameState.characterVariant};
         }
         int key = GameClient.keyPart;
-        Assets before = Assets.midlet;
-
-        toMainMenu();
-        press(LEFT);
-        waitFor("the slide", () -> !Display.renderer.isBusy);
-        press(FIRE, SOFT_LEFT);
-        waitFor("the game to close", () -> !GameClient.running);
-        Thread.sleep(700L);
-        synchronized (Display.class) {
-            Assets.paletteOffset = 0;
-            GameClient.keyPart = 0;
-            GameClient.keyRead = false;
-            GameClient.timeBytes = new byte[8];
-            GameClient.zedId = null;
-            GameState.characterIndex = 0;
-            GameState.characterVariant = 0;
-            GameState.inGame = false;
-            Assets.nextState = 0;
-        }
-        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-        waitFor("the new game", () -> Assets.midlet != before && ScreenRenderer.currentAction == -18);
-
-        assertNotSame(before, Assets.midlet);
-        assertEquals(6, Assets.paletteOffset);
-        assertEquals(Assets.palette[20], Display.themeColor);
+        restart();
         assertArrayEquals(world, new byte[][]{GameState.tiles, GameState.locations, GameState.statTable,
                 GameState.itemSlots});
         assertArrayEquals(values, new int[]{GameState.money, GameState.coins, GameState.entryCount(),
