@@ -291,13 +291,13 @@ public final class GameClient implements Runnable {
         PacketBuilder.buildEmpty();
         sendPending = true;
         // The 88 resets the account: a sync under the account's key takes it at once, even while
-        // syncs are held. Then the client forgets the account: the next login is a new account's
-        // first one, and syncs wait until the player goes back into the game.
+        // syncs are held. Then the client forgets the account: it returns to the screen staged for
+        // the command and idles, as at a start without "iDp", and the next login is a new
+        // account's first one.
         prepareHandshake();
-        state = 16;
+        state = 3;
         keyPart = 0;
         retryLogin = true;
-        GameState.paused = true;
     }
 
     public static void sendNamedCmd(String value) {
