@@ -250,7 +250,8 @@ public final class Assets extends MIDlet {
         return out.toString();
     }
 
-    // Saves the friend names (per name a length byte and the characters), the player's game and its colour.
+    // Saves the friend names (per name a length byte and the characters), the player's game and its
+    // colour.
     public static void saveGame() {
         StringBuffer out = new StringBuffer();
         for (int i = 0; i < GameState.savedNames.length; i++) {
