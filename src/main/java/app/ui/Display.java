@@ -219,8 +219,11 @@ public final class Display extends Canvas implements Runnable {
     private static void readReplies() {
         while (!Connection.pendingPackets.isEmpty()) {
             byte[] item = (byte[]) Connection.pendingPackets.elementAt(0);
-            if (item[0] == 20 && ScreenRenderer.currentAction == 28) {
-                // One message at a time: the next waits until its pop-up is closed.
+            if (item[0] == 20 && (ScreenRenderer.currentAction == 28 || GameState.waitingForInput
+                    || GameClient.sendPending)) {
+                // One message at a time: the next waits until its pop-up is closed. A message also
+                // waits while a warning holds a command, and while a command is out: the client's
+                // return from it would close the pop-up.
                 return;
             }
             Connection.pendingPackets.removeElementAt(0);

@@ -2466,6 +2466,8 @@ public final class ScreenRenderer {
                                                 Assets.buffer.getGraphics();
                                                 drawFrame(graphics, 2, 2, 78, 79);
                                                 GameState.pendingTasks.addElement(new Command(null, null, null, 4));
+                                                // The new game is saved at once: Options may have paused the syncs.
+                                                Assets.saveGame();
                                                 String avatarFile;
                                                 switch (level) {
                                                     case 0:

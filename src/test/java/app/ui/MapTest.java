@@ -103,17 +103,32 @@ public class MapTest {
     }
 
     @Test
-    public void sendingEveryUnitWarnsAndBackUndoesTheMoveOrTheAttack() throws Exception {
+    public void sendingEveryUnitWarnsAndHoldsTheMoveOrTheAttackUntilOkOrBack() throws Exception {
+        // A message that comes while the warning is open waits for the answer and the move's return.
         menuRow(13, 9, 1);
         pick(17, 7);
         assertScreen(16);
         chooseEveryUnit();
         press(FIRE);
         assertScreen(38);
-        press(SOFT_RIGHT);
-        assertScreen(16);
-        press(SOFT_RIGHT);
-        assertEquals(12, Display.backgroundId);
+        int moves = receivedLines("type=79").size();
+        int syncs = receivedLines("item=31").size();
+        int key = registerOther("other-phone-00000000000000000000005", "Pia");
+        post("/login", command(key, 20, "\u0004Olgahey".getBytes("ISO-8859-1")));
+        waitFor("a sync while the warning is open", () -> receivedLines("item=31").size() > syncs + 1);
+        assertScreen(38);
+        assertTrue(GameState.waitingForInput);
+        assertEquals(moves, receivedLines("type=79").size());
+        press(SOFT_LEFT);
+        waitFor("the move", () -> receivedLines("type=79").size() > moves);
+        settle();
+        assertScreen(28);
+        assertEquals("Pia: hey", new String(Display.renderer.bannerText));
+        press(FIRE);
+        assertEquals(moves + 1, receivedLines("type=79").size());
+        synchronized (Display.class) {
+            GameState.loadWorld();
+        }
 
         menuRow(13, 9, 2);
         pick(17, 7);
@@ -123,9 +138,8 @@ public class MapTest {
         press(FIRE);
         assertScreen(38);
         assertEquals(330, ScreenRenderer.itemLimitCopy);
-        assertTrue(GameState.waitingForInput);
-        int syncs = receivedLines("item=31").size();
-        waitFor("a sync while the warning is open", () -> receivedLines("item=31").size() > syncs);
+        int before = receivedLines("item=31").size();
+        waitFor("a sync while the warning is open", () -> receivedLines("item=31").size() > before);
         assertScreen(38);
         press(SOFT_RIGHT);
         assertScreen(8);

@@ -158,6 +158,17 @@ final class Phone {
         waitFor("the carousel to stop", () -> !Display.renderer.isBusy);
     }
 
+    // From the main menu: Options, which holds the syncs, and Back.
+    static void visitOptions() throws Exception {
+        synchronized (Display.class) {
+            ScreenRenderer.level = 2;
+        }
+        press(FIRE);
+        assertScreen(-40);
+        press(SOFT_RIGHT);
+        assertScreen(-18);
+    }
+
     // Enters the world map from the welcome screen, as Play does with an account.
     static void toMap() throws Exception {
         synchronized (Display.class) {

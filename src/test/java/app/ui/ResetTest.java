@@ -62,13 +62,7 @@ public class ResetTest {
 
         // At a fresh start, after a visit to Options, which holds the syncs.
         restart();
-        synchronized (Display.class) {
-            ScreenRenderer.level = 2;
-        }
-        press(FIRE);
-        assertScreen(-40);
-        press(SOFT_RIGHT);
-        assertScreen(-18);
+        visitOptions();
         resetAndAwaitThePacket(lea);
     }
 }

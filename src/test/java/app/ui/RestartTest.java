@@ -14,15 +14,17 @@ public class RestartTest {
     @Test
     public void savedRecordsAreReadBackWhenTheGameStartsAgain() throws Exception {
         Phone.start("--sync", "1000");
+        // A new game made after a visit to Options, which holds the syncs, and a restart at once.
+        visitOptions();
         register("Tom");
-        press(FIRE, DOWN, FIRE);
+        press(RIGHT, FIRE, DOWN, FIRE);
         waitFor("the login", () -> GameClient.state == 6);
-        int saves = receivedLines("item=31").size();
-        waitFor("a sync to save the game", () -> receivedLines("item=31").size() > saves);
+        int character = GameState.characterIndex;
         restart();
         assertEquals(6, Assets.paletteOffset);
         assertEquals(Assets.palette[20], Display.themeColor);
         assertEquals("Tom", GameState.ownerNames[1]);
+        assertEquals(character, GameState.characterIndex);
         enterGame();
 
         int tile = 9 * 25 + 13;
