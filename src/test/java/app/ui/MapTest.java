@@ -138,6 +138,7 @@ public class MapTest {
         press(FIRE);
         assertScreen(38);
         assertEquals(330, ScreenRenderer.itemLimitCopy);
+        assertTrue(GameState.waitingForInput);
         int before = receivedLines("item=31").size();
         waitFor("a sync while the warning is open", () -> receivedLines("item=31").size() > before);
         assertScreen(38);
