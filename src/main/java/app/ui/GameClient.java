@@ -40,6 +40,7 @@ public final class GameClient implements Runnable {
 
     public GameClient() {
         initKey();
+        connection = Assets.midlet;
         initialize();
     }
 
@@ -295,7 +296,8 @@ public final class GameClient implements Runnable {
         // the command and idles, as at a start without "iDp", and the next login is a new
         // account's first one.
         prepareHandshake();
-        state = 3;
+        ScreenRenderer.openMenu();
+        state = 0;
         keyPart = 0;
         retryLogin = true;
     }
@@ -443,11 +445,11 @@ public final class GameClient implements Runnable {
                             ScreenRenderer.openMenu();
                             GameClient.state = nextState;
                             next = 0;
-                            GameClient.state = next;
+                            nextState = next;
                             break;
                         }
                         GameClient.state = nextState;
-                        GameClient.state = 0;
+                        nextState = 0;
                         screenPending = false;
                         break;
                     case 6:
@@ -502,9 +504,10 @@ public final class GameClient implements Runnable {
                     case 16:
                         if (connected) {
                             GameClient.state = 6;
-                            // A sync alone leaves the player where they are; a login, or a command
-                            // sent with the sync, returns to the screen staged for it.
-                            if (loggedIn || sendPending) {
+                            // A sync alone, or the login that follows a registration, leaves the
+                            // player where they are; a login the player asked for, or a command sent
+                            // with the sync, returns to the screen staged for it.
+                            if (sendPending) {
                                 sendPending = false;
                                 ScreenRenderer.openMenu();
                             }

@@ -1516,7 +1516,7 @@ public final class ScreenRenderer {
                 Assets.smallFont.drawText(g, Assets.texts[278], 60, 114, 80, 7, 3);
                 g.setClip(0, 0, 176, 208);
                 drawBar(g, 76, 125, compliance);
-                int remapStars = compliance / 34 > 3 ? 2 : compliance / 34;
+                int remapStars = compliance / 34 > 2 ? 2 : compliance / 34;
                 g.setClip(129, 124, 15, 16);
                 g.drawImage(Display.tierIcons, 129 - (remapStars * 15), 124, 0);
                 return;

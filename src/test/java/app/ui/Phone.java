@@ -145,7 +145,7 @@ final class Phone {
             Assets.nextState = 0;
         }
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-        waitFor("the new game", () -> Assets.midlet != before && ScreenRenderer.currentAction == -18);
+        waitFor("the new game", () -> Assets.midlet != before && ScreenRenderer.currentAction == -18 && display() != null);
     }
 
     // Opens the main menu as the program does at its start.
@@ -195,7 +195,7 @@ final class Phone {
     // From the character choice: picks a character and a colour, and waits until logged in.
     static void newGame() throws Exception {
         press(FIRE, FIRE);
-        waitFor("the login", () -> GameClient.state == 6);
+        waitFor("the login", () -> ScreenRenderer.currentAction == -18 && GameClient.state == 6);
     }
 
     // Main menu, Play, Start with an account: the welcome screen, then the world map.

@@ -30,8 +30,12 @@ public class RegistrationTest {
         assertEquals(1, GameState.characterVariant);
         assertEquals(5, Assets.tilePainter.data[0]);
         assertScreen(-28);
+        // The registered name logs in at once, and the player stays on the colour choice.
+        waitFor("the first login", () -> receivedLines("RECV /login").size() == 1 && GameClient.state == 6);
+        assertEquals(-28, ScreenRenderer.currentAction);
         press(FIRE);
-        waitFor("the login", () -> GameClient.state == 6);
+        waitFor("the login", () -> receivedLines("RECV /login").size() == 2 && ScreenRenderer.currentAction == -18
+                && GameClient.state == 6);
         String login = receivedLines("RECV /login").get(0);
         assertTrue(login, login.contains("class=3") && login.contains("item=18") && login.contains("item=21"));
         assertEquals(-18, ScreenRenderer.currentAction);

@@ -18,7 +18,7 @@ public class RestartTest {
         visitOptions();
         register("Tom");
         press(RIGHT, FIRE, DOWN, FIRE);
-        waitFor("the login", () -> GameClient.state == 6);
+        waitFor("the login", () -> ScreenRenderer.currentAction == -18 && GameClient.state == 6);
         int character = GameState.characterIndex;
         restart();
         assertEquals(6, Assets.paletteOffset);
