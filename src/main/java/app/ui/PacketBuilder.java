@@ -6,8 +6,7 @@ public final class PacketBuilder {
     public static byte[] buffer;
 
     private static byte extractByte(int value, int shift) {
-        byte result;
-        return result = (byte) (value >> shift * 8 & 0xff);
+        return (byte) (value >> shift * 8 & 0xff);
     }
 
     public static void sendIntPair(int value, int extra) {
@@ -59,8 +58,7 @@ public final class PacketBuilder {
             bytes[offset] = (byte) (values[index] >> 24 & 0xff);
             offset += 4;
         }
-        byte[] padded;
-        sendHeader(padded = copyAt(data, bytes, 0), (byte) 81);
+        sendHeader(copyAt(data, bytes, 0), (byte) 81);
         Connection.enqueue(buffer);
     }
 
@@ -71,8 +69,7 @@ public final class PacketBuilder {
         header[1] = (byte) (second & 0xff);
         header[2] = (byte) (first >> 8);
         header[3] = (byte) (first & 0xff);
-        byte[] padded;
-        sendHeader(padded = copyAt(header, payload, 4), (byte) 78);
+        sendHeader(copyAt(header, payload, 4), (byte) 78);
         Connection.enqueue(buffer);
     }
 
@@ -83,8 +80,7 @@ public final class PacketBuilder {
         header[1] = (byte) (second & 0xff);
         header[2] = (byte) (first >> 8);
         header[3] = (byte) (first & 0xff);
-        byte[] padded;
-        sendHeader(padded = copyAt(header, payload, 4), (byte) 79);
+        sendHeader(copyAt(header, payload, 4), (byte) 79);
         Connection.enqueue(buffer);
     }
 
@@ -203,8 +199,7 @@ public final class PacketBuilder {
         byte[] data;
         buffer = new byte[(data = new byte[first.length() + 1 + second.length()]).length + 8 + 8];
         data[0] = (byte) second.length();
-        byte[] padded;
-        sendHeader(padded = writeString(data, new StringBuffer().append(second).append(first).toString(), 1, false), (byte) 20);
+        sendHeader(writeString(data, new StringBuffer().append(second).append(first).toString(), 1, false), (byte) 20);
         Connection.enqueue(buffer);
         return buffer;
     }
@@ -214,8 +209,7 @@ public final class PacketBuilder {
         buffer = new byte[(data = new byte[text.length() + 2]).length + 8 + 8];
         data[0] = (byte) (value >> 8);
         data[1] = (byte) (value & 0xff);
-        byte[] padded;
-        sendHeader(padded = writeString(data, text, 2, false), (byte) 84);
+        sendHeader(writeString(data, text, 2, false), (byte) 84);
         Connection.enqueue(buffer);
         return buffer;
     }
@@ -233,8 +227,7 @@ public final class PacketBuilder {
     public static byte[] buildStringMessage87(String text) {
         byte[] data;
         buffer = new byte[(data = new byte[text.length()]).length + 8 + 8];
-        byte[] padded;
-        sendHeader(padded = writeString(data, text, 0, false), (byte) 87);
+        sendHeader(writeString(data, text, 0, false), (byte) 87);
         Connection.enqueue(buffer);
         return buffer;
     }
@@ -249,8 +242,7 @@ public final class PacketBuilder {
     public static byte[] buildStringMessage86(String text) {
         byte[] data;
         buffer = new byte[(data = new byte[text.length()]).length + 8 + 8];
-        byte[] padded;
-        sendHeader(padded = writeString(data, text, 0, false), (byte) 86);
+        sendHeader(writeString(data, text, 0, false), (byte) 86);
         Connection.enqueue(buffer);
         return buffer;
     }
@@ -260,8 +252,7 @@ public final class PacketBuilder {
         buffer = new byte[(data = new byte[2 + payload.length]).length + 8 + 8];
         data[0] = (byte) (value >> 8);
         data[1] = (byte) (value & 0xff);
-        byte[] padded;
-        sendHeader(padded = copyAt(data, payload, 2), (byte) 77);
+        sendHeader(copyAt(data, payload, 2), (byte) 77);
         Connection.transmit(buffer);
     }
 
