@@ -10,8 +10,8 @@ public final class PacketBuilder {
     }
 
     public static void sendIntPair(int value, int extra) {
-        byte[] data;
-        (data = new byte[3])[0] = (byte) (value >> 8);
+        byte[] data = new byte[3];
+        data[0] = (byte) (value >> 8);
         buffer = new byte[data.length + 8 + 8];
         data[1] = (byte) (value & 0xff);
         data[2] = (byte) extra;
@@ -20,8 +20,8 @@ public final class PacketBuilder {
     }
 
     public static void sendShort83(int value) {
-        byte[] data;
-        (data = new byte[2])[0] = (byte) (value >> 8);
+        byte[] data = new byte[2];
+        data[0] = (byte) (value >> 8);
         buffer = new byte[data.length + 8 + 8];
         data[1] = (byte) (value & 0xff);
         sendHeader(data, (byte) 83);
@@ -29,8 +29,8 @@ public final class PacketBuilder {
     }
 
     public static void sendByteCode89(int value) {
-        byte[] data;
-        buffer = new byte[(data = new byte[2]).length + 8 + 8];
+        byte[] data = new byte[2];
+        buffer = new byte[data.length + 8 + 8];
         data[0] = (byte) value;
         data[1] = 5;
         sendHeader(data, (byte) 89);
@@ -38,8 +38,8 @@ public final class PacketBuilder {
     }
 
     public static void sendShortCode80(int value) {
-        byte[] data;
-        buffer = new byte[(data = new byte[2]).length + 8 + 8];
+        byte[] data = new byte[2];
+        buffer = new byte[data.length + 8 + 8];
         data[0] = (byte) (value >> 8);
         data[1] = (byte) (value & 0xff);
         sendHeader(data, (byte) 80);
@@ -47,8 +47,8 @@ public final class PacketBuilder {
     }
 
     public static void sendIntArray(int[] values) {
-        byte[] data;
-        buffer = new byte[(data = new byte[values.length * 4]).length + 8 + 8];
+        byte[] data = new byte[values.length * 4];
+        buffer = new byte[data.length + 8 + 8];
         byte[] bytes = new byte[values.length * 4];
         int offset = 0;
         for (int index = 0; index < values.length; index++) {
@@ -63,8 +63,8 @@ public final class PacketBuilder {
     }
 
     public static void sendPrefixed78(int first, int second, byte[] payload) {
-        byte[] header;
-        buffer = new byte[(header = new byte[4 + payload.length]).length + 8 + 8];
+        byte[] header = new byte[4 + payload.length];
+        buffer = new byte[header.length + 8 + 8];
         header[0] = (byte) (second >> 8);
         header[1] = (byte) (second & 0xff);
         header[2] = (byte) (first >> 8);
@@ -74,8 +74,8 @@ public final class PacketBuilder {
     }
 
     public static void sendPrefixed79(int first, int second, byte[] payload) {
-        byte[] header;
-        buffer = new byte[(header = new byte[4 + payload.length]).length + 8 + 8];
+        byte[] header = new byte[4 + payload.length];
+        buffer = new byte[header.length + 8 + 8];
         header[0] = (byte) (second >> 8);
         header[1] = (byte) (second & 0xff);
         header[2] = (byte) (first >> 8);
@@ -196,8 +196,8 @@ public final class PacketBuilder {
     }
 
     public static byte[] buildTwoStrings(String first, String second) {
-        byte[] data;
-        buffer = new byte[(data = new byte[first.length() + 1 + second.length()]).length + 8 + 8];
+        byte[] data = new byte[first.length() + 1 + second.length()];
+        buffer = new byte[data.length + 8 + 8];
         data[0] = (byte) second.length();
         sendHeader(writeString(data, new StringBuffer().append(second).append(first).toString(), 1, false), (byte) 20);
         Connection.enqueue(buffer);
@@ -205,8 +205,8 @@ public final class PacketBuilder {
     }
 
     public static byte[] buildStringInt(String text, int value) {
-        byte[] data;
-        buffer = new byte[(data = new byte[text.length() + 2]).length + 8 + 8];
+        byte[] data = new byte[text.length() + 2];
+        buffer = new byte[data.length + 8 + 8];
         data[0] = (byte) (value >> 8);
         data[1] = (byte) (value & 0xff);
         sendHeader(writeString(data, text, 2, false), (byte) 84);
@@ -215,8 +215,8 @@ public final class PacketBuilder {
     }
 
     public static byte[] buildShortMessage(int value) {
-        byte[] data;
-        buffer = new byte[(data = new byte[2]).length + 8 + 8];
+        byte[] data = new byte[2];
+        buffer = new byte[data.length + 8 + 8];
         data[0] = (byte) (value >> 8);
         data[1] = (byte) (value & 0xff);
         sendHeader(data, (byte) 85);
@@ -225,8 +225,8 @@ public final class PacketBuilder {
     }
 
     public static byte[] buildStringMessage87(String text) {
-        byte[] data;
-        buffer = new byte[(data = new byte[text.length()]).length + 8 + 8];
+        byte[] data = new byte[text.length()];
+        buffer = new byte[data.length + 8 + 8];
         sendHeader(writeString(data, text, 0, false), (byte) 87);
         Connection.enqueue(buffer);
         return buffer;
@@ -240,16 +240,16 @@ public final class PacketBuilder {
     }
 
     public static byte[] buildStringMessage86(String text) {
-        byte[] data;
-        buffer = new byte[(data = new byte[text.length()]).length + 8 + 8];
+        byte[] data = new byte[text.length()];
+        buffer = new byte[data.length + 8 + 8];
         sendHeader(writeString(data, text, 0, false), (byte) 86);
         Connection.enqueue(buffer);
         return buffer;
     }
 
     public static void sendWithBytes(int value, byte[] payload) {
-        byte[] data;
-        buffer = new byte[(data = new byte[2 + payload.length]).length + 8 + 8];
+        byte[] data = new byte[2 + payload.length];
+        buffer = new byte[data.length + 8 + 8];
         data[0] = (byte) (value >> 8);
         data[1] = (byte) (value & 0xff);
         sendHeader(copyAt(data, payload, 2), (byte) 77);
