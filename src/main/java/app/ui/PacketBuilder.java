@@ -234,7 +234,7 @@ public final class PacketBuilder {
 
     public static byte[] buildEmpty() {
         buffer = new byte[16];
-        sendHeader((byte[]) null, (byte) 88);
+        sendHeader(null, (byte) 88);
         Connection.enqueue(buffer);
         return buffer;
     }
