@@ -179,11 +179,8 @@ public final class PacketBuilder {
     public static byte[] buildNamedMessage(String text) {
         buffer = new byte[Assets.zedKey.length() + 1 + text.length()];
         buffer = writeString(buffer, Assets.zedKey, 0, false);
-        new String(buffer);
         buffer[Assets.zedKey.length()] = (byte) text.length();
-        new String(buffer);
         buffer = writeString(buffer, text, (byte) Assets.zedKey.length() + 1, false);
-        new String(buffer);
         return buffer;
     }
 
