@@ -82,9 +82,7 @@ public final class GameClient implements Runnable {
             Connection.loginUrl = connection.getParam("LOGIN_CC_URL");
             Connection.regUrl = connection.getParam("REG_CC_URL");
             Connection.regZedUrl = connection.getParam("REG_ZED_URL");
-            return;
         } catch (Exception ex) {
-            return;
         }
     }
 
@@ -92,9 +90,7 @@ public final class GameClient implements Runnable {
         Thread thread = new Thread(this);
         try {
             thread.start();
-            return;
         } catch (Exception ex) {
-            return;
         }
     }
 
