@@ -62,8 +62,8 @@ public final class GameClient implements Runnable {
         GameState.initFlag = false;
         sessionReady = false;
         keyLoaded = false;
-        byte[] data;
-        if ((data = Assets.readRecord("iDp")) == null) {
+        byte[] data = Assets.readRecord("iDp");
+        if (data == null) {
             Assets.hasSaveKey = false;
             offline = true;
         } else {
@@ -75,8 +75,8 @@ public final class GameClient implements Runnable {
 
     public final void loadConfig() {
         try {
-            String value;
-            if ((value = connection.getParam("zedid")) != null) {
+            String value = connection.getParam("zedid");
+            if (value != null) {
                 Assets.zedKey = value;
             }
             Connection.loginUrl = connection.getParam("LOGIN_CC_URL");
@@ -109,8 +109,8 @@ public final class GameClient implements Runnable {
     }
 
     private static long toUnsigned(byte value) {
-        long result;
-        if ((result = value) < 0L) {
+        long result = value;
+        if (result < 0L) {
             result += 256L;
         }
         return result;
@@ -400,8 +400,8 @@ public final class GameClient implements Runnable {
                 switch (GameClient.state) {
                     case 1:
                         {
-                            int key;
-                            if ((key = session.readKey(mode)) == 13) {
+                            int key = session.readKey(mode);
+                            if (key == 13) {
                                 GameState.ownerNames[1] = zedId;
                                 GameClient.state = 3;
                                 retryCount = 0;
@@ -471,8 +471,8 @@ public final class GameClient implements Runnable {
                     case 11:
                         {
                             Assets.saveData.dirty = false;
-                            byte code;
-                            if ((code = session.errorCode) != -1) {
+                            byte code = session.errorCode;
+                            if (code != -1) {
                                 lastResult = code;
                             }
                             GameState.resolveState();
@@ -516,8 +516,8 @@ public final class GameClient implements Runnable {
                         break;
                     case 20:
                         {
-                            int key;
-                            if ((key = session.readKey(mode)) == 13) {
+                            int key = session.readKey(mode);
+                            if (key == 13) {
                                 retryCount = 0;
                                 next = 3;
                                 GameClient.state = next;
@@ -541,8 +541,8 @@ public final class GameClient implements Runnable {
                         }
                     case 21:
                         {
-                            int key;
-                            if ((key = session.readKey()) == 17) {
+                            int key = session.readKey();
+                            if (key == 17) {
                                 GameClient.state = 3;
                                 waitingReply = true;
                                 break;
