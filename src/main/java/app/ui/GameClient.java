@@ -122,8 +122,7 @@ public final class GameClient implements Runnable {
         }
         long result = 0L;
         for (int index = offset; index < offset + 8; index++) {
-            long shifted;
-            result = (shifted = result << 8) | toUnsigned(data[index]);
+            result = result << 8 | toUnsigned(data[index]);
         }
         return result;
     }
@@ -361,10 +360,9 @@ public final class GameClient implements Runnable {
             running = false;
             return 0;
         }
-        int zero = 0;
-        short len;
-        byte[] data;
-        (data = new byte[(len = Codec.readShort(Connection.inBuffer, 1 + offset)) + 1])[0] = (byte) lastCode;
+        short len = Codec.readShort(Connection.inBuffer, 1 + offset);
+        byte[] data = new byte[len + 1];
+        data[0] = (byte) lastCode;
         Connection.byteCount += len;
         System.arraycopy(Connection.inBuffer, 3 + offset, data, 1, len);
         if (lastCode == 100) {
