@@ -314,7 +314,7 @@ public final class GameClient implements Runnable {
 
     // Reads a 24-bit big-endian value.
     private static int readKeyPart(byte[] data, int offset) {
-        return keyPart = data[offset + 2] & 0xff | (data[offset + 1] & 0xff) << 8 | (data[offset] & 0xff) << 16;
+        return data[offset + 2] & 0xff | (data[offset + 1] & 0xff) << 8 | (data[offset] & 0xff) << 16;
     }
 
     private boolean pollReply() throws IOException {
