@@ -394,7 +394,6 @@ public final class GameClient implements Runnable {
                 if (pollReply()) {
                     receiveLoop();
                 }
-                short next;
                 switch (GameClient.state) {
                     case 1:
                         {
@@ -412,13 +411,11 @@ public final class GameClient implements Runnable {
                             }
                             if (key != 8 && key != 6) {
                                 lastResult = key;
-                                next = 11;
-                                GameClient.state = next;
+                                GameClient.state = 11;
                                 break;
                             }
                             lastResult = key;
-                            next = 11;
-                            GameClient.state = next;
+                            GameClient.state = 11;
                             break;
                         }
                     case 3:
@@ -438,8 +435,7 @@ public final class GameClient implements Runnable {
                         if (!screenPending) {
                             ScreenRenderer.openMenu();
                             GameClient.state = nextState;
-                            next = 0;
-                            nextState = next;
+                            nextState = 0;
                             break;
                         }
                         GameClient.state = nextState;
@@ -478,22 +474,19 @@ public final class GameClient implements Runnable {
                                 if (retryCount >= 0) {
                                     pendingRead = false;
                                     retryCount = 0;
-                                    next = 0;
-                                    GameClient.state = next;
+                                    GameClient.state = 0;
                                     break;
                                 }
                                 GameClient.state = nextState;
                                 pendingRead = true;
                                 break;
                             }
-                            next = 0;
-                            GameClient.state = next;
+                            GameClient.state = 0;
                             break;
                         }
                     case 15:
                         prepareHandshake();
-                        next = nextState;
-                        GameClient.state = next;
+                        GameClient.state = nextState;
                         break;
                     case 16:
                         if (connected) {
@@ -509,16 +502,14 @@ public final class GameClient implements Runnable {
                         break;
                     case 18:
                         prepareLogin();
-                        next = 16;
-                        GameClient.state = next;
+                        GameClient.state = 16;
                         break;
                     case 20:
                         {
                             int key = session.readKey(mode);
                             if (key == 13) {
                                 retryCount = 0;
-                                next = 3;
-                                GameClient.state = next;
+                                GameClient.state = 3;
                                 break;
                             }
                             if (key == 8 && retryCount < 2) {
@@ -528,13 +519,11 @@ public final class GameClient implements Runnable {
                             }
                             if (key == 3) {
                                 lastResult = key;
-                                next = 11;
-                                GameClient.state = next;
+                                GameClient.state = 11;
                                 break;
                             }
                             lastResult = key;
-                            next = 11;
-                            GameClient.state = next;
+                            GameClient.state = 11;
                             break;
                         }
                     case 21:
@@ -558,14 +547,12 @@ public final class GameClient implements Runnable {
                                 break;
                             }
                             lastResult = key;
-                            next = 11;
-                            GameClient.state = next;
+                            GameClient.state = 11;
                             break;
                         }
                     case 200:
                         prepareStatus();
-                        next = 16;
-                        GameClient.state = next;
+                        GameClient.state = 16;
                         break;
                     default:
                         break;
