@@ -567,9 +567,8 @@ public final class GameClient implements Runnable {
                 session.errorCode = 8;
                 session.disconnect();
             } catch (Exception ex) {
-                Throwable cause = ex;
                 if (ex.getMessage() != null) {
-                    new StringBuffer().append("ERROR GENERICO ").append(cause.getMessage().toUpperCase()).append(" CODE ")
+                    new StringBuffer().append("ERROR GENERICO ").append(ex.getMessage().toUpperCase()).append(" CODE ")
                             .append(session.errorCode).toString();
                 }
                 if (session.errorCode == -1) {
