@@ -5,7 +5,7 @@ import java.io.IOException;
 import app.res.Assets;
 
 public final class GameClient implements Runnable {
-    public Assets connection;
+    public Assets midlet;
     public static boolean running;
     public static int state = 18;
     public static boolean pendingRead;
@@ -40,13 +40,13 @@ public final class GameClient implements Runnable {
 
     public GameClient() {
         initKey();
-        connection = Assets.midlet;
+        midlet = Assets.midlet;
         initialize();
     }
 
-    public GameClient(Assets connection) {
+    public GameClient(Assets midlet) {
         initKey();
-        this.connection = connection;
+        this.midlet = midlet;
     }
 
     public final void initialize() {
@@ -75,13 +75,13 @@ public final class GameClient implements Runnable {
 
     public final void loadConfig() {
         try {
-            String value = connection.getParam("zedid");
+            String value = midlet.getParam("zedid");
             if (value != null) {
                 Assets.zedKey = value;
             }
-            Connection.loginUrl = connection.getParam("LOGIN_CC_URL");
-            Connection.regUrl = connection.getParam("REG_CC_URL");
-            Connection.regZedUrl = connection.getParam("REG_ZED_URL");
+            Connection.loginUrl = midlet.getParam("LOGIN_CC_URL");
+            Connection.regUrl = midlet.getParam("REG_CC_URL");
+            Connection.regZedUrl = midlet.getParam("REG_ZED_URL");
         } catch (Exception ex) {
         }
     }
