@@ -248,7 +248,7 @@ public final class GameClient implements Runnable {
         return false;
     }
 
-    private static void prepareHandshake() {
+    private static void prepareSync() {
         initKey();
         GameState.initFlag = false;
         nextState = 16;
@@ -257,7 +257,7 @@ public final class GameClient implements Runnable {
         reconnecting = true;
     }
 
-    private static void prepareStatus() {
+    private static void prepareHandshake() {
         initKey();
         PacketBuilder.buildHandshake();
         nextState = 16;
@@ -290,7 +290,7 @@ public final class GameClient implements Runnable {
         // syncs are held. Then the client forgets the account: it returns to the screen staged for
         // the command and idles, as at a start without "iDp", and the next login is a new
         // account's first one.
-        prepareHandshake();
+        prepareSync();
         ScreenRenderer.openMenu();
         state = 0;
         keyPart = 0;
@@ -485,7 +485,7 @@ public final class GameClient implements Runnable {
                             break;
                         }
                     case 15:
-                        prepareHandshake();
+                        prepareSync();
                         GameClient.state = nextState;
                         break;
                     case 16:
@@ -551,7 +551,7 @@ public final class GameClient implements Runnable {
                             break;
                         }
                     case 200:
-                        prepareStatus();
+                        prepareHandshake();
                         GameClient.state = 16;
                         break;
                     default:
