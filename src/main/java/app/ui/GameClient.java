@@ -26,7 +26,7 @@ public final class GameClient implements Runnable {
     public static byte pendingByte;
     public static int lastCode = 0;
     public static boolean keyRead = false;
-    public static int mode;
+    public static int registerMode;
     public static byte[] timeBytes = {2, 2, 2, 2, 2, 2, 2, 2};
     public static long timeCache = 0L;
     public static boolean timeSet;
@@ -198,7 +198,7 @@ public final class GameClient implements Runnable {
         }
         nextState = next;
         retryCount = 0;
-        GameClient.mode = mode;
+        GameClient.registerMode = mode;
     }
 
     public static void sendIntPairCmd(int value, int extra) {
@@ -397,7 +397,7 @@ public final class GameClient implements Runnable {
                 switch (GameClient.state) {
                     case 1:
                         {
-                            int key = session.readKey(mode);
+                            int key = session.readKey(registerMode);
                             if (key == 13) {
                                 GameState.ownerNames[1] = zedId;
                                 GameClient.state = 3;
@@ -506,7 +506,7 @@ public final class GameClient implements Runnable {
                         break;
                     case 20:
                         {
-                            int key = session.readKey(mode);
+                            int key = session.readKey(registerMode);
                             if (key == 13) {
                                 retryCount = 0;
                                 GameClient.state = 3;
