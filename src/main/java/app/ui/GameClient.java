@@ -35,8 +35,8 @@ public final class GameClient implements Runnable {
     public static boolean retryLogin = false;
     public static boolean reconnecting;
     public static boolean firstRun = true;
-    public boolean waitingReply = false;
-    public boolean screenPending = false;
+    public boolean accountReady = false;
+    public boolean nameNeeded = false;
 
     public GameClient() {
         initKey();
@@ -419,20 +419,20 @@ public final class GameClient implements Runnable {
                             break;
                         }
                     case 3:
-                        if (waitingReply) {
+                        if (accountReady) {
                             Display.backgroundId = 1000;
                             Display.renderer.enterScreenEx(20, 0, 0, 0, 0, 0, 0, 0, 0, 152, 153, false);
                             Display.renderer.restoreState(1, 0, 1000, 0, 24, Display.backgroundId, -18, -18, 8, 8);
-                            waitingReply = false;
+                            accountReady = false;
                         }
-                        if (screenPending) {
+                        if (nameNeeded) {
                             Display.backgroundId = 1000;
                             Display.renderer.enterScreenEx(23, 0, 0, 0, 0, 0, 0, 0, 0, 152, 143, false);
                             GameState.switchScreen(70, 1);
                             Assets.textInput.setActive(true);
                         }
                         Display.backgroundId = 1000;
-                        if (!screenPending) {
+                        if (!nameNeeded) {
                             ScreenRenderer.openMenu();
                             GameClient.state = nextState;
                             nextState = 0;
@@ -440,7 +440,7 @@ public final class GameClient implements Runnable {
                         }
                         GameClient.state = nextState;
                         nextState = 0;
-                        screenPending = false;
+                        nameNeeded = false;
                         break;
                     case 6:
                         if (GameState.nowTime > nextTime && timeSet || GameState.pendingMenu) {
@@ -531,19 +531,19 @@ public final class GameClient implements Runnable {
                             int key = session.readKey();
                             if (key == 17) {
                                 GameClient.state = 3;
-                                waitingReply = true;
+                                accountReady = true;
                                 break;
                             }
                             if (key == 13) {
                                 GameClient.state = 3;
-                                waitingReply = false;
-                                screenPending = false;
+                                accountReady = false;
+                                nameNeeded = false;
                                 break;
                             }
                             if (key == 25) {
                                 GameClient.state = 3;
-                                waitingReply = false;
-                                screenPending = true;
+                                accountReady = false;
+                                nameNeeded = true;
                                 break;
                             }
                             lastResult = key;
