@@ -317,7 +317,7 @@ public final class GameClient implements Runnable {
         return data[offset + 2] & 0xff | (data[offset + 1] & 0xff) << 8 | (data[offset] & 0xff) << 16;
     }
 
-    private boolean pollReply() throws IOException {
+    private boolean pollTransmit() throws IOException {
         boolean result = false;
         if (!pendingRead) {
             return false;
@@ -391,7 +391,7 @@ public final class GameClient implements Runnable {
     public final void run() {
         while (running) {
             try {
-                if (pollReply()) {
+                if (pollTransmit()) {
                     receiveLoop();
                 }
                 switch (GameClient.state) {
