@@ -226,19 +226,19 @@ public final class GameClient implements Runnable {
         sendPending = true;
     }
 
-    public static void sendPrefixedCmd78(int first, int second, byte[] payload) {
-        PacketBuilder.sendPrefixed78(first, second, payload);
+    public static void sendPrefixedCmd78(int target, int source, byte[] payload) {
+        PacketBuilder.sendPrefixed78(target, source, payload);
         sendPending = true;
-        GameState.argD = second;
-        GameState.argC = first;
+        GameState.argD = source;
+        GameState.argC = target;
         GameState.attackQueued = true;
     }
 
-    public static void sendPrefixedCmd79(int first, int second, byte[] payload) {
-        PacketBuilder.sendPrefixed79(first, second, payload);
+    public static void sendPrefixedCmd79(int target, int source, byte[] payload) {
+        PacketBuilder.sendPrefixed79(target, source, payload);
         sendPending = true;
-        GameState.argA = second;
-        GameState.argB = first;
+        GameState.argA = source;
+        GameState.argB = target;
         GameState.moveQueued = true;
     }
 

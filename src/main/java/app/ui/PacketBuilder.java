@@ -62,24 +62,24 @@ public final class PacketBuilder {
         Connection.enqueue(buffer);
     }
 
-    public static void sendPrefixed78(int first, int second, byte[] payload) {
+    public static void sendPrefixed78(int target, int source, byte[] payload) {
         byte[] header = new byte[4 + payload.length];
         buffer = new byte[header.length + 8 + 8];
-        header[0] = (byte) (second >> 8);
-        header[1] = (byte) (second & 0xff);
-        header[2] = (byte) (first >> 8);
-        header[3] = (byte) (first & 0xff);
+        header[0] = (byte) (source >> 8);
+        header[1] = (byte) (source & 0xff);
+        header[2] = (byte) (target >> 8);
+        header[3] = (byte) (target & 0xff);
         sendHeader(copyAt(header, payload, 4), (byte) 78);
         Connection.enqueue(buffer);
     }
 
-    public static void sendPrefixed79(int first, int second, byte[] payload) {
+    public static void sendPrefixed79(int target, int source, byte[] payload) {
         byte[] header = new byte[4 + payload.length];
         buffer = new byte[header.length + 8 + 8];
-        header[0] = (byte) (second >> 8);
-        header[1] = (byte) (second & 0xff);
-        header[2] = (byte) (first >> 8);
-        header[3] = (byte) (first & 0xff);
+        header[0] = (byte) (source >> 8);
+        header[1] = (byte) (source & 0xff);
+        header[2] = (byte) (target >> 8);
+        header[3] = (byte) (target & 0xff);
         sendHeader(copyAt(header, payload, 4), (byte) 79);
         Connection.enqueue(buffer);
     }
