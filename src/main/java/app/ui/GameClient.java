@@ -273,8 +273,8 @@ public final class GameClient implements Runnable {
         reconnecting = true;
     }
 
-    public static void sendTwoStrings(String first, String second) {
-        PacketBuilder.buildTwoStrings(first, second);
+    public static void sendTwoStrings(String text, String name) {
+        PacketBuilder.buildTwoStrings(text, name);
         sendPending = true;
     }
 

@@ -192,11 +192,11 @@ public final class PacketBuilder {
         return buffer;
     }
 
-    public static byte[] buildTwoStrings(String first, String second) {
-        byte[] data = new byte[first.length() + 1 + second.length()];
+    public static byte[] buildTwoStrings(String text, String name) {
+        byte[] data = new byte[text.length() + 1 + name.length()];
         buffer = new byte[data.length + 8 + 8];
-        data[0] = (byte) second.length();
-        sendHeader(writeString(data, new StringBuffer().append(second).append(first).toString(), 1, false), (byte) 20);
+        data[0] = (byte) name.length();
+        sendHeader(writeString(data, new StringBuffer().append(name).append(text).toString(), 1, false), (byte) 20);
         Connection.enqueue(buffer);
         return buffer;
     }
