@@ -15,7 +15,7 @@ public final class PacketBuilder {
         buffer = new byte[data.length + 8 + 8];
         data[1] = (byte) (value & 0xff);
         data[2] = (byte) extra;
-        sendHeader(data, (byte) 82);
+        writePacket(data, (byte) 82);
         Connection.enqueue(buffer);
     }
 
@@ -24,7 +24,7 @@ public final class PacketBuilder {
         data[0] = (byte) (value >> 8);
         buffer = new byte[data.length + 8 + 8];
         data[1] = (byte) (value & 0xff);
-        sendHeader(data, (byte) 83);
+        writePacket(data, (byte) 83);
         Connection.enqueue(buffer);
     }
 
@@ -33,7 +33,7 @@ public final class PacketBuilder {
         buffer = new byte[data.length + 8 + 8];
         data[0] = (byte) value;
         data[1] = 5;
-        sendHeader(data, (byte) 89);
+        writePacket(data, (byte) 89);
         Connection.enqueue(buffer);
     }
 
@@ -42,7 +42,7 @@ public final class PacketBuilder {
         buffer = new byte[data.length + 8 + 8];
         data[0] = (byte) (value >> 8);
         data[1] = (byte) (value & 0xff);
-        sendHeader(data, (byte) 80);
+        writePacket(data, (byte) 80);
         Connection.enqueue(buffer);
     }
 
@@ -58,7 +58,7 @@ public final class PacketBuilder {
             bytes[offset] = (byte) (values[index] >> 24 & 0xff);
             offset += 4;
         }
-        sendHeader(copyAt(data, bytes, 0), (byte) 81);
+        writePacket(copyAt(data, bytes, 0), (byte) 81);
         Connection.enqueue(buffer);
     }
 
@@ -69,7 +69,7 @@ public final class PacketBuilder {
         header[1] = (byte) (source & 0xff);
         header[2] = (byte) (target >> 8);
         header[3] = (byte) (target & 0xff);
-        sendHeader(copyAt(header, payload, 4), (byte) 78);
+        writePacket(copyAt(header, payload, 4), (byte) 78);
         Connection.enqueue(buffer);
     }
 
@@ -80,7 +80,7 @@ public final class PacketBuilder {
         header[1] = (byte) (source & 0xff);
         header[2] = (byte) (target >> 8);
         header[3] = (byte) (target & 0xff);
-        sendHeader(copyAt(header, payload, 4), (byte) 79);
+        writePacket(copyAt(header, payload, 4), (byte) 79);
         Connection.enqueue(buffer);
     }
 
@@ -196,7 +196,7 @@ public final class PacketBuilder {
         byte[] data = new byte[text.length() + 1 + name.length()];
         buffer = new byte[data.length + 8 + 8];
         data[0] = (byte) name.length();
-        sendHeader(writeString(data, new StringBuffer().append(name).append(text).toString(), 1, false), (byte) 20);
+        writePacket(writeString(data, new StringBuffer().append(name).append(text).toString(), 1, false), (byte) 20);
         Connection.enqueue(buffer);
         return buffer;
     }
@@ -206,7 +206,7 @@ public final class PacketBuilder {
         buffer = new byte[data.length + 8 + 8];
         data[0] = (byte) (value >> 8);
         data[1] = (byte) (value & 0xff);
-        sendHeader(writeString(data, text, 2, false), (byte) 84);
+        writePacket(writeString(data, text, 2, false), (byte) 84);
         Connection.enqueue(buffer);
         return buffer;
     }
@@ -216,7 +216,7 @@ public final class PacketBuilder {
         buffer = new byte[data.length + 8 + 8];
         data[0] = (byte) (value >> 8);
         data[1] = (byte) (value & 0xff);
-        sendHeader(data, (byte) 85);
+        writePacket(data, (byte) 85);
         Connection.enqueue(buffer);
         return buffer;
     }
@@ -224,14 +224,14 @@ public final class PacketBuilder {
     public static byte[] buildStringMessage87(String text) {
         byte[] data = new byte[text.length()];
         buffer = new byte[data.length + 8 + 8];
-        sendHeader(writeString(data, text, 0, false), (byte) 87);
+        writePacket(writeString(data, text, 0, false), (byte) 87);
         Connection.enqueue(buffer);
         return buffer;
     }
 
     public static byte[] buildEmpty() {
         buffer = new byte[16];
-        sendHeader(null, (byte) 88);
+        writePacket(null, (byte) 88);
         Connection.enqueue(buffer);
         return buffer;
     }
@@ -239,7 +239,7 @@ public final class PacketBuilder {
     public static byte[] buildStringMessage86(String text) {
         byte[] data = new byte[text.length()];
         buffer = new byte[data.length + 8 + 8];
-        sendHeader(writeString(data, text, 0, false), (byte) 86);
+        writePacket(writeString(data, text, 0, false), (byte) 86);
         Connection.enqueue(buffer);
         return buffer;
     }
@@ -249,12 +249,12 @@ public final class PacketBuilder {
         buffer = new byte[data.length + 8 + 8];
         data[0] = (byte) (value >> 8);
         data[1] = (byte) (value & 0xff);
-        sendHeader(copyAt(data, payload, 2), (byte) 77);
+        writePacket(copyAt(data, payload, 2), (byte) 77);
         Connection.transmit(buffer);
     }
 
     // Header: version byte, 3-byte key, time bytes at 5, message type at 13, then payload length and payload.
-    private static void sendHeader(byte[] payload, byte type) {
+    private static void writePacket(byte[] payload, byte type) {
         int length = 0;
         if (payload != null) {
             length = payload.length;
