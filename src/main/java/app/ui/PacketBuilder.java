@@ -104,7 +104,7 @@ public final class PacketBuilder {
         for (int index = 0; index < 35; index++) {
             buffer[16 + index] = (byte) Assets.zedKey.charAt(index);
         }
-        writeTimestamp(51);
+        writeSessionItem(51);
         Connection.transmit(buffer);
         return buffer;
     }
@@ -133,7 +133,7 @@ public final class PacketBuilder {
             for (int index = 0; index < 35; index++) {
                 buffer[16 + index] = (byte) Assets.zedKey.charAt(index);
             }
-            writeTimestamp(51);
+            writeSessionItem(51);
         } else {
             buffer[13] = 18;
             buffer[14] = 0;
@@ -146,7 +146,7 @@ public final class PacketBuilder {
             for (int index = 0; index < 35; index++) {
                 buffer[21 + index] = (byte) Assets.zedKey.charAt(index);
             }
-            writeTimestamp(56);
+            writeSessionItem(56);
             GameClient.retryLogin = false;
         }
         Connection.transmit(buffer);
@@ -162,7 +162,7 @@ public final class PacketBuilder {
         buffer[4] = 0;
         buffer = copyInto(buffer, GameClient.timeBytes, (byte) 5, (byte) 0);
         buffer[13] = 31;
-        writeTimestamp(16);
+        writeSessionItem(16);
         Connection.transmit(buffer);
         return buffer;
     }
@@ -273,7 +273,7 @@ public final class PacketBuilder {
         }
     }
 
-    private static void writeTimestamp(int offset) {
+    private static void writeSessionItem(int offset) {
         buffer[offset] = 29;
         buffer[offset + 1] = 0;
         buffer[offset + 2] = 3;
