@@ -2367,8 +2367,8 @@ public final class ScreenRenderer {
                                             break handled;
                                         }
                                         moneySnapshot = GameState.money;
-                                        int index;
-                                        int plan = (index = level) > Assets.requiredRatings.length - 1 ? Assets.requiredRatings.length - 1 : index;
+                                        int index = level;
+                                        int plan = index > Assets.requiredRatings.length - 1 ? Assets.requiredRatings.length - 1 : index;
                                         int nextScreen;
                                         if (GameState.rating >= Assets.requiredRatings[plan]) {
                                             if (moneySnapshot >= GameState.planPrices[plan] * 100) {
@@ -2587,8 +2587,8 @@ public final class ScreenRenderer {
                                                 byte oldCost = Assets.itemData[(unitType - 1) * 18 + GameState.itemSlots[GameState.slotBase + 6 + slotIndex] * 6
                                                         + (slotIndex == 0 ? 0 : 4)];
                                                 byte newCost = Assets.itemData[(unitType - 1) * 18 + level * 6 + (slotIndex == 0 ? 0 : 4)];
-                                                byte remaining;
-                                                if ((remaining = (byte) (GameState.itemSlots[GameState.slotBase + 10] - oldCost + newCost)) < 0) {
+                                                byte remaining = (byte) (GameState.itemSlots[GameState.slotBase + 10] - oldCost + newCost);
+                                                if (remaining < 0) {
                                                     GameState.itemSlots[GameState.slotBase + 10] = 0;
                                                 }
                                                 GameState.itemSlots[GameState.slotBase + 6 + slotIndex] = (byte) level;
@@ -3522,8 +3522,8 @@ public final class ScreenRenderer {
                                             return;
                                         }
                                         int column = GameState.playerPosition[0] / 25;
-                                        int row;
-                                        int owner = GameState.ownerIndexAt((row = GameState.playerPosition[1] / 25) * 25 + column);
+                                        int row = GameState.playerPosition[1] / 25;
+                                        int owner = GameState.ownerIndexAt(row * 25 + column);
                                         int found = 0;
                                         for (int slot = 0; slot < GameState.savedNames.length; slot++) {
                                             if (GameState.savedNames[slot] != null && GameState.ownerNames[owner].compareTo(GameState.savedNames[slot]) == 0) {
@@ -3536,8 +3536,8 @@ public final class ScreenRenderer {
                                             GameState.viewMode = 0;
                                             GameState.overlayShown = false;
                                             int ownerColumn = GameState.playerPosition[0] / 25;
-                                            int ownerRow;
-                                            int ownerIndex = GameState.ownerIndexAt((ownerRow = GameState.playerPosition[1] / 25) * 25 + ownerColumn);
+                                            int ownerRow = GameState.playerPosition[1] / 25;
+                                            int ownerIndex = GameState.ownerIndexAt(ownerRow * 25 + ownerColumn);
                                             nameText = GameState.ownerNames[ownerIndex].toCharArray();
                                             GameState.pendingTasks.addElement(new Command(null, null, null, 20));
                                             GameState.waitingForInput = false;
@@ -3589,8 +3589,8 @@ public final class ScreenRenderer {
                                     {
                                         if (key != '\0' && key != '\u0002' && key != '5') {
                                             int column = GameState.playerPosition[0] / 25;
-                                            int row;
-                                            int owner = GameState.ownerIndexAt((row = GameState.playerPosition[1] / 25) * 25 + column);
+                                            int row = GameState.playerPosition[1] / 25;
+                                            int owner = GameState.ownerIndexAt(row * 25 + column);
                                             nameText = GameState.ownerNames[owner].toCharArray();
                                             GameState.gameMode = 7;
                                             Display.backgroundId = 12;
@@ -3604,8 +3604,8 @@ public final class ScreenRenderer {
                                         GameState.viewMode = 0;
                                         GameState.overlayShown = false;
                                         int column = GameState.playerPosition[0] / 25;
-                                        int row;
-                                        int owner = GameState.ownerIndexAt((row = GameState.playerPosition[1] / 25) * 25 + column);
+                                        int row = GameState.playerPosition[1] / 25;
+                                        int owner = GameState.ownerIndexAt(row * 25 + column);
                                         nameText = GameState.ownerNames[owner].toCharArray();
                                         GameState.pendingTasks.addElement(new Command(null, null, null, 22));
                                         GameState.pendingTasks.addElement(new Command(null, null, null, 20));
@@ -3806,8 +3806,8 @@ public final class ScreenRenderer {
                                             case '\u0005':
                                             case '2':
                                                 {
-                                                    int up;
-                                                    if ((up = level - 4) >= 0) {
+                                                    int up = level - 4;
+                                                    if (up >= 0) {
                                                         target = up;
                                                         break;
                                                     }
