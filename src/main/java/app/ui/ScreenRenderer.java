@@ -2373,19 +2373,11 @@ public final class ScreenRenderer {
                                         if (GameState.rating >= Assets.requiredRatings[plan]) {
                                             if (moneySnapshot >= GameState.planPrices[plan] * 100) {
                                                 cursorMode = plan;
-                                                char[] priceText;
-                                                int digitPos;
-                                                char digit;
                                                 if (GameState.planPrices[plan] > 99) {
-                                                    priceText = Assets.texts[275];
-                                                    digitPos = 1;
-                                                    digit = (char) (GameState.planPrices[plan] * 10 % 10000 / 1000 + 48);
+                                                    Assets.texts[275][1] = (char) (GameState.planPrices[plan] * 10 % 10000 / 1000 + 48);
                                                 } else {
-                                                    priceText = Assets.texts[275];
-                                                    digitPos = 1;
-                                                    digit = ' ';
+                                                    Assets.texts[275][1] = ' ';
                                                 }
-                                                priceText[digitPos] = digit;
                                                 Assets.texts[275][2] = (char) (GameState.planPrices[plan] * 10 % 1000 / 100 + 48);
                                                 Assets.texts[275][3] = (char) (GameState.planPrices[plan] * 10 % 100 / 10 + 48);
                                                 Assets.texts[275][4] = (char) (GameState.planPrices[plan] * 10 % 10 + 48);
@@ -2542,26 +2534,20 @@ public final class ScreenRenderer {
                                         GameState.switchScreen(23, -1);
                                     }
                                     if (currentAction == -26) {
-                                        int count;
-                                        int from;
                                         int step;
                                         switch (key) {
                                             case '\u0003':
                                             case '4':
-                                                count = itemCount;
-                                                from = level;
                                                 step = 5;
                                                 break;
                                             case '\u0004':
                                             case '6':
-                                                count = itemCount;
-                                                from = level;
                                                 step = 6;
                                                 break;
                                             default:
                                                 return;
                                         }
-                                        level = Assets.moveCursor(count, from, step, true);
+                                        level = Assets.moveCursor(itemCount, level, step, true);
                                         heroIndex = GameState.tileAt(GameState.locations[level * 10 + 0], GameState.locations[level * 10 + 1]);
                                     }
                                     return;
@@ -3140,16 +3126,7 @@ public final class ScreenRenderer {
                                     switch (key) {
                                         case '\0':
                                             if (!Assets.requestPending && !Assets.connectionFailed) {
-                                                TextInput input;
-                                                boolean active;
-                                                if (GameState.pendingScreen == 23 || GameState.pendingScreen == 27) {
-                                                    input = Assets.textInput;
-                                                    active = true;
-                                                } else {
-                                                    input = Assets.textInput;
-                                                    active = false;
-                                                }
-                                                input.setActive(active);
+                                                Assets.textInput.setActive(GameState.pendingScreen == 23 || GameState.pendingScreen == 27);
                                                 GameState.switchScreen(savedBackground, -1);
                                                 changeScreen(GameState.pendingScreen, savedItemCount);
                                                 break;
@@ -3211,17 +3188,14 @@ public final class ScreenRenderer {
                                                         GameState.switchScreen(70, 1);
                                                         return;
                                                     }
-                                                    int nextScreen;
                                                     if (savedScreen == 23) {
                                                         Assets.textInput.setActive(true);
                                                         GameState.pendingScreen = 27;
-                                                        nextScreen = 70;
-                                                        savedBackground = nextScreen;
+                                                        savedBackground = 70;
                                                     } else if (savedScreen == -27) {
                                                         Assets.textInput.setActive(true);
                                                         GameState.pendingScreen = 24;
-                                                        nextScreen = 74;
-                                                        savedBackground = nextScreen;
+                                                        savedBackground = 74;
                                                     }
                                                 }
                                                 GameState.switchScreen(74, 1);
@@ -3246,23 +3220,18 @@ public final class ScreenRenderer {
                                                 }
                                                 Assets.textInput.setActive(false);
                                                 Display.renderer.enterScreenEx(24, 0, 0, 0, 0, 0, 0, 0, 0, 144, 145, false);
-                                                int nextScreen;
                                                 if (savedScreen == 23) {
                                                     GameState.pendingScreen = 27;
-                                                    nextScreen = 70;
-                                                    savedBackground = nextScreen;
+                                                    savedBackground = 70;
                                                 } else if (savedScreen == -28) {
                                                     GameState.pendingScreen = 23;
-                                                    nextScreen = 70;
-                                                    savedBackground = nextScreen;
+                                                    savedBackground = 70;
                                                 } else if (savedScreen == -27) {
                                                     GameState.pendingScreen = 23;
-                                                    nextScreen = 70;
-                                                    savedBackground = nextScreen;
+                                                    savedBackground = 70;
                                                 } else if (savedScreen == 27) {
                                                     GameState.pendingScreen = 24;
-                                                    nextScreen = 74;
-                                                    savedBackground = nextScreen;
+                                                    savedBackground = 74;
                                                 }
                                                 GameState.switchScreen(74, 1);
                                                 GameState.viewMode = 1;
@@ -3817,16 +3786,13 @@ public final class ScreenRenderer {
                                             case '8':
                                                 {
                                                     int down = level + 4;
-                                                    int pages;
                                                     int margin;
                                                     if (activeIndex <= 6) {
-                                                        pages = pageCount;
                                                         margin = 3;
                                                     } else {
-                                                        pages = pageCount;
                                                         margin = 2;
                                                     }
-                                                    if (down <= (pages - margin) * 24) {
+                                                    if (down <= (pageCount - margin) * 24) {
                                                         target = level + 4;
                                                         break;
                                                     }
@@ -3975,20 +3941,12 @@ public final class ScreenRenderer {
                                 byte newCost0 = Assets.itemData[(unitType - 1) * 18 + GameState.itemSlots[GameState.slotBase + 6 + 0] * 6 + 0];
                                 byte oldCost1 = Assets.itemData[(unitType - 1) * 18 + originalSlot1 * 6 + 4];
                                 byte newCost1 = Assets.itemData[(unitType - 1) * 18 + GameState.itemSlots[GameState.slotBase + 6 + 1] * 6 + 4];
-                                byte remaining;
-                                byte[] target;
-                                int index;
-                                byte value;
-                                if ((remaining = (byte) (GameState.itemSlots[GameState.slotBase + 10] - oldCost0 + newCost0 - oldCost1 + newCost1)) < 0) {
-                                    target = GameState.itemSlots;
-                                    index = GameState.slotBase + 10;
-                                    value = 0;
+                                byte remaining = (byte) (GameState.itemSlots[GameState.slotBase + 10] - oldCost0 + newCost0 - oldCost1 + newCost1);
+                                if (remaining < 0) {
+                                    GameState.itemSlots[GameState.slotBase + 10] = 0;
                                 } else {
-                                    target = GameState.itemSlots;
-                                    index = GameState.slotBase + 10;
-                                    value = (byte) remaining;
+                                    GameState.itemSlots[GameState.slotBase + 10] = remaining;
                                 }
-                                target[index] = value;
                                 Display.renderer.enterScreenEx(-16, 2, 93, 61, 50, 50, GameState.iconFrames[Display.iconIndex - 1], 0, 1, 115, 117 + Display.iconIndex - 1, false);
                                 GameState.switchScreen(48, -1);
                                 if (originalSlot0 != GameState.itemSlots[GameState.slotBase + 6]) {
@@ -4064,8 +4022,6 @@ public final class ScreenRenderer {
             return;
         }
         if (currentAction == -27) {
-            ScreenRenderer target;
-            int direction;
             switch (key) {
                 case '\u0003':
                     keyDirection = 3;
@@ -4074,8 +4030,7 @@ public final class ScreenRenderer {
                     level = Assets.moveCursor(itemCount, level, 6, true);
                     animStartTime = GameState.nowTime;
                     isBusy = true;
-                    target = this;
-                    direction = -1;
+                    moveDirection = -1;
                     break;
                 case '\u0004':
                     keyDirection = 1;
@@ -4084,34 +4039,23 @@ public final class ScreenRenderer {
                     level = Assets.moveCursor(itemCount, level, 5, true);
                     animStartTime = GameState.nowTime;
                     isBusy = true;
-                    target = this;
-                    direction = 1;
+                    moveDirection = 1;
                     break;
                 default:
-                    return;
+                    break;
             }
-            target.moveDirection = direction;
             return;
         }
         if (currentAction == -26) {
-            int count;
-            int from;
-            int step;
             switch (key) {
                 case '\u0003':
                 case '4':
-                    count = itemCount;
-                    from = level;
-                    step = 5;
-                    level = Assets.moveCursor(count, from, step, true);
+                    level = Assets.moveCursor(itemCount, level, 5, true);
                     heroIndex = GameState.tileAt(GameState.locations[level * 10 + 0], GameState.locations[level * 10 + 1]);
                     break;
                 case '\u0004':
                 case '6':
-                    count = itemCount;
-                    from = level;
-                    step = 6;
-                    level = Assets.moveCursor(count, from, step, true);
+                    level = Assets.moveCursor(itemCount, level, 6, true);
                     heroIndex = GameState.tileAt(GameState.locations[level * 10 + 0], GameState.locations[level * 10 + 1]);
                     break;
                 default:
@@ -4130,55 +4074,42 @@ public final class ScreenRenderer {
                             GameState.scrollY = level * ROW_OFFSET;
                         }
                         level = Assets.moveCursor(itemCount, level, key, true);
-                        int count;
-                        int from;
                         int step;
                         switch (key) {
                             case '\u0003':
-                                count = itemCount;
-                                from = level;
                                 step = 5;
                                 break;
                             case '\u0004':
-                                count = itemCount;
-                                from = level;
                                 step = 6;
                                 break;
                             default:
                                 break cursorMove;
                         }
-                        level = Assets.moveCursor(count, from, step, true);
+                        level = Assets.moveCursor(itemCount, level, step, true);
                         break;
                     }
             }
         }
-        ScreenRenderer target;
-        int direction;
         switch (key) {
             case '\u0003':
                 keyTime = GameState.nowTime;
-                target = this;
-                direction = 3;
+                keyDirection = 3;
                 break;
             case '\u0004':
                 keyTime = GameState.nowTime;
-                target = this;
-                direction = 1;
+                keyDirection = 1;
                 break;
             case '\u0005':
                 keyTime = GameState.nowTime;
-                target = this;
-                direction = 0;
+                keyDirection = 0;
                 break;
             case '\u0006':
                 keyTime = GameState.nowTime;
-                target = this;
-                direction = 2;
+                keyDirection = 2;
                 break;
             default:
-                return;
+                break;
         }
-        target.keyDirection = direction;
     }
 
     private void selectItem(int action) {
