@@ -2455,7 +2455,6 @@ public final class ScreenRenderer {
                                                 Display.themeColor = Assets.palette[19 + Assets.colorTheme];
                                                 setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
                                                 Graphics graphics = Assets.buffer.getGraphics();
-                                                Assets.buffer.getGraphics();
                                                 drawFrame(graphics, 2, 2, 78, 79);
                                                 GameState.pendingTasks.addElement(new Command(null, null, null, 4));
                                                 // The new game is saved at once: Options may have paused the syncs.
@@ -2464,19 +2463,16 @@ public final class ScreenRenderer {
                                                 switch (level) {
                                                     case 0:
                                                         {
-                                                            ImageLoader.getInstance();
                                                             avatarFile = "28.png";
                                                             break;
                                                         }
                                                     case 1:
                                                         {
-                                                            ImageLoader.getInstance();
                                                             avatarFile = "34.png";
                                                             break;
                                                         }
                                                     case 2:
                                                         {
-                                                            ImageLoader.getInstance();
                                                             avatarFile = "33.png";
                                                             break;
                                                         }
@@ -4635,15 +4631,12 @@ public final class ScreenRenderer {
         Assets.saveRecord("color", record, 0);
         switch (theme) {
             case 0:
-                ImageLoader.getInstance();
                 Display.headerImage = ImageLoader.load("28.png");
                 break;
             case 1:
-                ImageLoader.getInstance();
                 Display.headerImage = ImageLoader.load("34.png");
                 break;
             case 2:
-                ImageLoader.getInstance();
                 Display.headerImage = ImageLoader.load("33.png");
                 break;
             default:
