@@ -2284,7 +2284,7 @@ public final class ScreenRenderer {
                                     }
                                     break handled;
                                 case -38:
-                                    if (key != '\0' && key != '\u0002' && key == '\u0001') {
+                                    if (key == '\u0001') {
                                         Assets.textInput.setActive(false);
                                         GameState.switchScreen(29, -1);
                                     }
