@@ -4165,7 +4165,7 @@ public final class ScreenRenderer {
                         GameState.savedStock[i] = GameState.statTable[slotOffset + 2 + i];
                     }
                     changeScreen(16, 0);
-                    GameState.switchScreen(45, 0x1);
+                    GameState.switchScreen(45, 1);
                 }
                 break;
             case -22:
@@ -4332,7 +4332,7 @@ public final class ScreenRenderer {
                 GameState.pausing = false;
                 frameTicks = GameState.sceneFrame;
 
-                                headerKey = 0xfd;
+                                headerKey = 253;
                 itemCount2 = 299;
                 itemLimitCopy = 299;
                 break;
@@ -4444,7 +4444,7 @@ public final class ScreenRenderer {
                 } else {
                     enterScreenEx(38, 0, 0, 0, 0, 0,
                             0, 0, 0, 290, 111, false);
-                    GameState.switchScreen(74, 0x1);
+                    GameState.switchScreen(74, 1);
                 }
                 break;
             case 4:
@@ -4462,7 +4462,7 @@ public final class ScreenRenderer {
                     gameOver = true;
                     changeScreen(29, 0);
                     GameState.pausing = false;
-                    GameState.switchScreen(81, 0x1);
+                    GameState.switchScreen(81, 1);
                 }
                 break;
             case 5:
@@ -4480,13 +4480,13 @@ public final class ScreenRenderer {
                 break;
             case 7:
                 changeScreen(-29, 3);
-                GameState.switchScreen(Display.backgroundId, 0x1);
+                GameState.switchScreen(Display.backgroundId, 1);
                 break;
             case 100:
                 changeScreen(-23, GameState.lastCommand);
                 GameState.overlayShown = true;
                 GameState.selectionMode = 1;
-                GameState.switchScreen(44, 0x1);
+                GameState.switchScreen(44, 1);
                 break;
         }
     }
@@ -4497,18 +4497,18 @@ public final class ScreenRenderer {
                 SOFT_SIZES[dialogState] / 8 * 50, 1, 111, 124,
                 false);
         level = 0;
-        GameState.switchScreen(48, 0x1);
+        GameState.switchScreen(48, 1);
     }
 
     private static void handleHelpCommand(int action) {
         switch (action) {
             case 0:
                 changeScreen(101, 5);
-                GameState.switchScreen(51, 0x1);
+                GameState.switchScreen(51, 1);
                 break;
             case 1:
                 changeScreen(11, 0);
-                GameState.switchScreen(50, 0x1);
+                GameState.switchScreen(50, 1);
                 setAnimFrames(82, 107, -1, -1, 82, 130, -1, -1);
                 break;
         }
@@ -4525,7 +4525,7 @@ public final class ScreenRenderer {
                 savedViewMode = 0;
                 returnViewMode = 0;
                 enterScreenEx(19, 0, 0, 0, 0, 0, 0, 0,
-                        0, 343, 0xfd, false);
+                        0, 343, 253, false);
                 GameState.loadPending = false;
                 GameState.pausing = false;
                 nextScreen = 74;
@@ -4537,7 +4537,7 @@ public final class ScreenRenderer {
             default:
                 return;
         }
-        GameState.switchScreen(nextScreen, 0x1);
+        GameState.switchScreen(nextScreen, 1);
     }
 
     private void handleNavigateCommand(int action) {
@@ -4749,7 +4749,7 @@ public final class ScreenRenderer {
             default:
                 return;
         }
-        GameState.switchScreen(nextScreen, 0x1);
+        GameState.switchScreen(nextScreen, 1);
     }
 
     // Returns the offset of the entry linking both tiles, or -1 if there is none.
@@ -4786,7 +4786,7 @@ public final class ScreenRenderer {
             default:
                 return;
         }
-        GameState.switchScreen(nextScreen, 0x1);
+        GameState.switchScreen(nextScreen, 1);
     }
 
     private static void handleListKey(char key) {
@@ -4971,7 +4971,7 @@ public final class ScreenRenderer {
             GameState.savedStock[i] = GameState.statTable[slotOffset + 2 + i];
         }
 
-                headerKey = 0x22;
+                headerKey = 34;
         if (Display.menuOpen) {
             focusIndex = GameState.findPlayer();
             changeScreen(16, 0);
@@ -4984,6 +4984,6 @@ public final class ScreenRenderer {
             }
         }
         GameState.selectionMode = 1;
-        GameState.switchScreen(45, 0x1);
+        GameState.switchScreen(45, 1);
     }
 }
