@@ -4245,9 +4245,9 @@ public final class ScreenRenderer {
                 nextScreen = 69;
                 break;
             case 1:
-                                    int dx = GameState.targetPos[0] / 25;
-                    int dy = GameState.targetPos[1] / 25;
-                    GameState.currentTile = GameState.tileIndex(dx, dy);
+                                    int tx = GameState.targetPos[0] / 25;
+                    int ty = GameState.targetPos[1] / 25;
+                    GameState.currentTile = GameState.tileIndex(tx, ty);
                 changeScreen(-33, 3);
                 settingKind = GameState.entryCount() + 1;
                 setAnimFrames(86, 99, 131, 77, 86, 142, 37, 77);
@@ -4682,17 +4682,17 @@ public final class ScreenRenderer {
             GameState.lastMove[3] = 0;
         } else {
             //won the battle
-            int promotion =
+            int winnings =
                     (Assets.rewards[action << 1] * GameState.locations
                             [toTile * 10 + 2] / 100) >> 1;
-            promotion += Assets.rewards[action << 1] * 100;
-            GameState.money += promotion;
+            winnings += Assets.rewards[action << 1] * 100;
+            GameState.money += winnings;
             GameState.addToCell(
                     Assets.rewards[action << 1],
                     toTile);
             GameState.lastMove[0] = (short) (ptx * 77);
             GameState.lastMove[1] = (short) (pty * 97);
-            GameState.lastMove[2] = (short) promotion;
+            GameState.lastMove[2] = (short) winnings;
             GameState.lastMove[3] = 120;
             GameState.gameMode = 3;
             GameState.switchScreen(29, -1);
@@ -4890,15 +4890,15 @@ public final class ScreenRenderer {
                 break;
             case 19:
                 {
-                    int[] temp = new int[5];
+                    int[] stock = new int[5];
                     for (int i = 0; i < 5; i++) {
-                        temp[i] = GameState.productStock[i];
+                        stock[i] = GameState.productStock[i];
                     }
-                    temp[dialogState] = temp[dialogState] / 24 * 24;
-                    temp[dialogState] += (elapsedTime / (Assets.productPrices[dialogState] * 1000)) *
+                    stock[dialogState] = stock[dialogState] / 24 * 24;
+                    stock[dialogState] += (elapsedTime / (Assets.productPrices[dialogState] * 1000)) *
                             24;
-                    temp[dialogState] = temp[dialogState] % 101;
-                    GameClient.sendIntArrayCmd(temp);
+                    stock[dialogState] = stock[dialogState] % 101;
+                    GameClient.sendIntArrayCmd(stock);
                 }
                 break;
             case 20:
