@@ -2284,7 +2284,7 @@ public final class ScreenRenderer {
                                     }
                                     break handled;
                                 case -38:
-                                    if (key != '\0' && key != '\u0002' && key == '\u0001') {
+                                    if (key == '\u0001') {
                                         Assets.textInput.setActive(false);
                                         GameState.switchScreen(29, -1);
                                     }
@@ -2367,25 +2367,17 @@ public final class ScreenRenderer {
                                             break handled;
                                         }
                                         moneySnapshot = GameState.money;
-                                        int index;
-                                        int plan = (index = level) > Assets.requiredRatings.length - 1 ? Assets.requiredRatings.length - 1 : index;
+                                        int index = level;
+                                        int plan = index > Assets.requiredRatings.length - 1 ? Assets.requiredRatings.length - 1 : index;
                                         int nextScreen;
                                         if (GameState.rating >= Assets.requiredRatings[plan]) {
                                             if (moneySnapshot >= GameState.planPrices[plan] * 100) {
                                                 cursorMode = plan;
-                                                char[] priceText;
-                                                int digitPos;
-                                                char digit;
                                                 if (GameState.planPrices[plan] > 99) {
-                                                    priceText = Assets.texts[275];
-                                                    digitPos = 1;
-                                                    digit = (char) (GameState.planPrices[plan] * 10 % 10000 / 1000 + 48);
+                                                    Assets.texts[275][1] = (char) (GameState.planPrices[plan] * 10 % 10000 / 1000 + 48);
                                                 } else {
-                                                    priceText = Assets.texts[275];
-                                                    digitPos = 1;
-                                                    digit = ' ';
+                                                    Assets.texts[275][1] = ' ';
                                                 }
-                                                priceText[digitPos] = digit;
                                                 Assets.texts[275][2] = (char) (GameState.planPrices[plan] * 10 % 1000 / 100 + 48);
                                                 Assets.texts[275][3] = (char) (GameState.planPrices[plan] * 10 % 100 / 10 + 48);
                                                 Assets.texts[275][4] = (char) (GameState.planPrices[plan] * 10 % 10 + 48);
@@ -2463,7 +2455,6 @@ public final class ScreenRenderer {
                                                 Display.themeColor = Assets.palette[19 + Assets.colorTheme];
                                                 setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
                                                 Graphics graphics = Assets.buffer.getGraphics();
-                                                Assets.buffer.getGraphics();
                                                 drawFrame(graphics, 2, 2, 78, 79);
                                                 GameState.pendingTasks.addElement(new Command(null, null, null, 4));
                                                 // The new game is saved at once: Options may have paused the syncs.
@@ -2472,19 +2463,16 @@ public final class ScreenRenderer {
                                                 switch (level) {
                                                     case 0:
                                                         {
-                                                            ImageLoader.getInstance();
                                                             avatarFile = "28.png";
                                                             break;
                                                         }
                                                     case 1:
                                                         {
-                                                            ImageLoader.getInstance();
                                                             avatarFile = "34.png";
                                                             break;
                                                         }
                                                     case 2:
                                                         {
-                                                            ImageLoader.getInstance();
                                                             avatarFile = "33.png";
                                                             break;
                                                         }
@@ -2542,26 +2530,20 @@ public final class ScreenRenderer {
                                         GameState.switchScreen(23, -1);
                                     }
                                     if (currentAction == -26) {
-                                        int count;
-                                        int from;
                                         int step;
                                         switch (key) {
                                             case '\u0003':
                                             case '4':
-                                                count = itemCount;
-                                                from = level;
                                                 step = 5;
                                                 break;
                                             case '\u0004':
                                             case '6':
-                                                count = itemCount;
-                                                from = level;
                                                 step = 6;
                                                 break;
                                             default:
                                                 return;
                                         }
-                                        level = Assets.moveCursor(count, from, step, true);
+                                        level = Assets.moveCursor(itemCount, level, step, true);
                                         heroIndex = GameState.tileAt(GameState.locations[level * 10 + 0], GameState.locations[level * 10 + 1]);
                                     }
                                     return;
@@ -2587,8 +2569,8 @@ public final class ScreenRenderer {
                                                 byte oldCost = Assets.itemData[(unitType - 1) * 18 + GameState.itemSlots[GameState.slotBase + 6 + slotIndex] * 6
                                                         + (slotIndex == 0 ? 0 : 4)];
                                                 byte newCost = Assets.itemData[(unitType - 1) * 18 + level * 6 + (slotIndex == 0 ? 0 : 4)];
-                                                byte remaining;
-                                                if ((remaining = (byte) (GameState.itemSlots[GameState.slotBase + 10] - oldCost + newCost)) < 0) {
+                                                byte remaining = (byte) (GameState.itemSlots[GameState.slotBase + 10] - oldCost + newCost);
+                                                if (remaining < 0) {
                                                     GameState.itemSlots[GameState.slotBase + 10] = 0;
                                                 }
                                                 GameState.itemSlots[GameState.slotBase + 6 + slotIndex] = (byte) level;
@@ -3140,16 +3122,7 @@ public final class ScreenRenderer {
                                     switch (key) {
                                         case '\0':
                                             if (!Assets.requestPending && !Assets.connectionFailed) {
-                                                TextInput input;
-                                                boolean active;
-                                                if (GameState.pendingScreen == 23 || GameState.pendingScreen == 27) {
-                                                    input = Assets.textInput;
-                                                    active = true;
-                                                } else {
-                                                    input = Assets.textInput;
-                                                    active = false;
-                                                }
-                                                input.setActive(active);
+                                                Assets.textInput.setActive(GameState.pendingScreen == 23 || GameState.pendingScreen == 27);
                                                 GameState.switchScreen(savedBackground, -1);
                                                 changeScreen(GameState.pendingScreen, savedItemCount);
                                                 break;
@@ -3211,17 +3184,14 @@ public final class ScreenRenderer {
                                                         GameState.switchScreen(70, 1);
                                                         return;
                                                     }
-                                                    int nextScreen;
                                                     if (savedScreen == 23) {
                                                         Assets.textInput.setActive(true);
                                                         GameState.pendingScreen = 27;
-                                                        nextScreen = 70;
-                                                        savedBackground = nextScreen;
+                                                        savedBackground = 70;
                                                     } else if (savedScreen == -27) {
                                                         Assets.textInput.setActive(true);
                                                         GameState.pendingScreen = 24;
-                                                        nextScreen = 74;
-                                                        savedBackground = nextScreen;
+                                                        savedBackground = 74;
                                                     }
                                                 }
                                                 GameState.switchScreen(74, 1);
@@ -3246,23 +3216,18 @@ public final class ScreenRenderer {
                                                 }
                                                 Assets.textInput.setActive(false);
                                                 Display.renderer.enterScreenEx(24, 0, 0, 0, 0, 0, 0, 0, 0, 144, 145, false);
-                                                int nextScreen;
                                                 if (savedScreen == 23) {
                                                     GameState.pendingScreen = 27;
-                                                    nextScreen = 70;
-                                                    savedBackground = nextScreen;
+                                                    savedBackground = 70;
                                                 } else if (savedScreen == -28) {
                                                     GameState.pendingScreen = 23;
-                                                    nextScreen = 70;
-                                                    savedBackground = nextScreen;
+                                                    savedBackground = 70;
                                                 } else if (savedScreen == -27) {
                                                     GameState.pendingScreen = 23;
-                                                    nextScreen = 70;
-                                                    savedBackground = nextScreen;
+                                                    savedBackground = 70;
                                                 } else if (savedScreen == 27) {
                                                     GameState.pendingScreen = 24;
-                                                    nextScreen = 74;
-                                                    savedBackground = nextScreen;
+                                                    savedBackground = 74;
                                                 }
                                                 GameState.switchScreen(74, 1);
                                                 GameState.viewMode = 1;
@@ -3522,8 +3487,8 @@ public final class ScreenRenderer {
                                             return;
                                         }
                                         int column = GameState.playerPosition[0] / 25;
-                                        int row;
-                                        int owner = GameState.ownerIndexAt((row = GameState.playerPosition[1] / 25) * 25 + column);
+                                        int row = GameState.playerPosition[1] / 25;
+                                        int owner = GameState.ownerIndexAt(row * 25 + column);
                                         int found = 0;
                                         for (int slot = 0; slot < GameState.savedNames.length; slot++) {
                                             if (GameState.savedNames[slot] != null && GameState.ownerNames[owner].compareTo(GameState.savedNames[slot]) == 0) {
@@ -3536,8 +3501,8 @@ public final class ScreenRenderer {
                                             GameState.viewMode = 0;
                                             GameState.overlayShown = false;
                                             int ownerColumn = GameState.playerPosition[0] / 25;
-                                            int ownerRow;
-                                            int ownerIndex = GameState.ownerIndexAt((ownerRow = GameState.playerPosition[1] / 25) * 25 + ownerColumn);
+                                            int ownerRow = GameState.playerPosition[1] / 25;
+                                            int ownerIndex = GameState.ownerIndexAt(ownerRow * 25 + ownerColumn);
                                             nameText = GameState.ownerNames[ownerIndex].toCharArray();
                                             GameState.pendingTasks.addElement(new Command(null, null, null, 20));
                                             GameState.waitingForInput = false;
@@ -3589,8 +3554,8 @@ public final class ScreenRenderer {
                                     {
                                         if (key != '\0' && key != '\u0002' && key != '5') {
                                             int column = GameState.playerPosition[0] / 25;
-                                            int row;
-                                            int owner = GameState.ownerIndexAt((row = GameState.playerPosition[1] / 25) * 25 + column);
+                                            int row = GameState.playerPosition[1] / 25;
+                                            int owner = GameState.ownerIndexAt(row * 25 + column);
                                             nameText = GameState.ownerNames[owner].toCharArray();
                                             GameState.gameMode = 7;
                                             Display.backgroundId = 12;
@@ -3604,8 +3569,8 @@ public final class ScreenRenderer {
                                         GameState.viewMode = 0;
                                         GameState.overlayShown = false;
                                         int column = GameState.playerPosition[0] / 25;
-                                        int row;
-                                        int owner = GameState.ownerIndexAt((row = GameState.playerPosition[1] / 25) * 25 + column);
+                                        int row = GameState.playerPosition[1] / 25;
+                                        int owner = GameState.ownerIndexAt(row * 25 + column);
                                         nameText = GameState.ownerNames[owner].toCharArray();
                                         GameState.pendingTasks.addElement(new Command(null, null, null, 22));
                                         GameState.pendingTasks.addElement(new Command(null, null, null, 20));
@@ -3806,8 +3771,8 @@ public final class ScreenRenderer {
                                             case '\u0005':
                                             case '2':
                                                 {
-                                                    int up;
-                                                    if ((up = level - 4) >= 0) {
+                                                    int up = level - 4;
+                                                    if (up >= 0) {
                                                         target = up;
                                                         break;
                                                     }
@@ -3817,16 +3782,13 @@ public final class ScreenRenderer {
                                             case '8':
                                                 {
                                                     int down = level + 4;
-                                                    int pages;
                                                     int margin;
                                                     if (activeIndex <= 6) {
-                                                        pages = pageCount;
                                                         margin = 3;
                                                     } else {
-                                                        pages = pageCount;
                                                         margin = 2;
                                                     }
-                                                    if (down <= (pages - margin) * 24) {
+                                                    if (down <= (pageCount - margin) * 24) {
                                                         target = level + 4;
                                                         break;
                                                     }
@@ -3975,20 +3937,12 @@ public final class ScreenRenderer {
                                 byte newCost0 = Assets.itemData[(unitType - 1) * 18 + GameState.itemSlots[GameState.slotBase + 6 + 0] * 6 + 0];
                                 byte oldCost1 = Assets.itemData[(unitType - 1) * 18 + originalSlot1 * 6 + 4];
                                 byte newCost1 = Assets.itemData[(unitType - 1) * 18 + GameState.itemSlots[GameState.slotBase + 6 + 1] * 6 + 4];
-                                byte remaining;
-                                byte[] target;
-                                int index;
-                                byte value;
-                                if ((remaining = (byte) (GameState.itemSlots[GameState.slotBase + 10] - oldCost0 + newCost0 - oldCost1 + newCost1)) < 0) {
-                                    target = GameState.itemSlots;
-                                    index = GameState.slotBase + 10;
-                                    value = 0;
+                                byte remaining = (byte) (GameState.itemSlots[GameState.slotBase + 10] - oldCost0 + newCost0 - oldCost1 + newCost1);
+                                if (remaining < 0) {
+                                    GameState.itemSlots[GameState.slotBase + 10] = 0;
                                 } else {
-                                    target = GameState.itemSlots;
-                                    index = GameState.slotBase + 10;
-                                    value = (byte) remaining;
+                                    GameState.itemSlots[GameState.slotBase + 10] = remaining;
                                 }
-                                target[index] = value;
                                 Display.renderer.enterScreenEx(-16, 2, 93, 61, 50, 50, GameState.iconFrames[Display.iconIndex - 1], 0, 1, 115, 117 + Display.iconIndex - 1, false);
                                 GameState.switchScreen(48, -1);
                                 if (originalSlot0 != GameState.itemSlots[GameState.slotBase + 6]) {
@@ -4064,8 +4018,6 @@ public final class ScreenRenderer {
             return;
         }
         if (currentAction == -27) {
-            ScreenRenderer target;
-            int direction;
             switch (key) {
                 case '\u0003':
                     keyDirection = 3;
@@ -4074,8 +4026,7 @@ public final class ScreenRenderer {
                     level = Assets.moveCursor(itemCount, level, 6, true);
                     animStartTime = GameState.nowTime;
                     isBusy = true;
-                    target = this;
-                    direction = -1;
+                    moveDirection = -1;
                     break;
                 case '\u0004':
                     keyDirection = 1;
@@ -4084,34 +4035,23 @@ public final class ScreenRenderer {
                     level = Assets.moveCursor(itemCount, level, 5, true);
                     animStartTime = GameState.nowTime;
                     isBusy = true;
-                    target = this;
-                    direction = 1;
+                    moveDirection = 1;
                     break;
                 default:
-                    return;
+                    break;
             }
-            target.moveDirection = direction;
             return;
         }
         if (currentAction == -26) {
-            int count;
-            int from;
-            int step;
             switch (key) {
                 case '\u0003':
                 case '4':
-                    count = itemCount;
-                    from = level;
-                    step = 5;
-                    level = Assets.moveCursor(count, from, step, true);
+                    level = Assets.moveCursor(itemCount, level, 5, true);
                     heroIndex = GameState.tileAt(GameState.locations[level * 10 + 0], GameState.locations[level * 10 + 1]);
                     break;
                 case '\u0004':
                 case '6':
-                    count = itemCount;
-                    from = level;
-                    step = 6;
-                    level = Assets.moveCursor(count, from, step, true);
+                    level = Assets.moveCursor(itemCount, level, 6, true);
                     heroIndex = GameState.tileAt(GameState.locations[level * 10 + 0], GameState.locations[level * 10 + 1]);
                     break;
                 default:
@@ -4130,55 +4070,42 @@ public final class ScreenRenderer {
                             GameState.scrollY = level * ROW_OFFSET;
                         }
                         level = Assets.moveCursor(itemCount, level, key, true);
-                        int count;
-                        int from;
                         int step;
                         switch (key) {
                             case '\u0003':
-                                count = itemCount;
-                                from = level;
                                 step = 5;
                                 break;
                             case '\u0004':
-                                count = itemCount;
-                                from = level;
                                 step = 6;
                                 break;
                             default:
                                 break cursorMove;
                         }
-                        level = Assets.moveCursor(count, from, step, true);
+                        level = Assets.moveCursor(itemCount, level, step, true);
                         break;
                     }
             }
         }
-        ScreenRenderer target;
-        int direction;
         switch (key) {
             case '\u0003':
                 keyTime = GameState.nowTime;
-                target = this;
-                direction = 3;
+                keyDirection = 3;
                 break;
             case '\u0004':
                 keyTime = GameState.nowTime;
-                target = this;
-                direction = 1;
+                keyDirection = 1;
                 break;
             case '\u0005':
                 keyTime = GameState.nowTime;
-                target = this;
-                direction = 0;
+                keyDirection = 0;
                 break;
             case '\u0006':
                 keyTime = GameState.nowTime;
-                target = this;
-                direction = 2;
+                keyDirection = 2;
                 break;
             default:
-                return;
+                break;
         }
-        target.keyDirection = direction;
     }
 
     private void selectItem(int action) {
@@ -4238,7 +4165,7 @@ public final class ScreenRenderer {
                         GameState.savedStock[i] = GameState.statTable[slotOffset + 2 + i];
                     }
                     changeScreen(16, 0);
-                    GameState.switchScreen(45, 0x1);
+                    GameState.switchScreen(45, 1);
                 }
                 break;
             case -22:
@@ -4318,9 +4245,9 @@ public final class ScreenRenderer {
                 nextScreen = 69;
                 break;
             case 1:
-                                    int dx = GameState.targetPos[0] / 25;
-                    int dy = GameState.targetPos[1] / 25;
-                    GameState.currentTile = GameState.tileIndex(dx, dy);
+                                    int tx = GameState.targetPos[0] / 25;
+                    int ty = GameState.targetPos[1] / 25;
+                    GameState.currentTile = GameState.tileIndex(tx, ty);
                 changeScreen(-33, 3);
                 settingKind = GameState.entryCount() + 1;
                 setAnimFrames(86, 99, 131, 77, 86, 142, 37, 77);
@@ -4405,7 +4332,7 @@ public final class ScreenRenderer {
                 GameState.pausing = false;
                 frameTicks = GameState.sceneFrame;
 
-                                headerKey = 0xfd;
+                                headerKey = 253;
                 itemCount2 = 299;
                 itemLimitCopy = 299;
                 break;
@@ -4517,7 +4444,7 @@ public final class ScreenRenderer {
                 } else {
                     enterScreenEx(38, 0, 0, 0, 0, 0,
                             0, 0, 0, 290, 111, false);
-                    GameState.switchScreen(74, 0x1);
+                    GameState.switchScreen(74, 1);
                 }
                 break;
             case 4:
@@ -4535,7 +4462,7 @@ public final class ScreenRenderer {
                     gameOver = true;
                     changeScreen(29, 0);
                     GameState.pausing = false;
-                    GameState.switchScreen(81, 0x1);
+                    GameState.switchScreen(81, 1);
                 }
                 break;
             case 5:
@@ -4553,13 +4480,13 @@ public final class ScreenRenderer {
                 break;
             case 7:
                 changeScreen(-29, 3);
-                GameState.switchScreen(Display.backgroundId, 0x1);
+                GameState.switchScreen(Display.backgroundId, 1);
                 break;
             case 100:
                 changeScreen(-23, GameState.lastCommand);
                 GameState.overlayShown = true;
                 GameState.selectionMode = 1;
-                GameState.switchScreen(44, 0x1);
+                GameState.switchScreen(44, 1);
                 break;
         }
     }
@@ -4570,18 +4497,18 @@ public final class ScreenRenderer {
                 SOFT_SIZES[dialogState] / 8 * 50, 1, 111, 124,
                 false);
         level = 0;
-        GameState.switchScreen(48, 0x1);
+        GameState.switchScreen(48, 1);
     }
 
     private static void handleHelpCommand(int action) {
         switch (action) {
             case 0:
                 changeScreen(101, 5);
-                GameState.switchScreen(51, 0x1);
+                GameState.switchScreen(51, 1);
                 break;
             case 1:
                 changeScreen(11, 0);
-                GameState.switchScreen(50, 0x1);
+                GameState.switchScreen(50, 1);
                 setAnimFrames(82, 107, -1, -1, 82, 130, -1, -1);
                 break;
         }
@@ -4598,7 +4525,7 @@ public final class ScreenRenderer {
                 savedViewMode = 0;
                 returnViewMode = 0;
                 enterScreenEx(19, 0, 0, 0, 0, 0, 0, 0,
-                        0, 343, 0xfd, false);
+                        0, 343, 253, false);
                 GameState.loadPending = false;
                 GameState.pausing = false;
                 nextScreen = 74;
@@ -4610,7 +4537,7 @@ public final class ScreenRenderer {
             default:
                 return;
         }
-        GameState.switchScreen(nextScreen, 0x1);
+        GameState.switchScreen(nextScreen, 1);
     }
 
     private void handleNavigateCommand(int action) {
@@ -4704,15 +4631,12 @@ public final class ScreenRenderer {
         Assets.saveRecord("color", record, 0);
         switch (theme) {
             case 0:
-                ImageLoader.getInstance();
                 Display.headerImage = ImageLoader.load("28.png");
                 break;
             case 1:
-                ImageLoader.getInstance();
                 Display.headerImage = ImageLoader.load("34.png");
                 break;
             case 2:
-                ImageLoader.getInstance();
                 Display.headerImage = ImageLoader.load("33.png");
                 break;
             default:
@@ -4758,17 +4682,17 @@ public final class ScreenRenderer {
             GameState.lastMove[3] = 0;
         } else {
             //won the battle
-            int promotion =
+            int winnings =
                     (Assets.rewards[action << 1] * GameState.locations
                             [toTile * 10 + 2] / 100) >> 1;
-            promotion += Assets.rewards[action << 1] * 100;
-            GameState.money += promotion;
+            winnings += Assets.rewards[action << 1] * 100;
+            GameState.money += winnings;
             GameState.addToCell(
                     Assets.rewards[action << 1],
                     toTile);
             GameState.lastMove[0] = (short) (ptx * 77);
             GameState.lastMove[1] = (short) (pty * 97);
-            GameState.lastMove[2] = (short) promotion;
+            GameState.lastMove[2] = (short) winnings;
             GameState.lastMove[3] = 120;
             GameState.gameMode = 3;
             GameState.switchScreen(29, -1);
@@ -4825,7 +4749,7 @@ public final class ScreenRenderer {
             default:
                 return;
         }
-        GameState.switchScreen(nextScreen, 0x1);
+        GameState.switchScreen(nextScreen, 1);
     }
 
     // Returns the offset of the entry linking both tiles, or -1 if there is none.
@@ -4862,7 +4786,7 @@ public final class ScreenRenderer {
             default:
                 return;
         }
-        GameState.switchScreen(nextScreen, 0x1);
+        GameState.switchScreen(nextScreen, 1);
     }
 
     private static void handleListKey(char key) {
@@ -4966,15 +4890,15 @@ public final class ScreenRenderer {
                 break;
             case 19:
                 {
-                    int[] temp = new int[5];
+                    int[] stock = new int[5];
                     for (int i = 0; i < 5; i++) {
-                        temp[i] = GameState.productStock[i];
+                        stock[i] = GameState.productStock[i];
                     }
-                    temp[dialogState] = temp[dialogState] / 24 * 24;
-                    temp[dialogState] += (elapsedTime / (Assets.productPrices[dialogState] * 1000)) *
+                    stock[dialogState] = stock[dialogState] / 24 * 24;
+                    stock[dialogState] += (elapsedTime / (Assets.productPrices[dialogState] * 1000)) *
                             24;
-                    temp[dialogState] = temp[dialogState] % 101;
-                    GameClient.sendIntArrayCmd(temp);
+                    stock[dialogState] = stock[dialogState] % 101;
+                    GameClient.sendIntArrayCmd(stock);
                 }
                 break;
             case 20:
@@ -5047,7 +4971,7 @@ public final class ScreenRenderer {
             GameState.savedStock[i] = GameState.statTable[slotOffset + 2 + i];
         }
 
-                headerKey = 0x22;
+                headerKey = 34;
         if (Display.menuOpen) {
             focusIndex = GameState.findPlayer();
             changeScreen(16, 0);
@@ -5060,6 +4984,6 @@ public final class ScreenRenderer {
             }
         }
         GameState.selectionMode = 1;
-        GameState.switchScreen(45, 0x1);
+        GameState.switchScreen(45, 1);
     }
 }
