@@ -2010,11 +2010,11 @@ public final class ScreenRenderer {
         graphics.setColor(Assets.palette[Assets.paletteOffset + 1]);
         graphics.fillRect(33, 75, 108 + 2, 55 + 4);
         if (Display.pageCount < 2 && isFirstFrame) {
-            Display.layoutCache = (short[][]) null;
+            Display.layoutCache = null;
             Display.drawPagedText(graphics, body, 38, 77, 108 - 10, 55, 3, true);
         } else {
             if (isFirstFrame) {
-                Display.layoutCache = (short[][]) null;
+                Display.layoutCache = null;
                 isFirstFrame = false;
             }
 
