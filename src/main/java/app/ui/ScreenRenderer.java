@@ -756,18 +756,13 @@ public final class ScreenRenderer {
     private void setDigits(int value) {
         digitBuf2[0] = ' ';
         digitBuf2[1] = ' ';
-        char[] buf;
-        int digit;
         if (value <= 9) {
             digitBuf2[0] = ' ';
-            buf = digitBuf2;
-            digit = value;
+            digitBuf2[1] = (char) (48 + value);
         } else {
             digitBuf2[0] = (char) (48 + value / 10);
-            buf = digitBuf2;
-            digit = value % 10;
+            digitBuf2[1] = (char) (48 + value % 10);
         }
-        buf[1] = (char) (48 + digit);
     }
 
     public final void paintStats(Graphics g) {
@@ -1553,9 +1548,7 @@ public final class ScreenRenderer {
         if (GameState.nowTime - this.animStartTime > 100) {
             this.animStartTime = GameState.nowTime;
             for (int i = 0; i < 3; i++) {
-                byte[] heights = this.barHeights;
-                int slot = i << 1;
-                heights[slot] = (byte) (heights[slot] + this.barHeights[(i << 1) + 1]);
+                this.barHeights[i << 1] = (byte) (this.barHeights[i << 1] + this.barHeights[(i << 1) + 1]);
                 // Each offset bounces between 0 and 6. Both checks run after the add, so the step
                 // turns on the tick that reaches a bound.
                 if (this.barHeights[i << 1] <= 0) {
@@ -1592,9 +1585,7 @@ public final class ScreenRenderer {
         if (GameState.nowTime - this.animStartTime > 100) {
             this.animStartTime = GameState.nowTime;
             for (int i = 0; i < 3; i++) {
-                byte[] heights = this.barHeights;
-                int slot = i << 1;
-                heights[slot] = (byte) (heights[slot] + this.barHeights[(i << 1) + 1]);
+                this.barHeights[i << 1] = (byte) (this.barHeights[i << 1] + this.barHeights[(i << 1) + 1]);
                 if (this.barHeights[i << 1] <= 0) {
                     this.barHeights[(i << 1) + 1] = 1;
                 }
