@@ -802,12 +802,12 @@ public final class ScreenRenderer {
 
         Assets.font.drawText(g, Assets.texts[350], 34, 135, 55, 9, 6);
 
-        int j;
         // The value is price × stat 10 minus cost × 10, floored at 0, and shown multiplied by 60.
         // For example, price 5, stat 20 and cost 3 give 100 - 30 = 70, shown as $4200.
-        if ((j = Assets.itemData[i * 18 + GameState.itemSlots[GameState.slotBase + 7] * 6 + 3]
+        int j = Assets.itemData[i * 18 + GameState.itemSlots[GameState.slotBase + 7] * 6 + 3]
                 * GameState.itemSlots[GameState.slotBase + 10]
-                - Assets.itemData[i * 18 + GameState.itemSlots[GameState.slotBase + 6] * 6 + 2] * 10) < 0)
+                - Assets.itemData[i * 18 + GameState.itemSlots[GameState.slotBase + 6] * 6 + 2] * 10;
+        if (j < 0)
             j = 0;
         Assets.font.drawText(g, ("$" + String.valueOf(j * 60)).toCharArray(), 107, 135, 30, 9, 3);
     }
