@@ -231,8 +231,8 @@ public final class ScreenRenderer {
     }
 
     // Backs up the current screen layout and stores the screens to return to.
-    public final void restoreState(int newFade, int newBanner, int newCursorHeight, int newCursorColumn,
-            int newCursorWidth, int newCursorY, int newMode, int newMenuState, int newLevel, int newCursor) {
+    public final void restoreState(int menuViewMode, int backViewMode, int menuGameMode, int backGameMode,
+            int menuBackground, int backBackground, int menuScreen, int backScreen, int menuCount, int backCount) {
         backupMode = animFrame2;
         backupScroll = cameraX;
         backupImageX = imageX;
@@ -241,16 +241,16 @@ public final class ScreenRenderer {
         backupDigit = clipHeight;
         nextCount = itemCount2;
         resetPending = panelVisible;
-        savedGameMode = newCursorHeight;
-        this.returnGameMode = newCursorColumn;
-        savedBackground = newCursorWidth;
-        this.returnBackground = newCursorY;
-        returnViewMode = newBanner;
-        savedViewMode = newFade;
-        savedScreen = newMode;
-        this.returnScreen = newMenuState;
-        savedItemCount = newLevel;
-        returnItemCount = newCursor;
+        savedGameMode = menuGameMode;
+        this.returnGameMode = backGameMode;
+        savedBackground = menuBackground;
+        this.returnBackground = backBackground;
+        returnViewMode = backViewMode;
+        savedViewMode = menuViewMode;
+        savedScreen = menuScreen;
+        this.returnScreen = backScreen;
+        savedItemCount = menuCount;
+        returnItemCount = backCount;
         GameState.scrollableList = false;
     }
 
@@ -784,21 +784,21 @@ public final class ScreenRenderer {
 
         // costTable holds 18 entries per stage and 6 per group within a stage. Display.stage must
         // be at least 1, or the index goes below the first row.
-        int i = Display.iconIndex - 1;
+        int tier = Display.iconIndex - 1;
 
         Assets.font.drawText(g, Assets.texts[348], 34, 101, 45, 9, 6);
         Assets.font.drawText(g, Assets.texts[349], 34, 118, 55, 9, 6);
         Assets.font.drawText(g, ("$" + String.valueOf(
-                Assets.itemData[i * 18 + GameState.itemSlots[GameState.slotBase + 7] * 6 + 3])).toCharArray(),
+                Assets.itemData[tier * 18 + GameState.itemSlots[GameState.slotBase + 7] * 6 + 3])).toCharArray(),
                 122, 117, 15, 9, 3);
 
         Assets.font.drawText(g, Assets.texts[350], 34, 135, 55, 9, 6);
 
         // The value is price × stat 10 minus cost × 10, floored at 0, and shown multiplied by 60.
         // For example, price 5, stat 20 and cost 3 give 100 - 30 = 70, shown as $4200.
-        int j = Assets.itemData[i * 18 + GameState.itemSlots[GameState.slotBase + 7] * 6 + 3]
+        int j = Assets.itemData[tier * 18 + GameState.itemSlots[GameState.slotBase + 7] * 6 + 3]
                 * GameState.itemSlots[GameState.slotBase + 10]
-                - Assets.itemData[i * 18 + GameState.itemSlots[GameState.slotBase + 6] * 6 + 2] * 10;
+                - Assets.itemData[tier * 18 + GameState.itemSlots[GameState.slotBase + 6] * 6 + 2] * 10;
         if (j < 0)
             j = 0;
         Assets.font.drawText(g, ("$" + String.valueOf(j * 60)).toCharArray(), 107, 135, 30, 9, 3);
@@ -1554,9 +1554,9 @@ public final class ScreenRenderer {
         g.setClip(0, 0, 176, 208);
         g.setColor(-16777216);
         g.fillRect(0, 167, 176, 41);
-        for (int i3 = 0; i3 < 3; i3++) {
+        for (int i = 0; i < 3; i++) {
             // Each line is drawn its offset in pixels above the top of the black band at y=167.
-            g.drawLine(0, 167 - this.barHeights[i3 << 1], 176, 167 - this.barHeights[i3 << 1]);
+            g.drawLine(0, 167 - this.barHeights[i << 1], 176, 167 - this.barHeights[i << 1]);
         }
         Assets.portraitSheet.draw(g, animFrame2, 126, 158, (byte) 0);
         drawSelection(g, 20, 172, 105, 31);
@@ -1589,8 +1589,8 @@ public final class ScreenRenderer {
         g.setClip(0, 0, 176, 208);
         g.setColor(-16777216);
         g.fillRect(0, 167, 176, 41);
-        for (int i3 = 0; i3 < 3; i3++) {
-            g.drawLine(0, 167 - this.barHeights[i3 << 1], 176, 167 - this.barHeights[i3 << 1]);
+        for (int i = 0; i < 3; i++) {
+            g.drawLine(0, 167 - this.barHeights[i << 1], 176, 167 - this.barHeights[i << 1]);
         }
         Assets.portraitSheet.draw(g, animFrame2, 126, 158, (byte) 0);
         drawSelection(g, 20, 172, 105, 31);
@@ -1725,27 +1725,27 @@ public final class ScreenRenderer {
     }
 
     public static void drawScrollBackground(Graphics graphics) {
-        int clipEnd = 0;
-        int clipStart = 176;
+        int firstOffset = 0;
+        int lastOffset = 176;
         if (cursorY == -1) {
-            clipEnd = 176;
-            clipStart = -176;
+            firstOffset = 176;
+            lastOffset = -176;
         }
 
         graphics.setClip(0, 0, 176, 208);
 
-        for (int l = clipEnd; cursorY * l <= cursorY * clipStart; l += 176 * cursorY) {
+        for (int l = firstOffset; cursorY * l <= cursorY * lastOffset; l += 176 * cursorY) {
             Assets.titleBackground.draw(graphics, 0, 26 - l + Display.slideOffset * cursorY, 36, (byte) 0);
         }
     }
 
     public static void drawFooter(Graphics graphics) {
-        int clipEnd = 0;
+        int baseY = 0;
         if (cursorY == -1) {
-            clipEnd = 146;
+            baseY = 146;
         }
 
-        int realY = clipEnd + Display.slideOffset * cursorY;
+        int realY = baseY + Display.slideOffset * cursorY;
         graphics.setClip(0, 0, 176, 208);
         Assets.titleBackground.draw(graphics, 0, 26 + realY, 36, (byte) 0);
         graphics.setClip(0, 0, 176, 208);
@@ -2186,17 +2186,17 @@ public final class ScreenRenderer {
         return sum;
     }
 
-    private static int adjustByKind(int balance, int kind, char currency) {
-        int result = kind;
-        if (balance == 0) {
+    private static int adjustByKind(int count, int current, char key) {
+        int result = current;
+        if (count == 0) {
             return 0;
         } else {
-            switch (currency) {
+            switch (key) {
                 case '\u0003':
-                    result = Assets.moveCursor(balance, kind, 5, true);
+                    result = Assets.moveCursor(count, current, 5, true);
                     break;
                 case '\u0004':
-                    result = Assets.moveCursor(balance, kind, 6, true);
+                    result = Assets.moveCursor(count, current, 6, true);
                 default:
             }
             return result;
