@@ -782,7 +782,7 @@ public final class ScreenRenderer {
         Assets.font.drawText(g, Assets.texts[71 + (GameState.itemSlots[GameState.slotBase + 8] - 1) * 6
                 + GameState.itemSlots[GameState.slotBase + 6]], 89, 101, 55, 9, 3);
 
-        // costTable holds 18 entries per stage and 6 per group within a stage. Display.stage must
+        // itemData holds 18 entries per tier and 6 per group within a tier. Display.iconIndex must
         // be at least 1, or the index goes below the first row.
         int tier = Display.iconIndex - 1;
 
@@ -820,14 +820,14 @@ public final class ScreenRenderer {
     }
 
     private void paintHighlight(Graphics g) {
-        // The highlight shows only during the first 500 ms after flashStartTime.
+        // The highlight shows only during the first 500 ms after keyTime.
         if (GameState.nowTime - keyTime >= 500L)
             return;
         if (clipPositions[keyDirection << 1] == -1)
             return;
         g.setClip(clipPositions[keyDirection << 1], clipPositions[(keyDirection << 1) + 1],
                 clipSizes[(keyDirection << 2) + 2], clipSizes[(keyDirection << 2) + 3]);
-        // Drawing 25 pixels higher shows the frame that lies 25 pixels lower in cursorImage.
+        // Drawing 25 pixels higher shows the frame that lies 25 pixels lower in arrowSheet.
         g.drawImage(Display.arrowSheet, clipPositions[keyDirection << 1] - clipSizes[keyDirection << 2],
                 clipPositions[(keyDirection << 1) + 1] - clipSizes[(keyDirection << 2) + 1] - 25, 0);
     }
@@ -922,7 +922,7 @@ public final class ScreenRenderer {
         // texts[345] is changed in place and shared with paintResultScreen. Each screen rewrites
         // it before drawing.
         Assets.texts[345][0] = ' ';
-        // durations/24 must stay between 0 and 9 for the character to be a digit.
+        // productStock/24 must stay between 0 and 9 for the character to be a digit.
         Assets.texts[345][1] = (char) (GameState.productStock[dialogState] / 24 + '0');
 
         Assets.smallFont.drawText(g, Assets.texts[345], 93, 64, 105, 9, 2);
@@ -1067,7 +1067,7 @@ public final class ScreenRenderer {
                                 (char) (((GameState.locations[level * 10 + 1] + 1) / 10 + 48)) + String
                                         .valueOf((char) (((GameState.locations[level * 10 + 1] + 1) % 10) + 48)))
                 ).toCharArray(), 90, 81, 23, 9, 3);
-        // heroStats at offset 3 is 1-based, so value 1 selects text 260.
+        // landFlags at offset 3 is 1-based, so value 1 selects text 260.
         Assets.font.drawText(g, Assets.texts[GameState.landFlags[heroIndex * 6 + 3] + 260 - 1], 48, 97, 84, 9, 3);
         Assets.font.drawText(g, ("$" + String.valueOf(GameState.money)).toCharArray(), 81, 129, 60, 9, 6);
     }
@@ -1209,7 +1209,7 @@ public final class ScreenRenderer {
             g.setClip(0, 0, 176, 208);
             paintSlots(g);
             paintHighlight(g);
-            // The marker position scales scrollPos into barMaxValue, and scrollRange must be
+            // The marker position scales scrollPosition into barMaxValue, and scrollTotal must be
             // non-zero. For example, position 2, range 4 and maximum 20 give 10.
             l = Display.scrollPosition * this.barMaxValue / Display.scrollTotal;
             g.setClip(6, this.arrowBaseY + l, 7, 5);
@@ -1284,7 +1284,7 @@ public final class ScreenRenderer {
         g.fillRect(50, 109, 76, 7);
         Assets.smallFont.drawText(g, Assets.texts[137 + level], 34, 108, 107, 7, 3);
         int sweep = 0;
-        // The flashing arrow is drawn only within 500 ms of flashStartTime.
+        // The flashing arrow is drawn only within 500 ms of keyTime.
         if (GameState.nowTime - keyTime < 500) {
             if (keyDirection == 2) {
                 sweep = level * 13;
@@ -1352,7 +1352,7 @@ public final class ScreenRenderer {
         g.setClip(0, 0, 176, 208);
         g.setColor(colors[level]);
         g.fillRect(99, 66, 13, 11);
-        // recordValues holds six values per record, and level picks one of the four from offset 2
+        // statTable holds six values per record, and level picks one of the four from offset 2
         // on.
         setDigits(GameState.statTable[(Display.selectedLocation * 6) + 2 + level]);
         Assets.smallFont.drawText(g, this.digitBuf2, 99, 66, 13, 11, 3);
@@ -1456,7 +1456,7 @@ public final class ScreenRenderer {
         Assets.smallFont.drawText(g, Assets.texts[276], 60, 67, 82, 7, 3);
         g.setClip(53, 73, 18, 18);
         g.drawImage(Display.iconSheet, 53, 73, 0);
-        // The slot just before anchorIndex is the summary, which lists every entry. Any other slot
+        // The slot just before settingKind is the summary, which lists every entry. Any other slot
         // shows details of selectedIndex.
         if (selectedIndex == settingKind - 1) {
             Assets.smallFont.drawText(g, Assets.texts[277], 74, 79, 54, 7, 3);
@@ -1606,7 +1606,7 @@ public final class ScreenRenderer {
         g.setClip(34, 65, 27, 27);
         g.drawImage(Display.panelIcons, -74, 65, 0);
         int slotY = 104;
-        // Three rows are visible from scrollOffset, wrapping modulo itemCount. The row equal to
+        // Three rows are visible from scrollX, wrapping modulo itemCount. The row equal to
         // level gets the highlight colours.
         for (int i = scrollX; i < scrollX + (itemCount > 3 ? 3 : itemCount); i++) {
             g.setClip(0, 0, 176, 208);
@@ -1643,7 +1643,7 @@ public final class ScreenRenderer {
         g.setColor(-16777216);
         g.drawRect(104, 71, 32, 11);
         Assets.smallFont.drawText(g, new StringBuffer().append("$").append(String.valueOf(menuTimer)).toString().toCharArray(), 50, 135, 36, 8, 6);
-        // basePrices is read in reverse order of level (level 0 uses index 3), so level must stay
+        // unitPrices is read in reverse order of level (level 0 uses index 3), so level must stay
         // within 0..3.
         formatRightNumber(Assets.unitPrices[3 - level] * 100, true);
         Assets.smallFont.drawText(g, this.digitBuf5, 106, 71, 32, 11, 6);
@@ -1691,7 +1691,7 @@ public final class ScreenRenderer {
         g.fillRect(34, 104, 108, 41);
         int advance = 11;
         // Every 150 ms swayOffset bounces between 0 and 3, swayCycle cycles through 0..2 to pick a
-        // frame 17 px apart, and scrollX runs 0..5.
+        // frame 17 px apart, and barValue runs 0..5.
         if (GameState.nowTime - startTime > 150) {
             startTime = GameState.nowTime;
             this.swayOffset += this.swayDirection;
@@ -1793,7 +1793,7 @@ public final class ScreenRenderer {
         Assets.font.drawText(graphics, inputChars, 48, 112, 100 - 17, 9, 6);
     }
 
-    // Lays out the scroll bar once, until activeIndex2 is reset to -1
+    // Lays out the scroll bar once, until pressedIndex is reset to -1
     private void computeLayout(int x, int y, int width, int height) {
         if (pressedIndex == -1) {
             pressedIndex = x + width - 2 - 11;
