@@ -730,7 +730,7 @@ public final class ScreenRenderer {
         // byte is signed, so stored values above 127 show as negative prices.
         byte price = Assets.itemData[tier * 18 + GameState.itemSlots[GameState.slotBase + 6] * 6 + 2];
         Assets.font.drawText(graphics,
-                (new StringBuffer()).append("$").append(String.valueOf(price * 10)).toString().toCharArray(),
+                new StringBuffer().append("$").append(String.valueOf(price * 10)).toString().toCharArray(),
                 35, 67, 110, 13, 3);
         graphics.setClip(126, 66, 15, 16);
         graphics.drawImage(Display.tierIcons, 126 - GameState.itemSlots[GameState.slotBase + 6] * 15, 66, 0);
