@@ -130,11 +130,6 @@ public final class ScreenRenderer {
     public int menuStage = 0;
 
     static {
-        int[] altFrameCoords = {
-                124, 114, 0, 25, 11, 6, 135, 120,
-                15, 25, 6, 11, 124, 131, 0, 30, 11, 6, 118, 120,
-                10, 25, 6, 11
-        };
         frameCoords = new int[]{
                 83, 116, 0, 25, 11, 6, 119, 88,
                 15, 25, 6, 11, 88, 129, 0, 30, 11, 6, 52, 88,
@@ -192,9 +187,6 @@ public final class ScreenRenderer {
         clipPositions = new short[]{
                 -1, -1, -1, -1, -1, -1, -1, -1
         };
-        short[] altClipPositions = {
-                -1, -1, -1, -1, -1, -1, -1, -1
-        };
         bitmapBytes = new byte[4];
         cursorCell = new byte[4];
         backupMode = 0;
@@ -239,8 +231,8 @@ public final class ScreenRenderer {
     }
 
     // Backs up the current screen layout and stores the screens to return to.
-    public final void restoreState(int newFade, int newBanner, int newCursorHeight, int newCursorColumn,
-            int newCursorWidth, int newCursorY, int newMode, int newMenuState, int newLevel, int newCursor) {
+    public final void restoreState(int menuViewMode, int backViewMode, int menuGameMode, int backGameMode,
+            int menuBackground, int backBackground, int menuScreen, int backScreen, int menuCount, int backCount) {
         backupMode = animFrame2;
         backupScroll = cameraX;
         backupImageX = imageX;
@@ -249,16 +241,16 @@ public final class ScreenRenderer {
         backupDigit = clipHeight;
         nextCount = itemCount2;
         resetPending = panelVisible;
-        savedGameMode = newCursorHeight;
-        this.returnGameMode = newCursorColumn;
-        savedBackground = newCursorWidth;
-        this.returnBackground = newCursorY;
-        returnViewMode = newBanner;
-        savedViewMode = newFade;
-        savedScreen = newMode;
-        this.returnScreen = newMenuState;
-        savedItemCount = newLevel;
-        returnItemCount = newCursor;
+        savedGameMode = menuGameMode;
+        this.returnGameMode = backGameMode;
+        savedBackground = menuBackground;
+        this.returnBackground = backBackground;
+        returnViewMode = backViewMode;
+        savedViewMode = menuViewMode;
+        savedScreen = menuScreen;
+        this.returnScreen = backScreen;
+        savedItemCount = menuCount;
+        returnItemCount = backCount;
         GameState.scrollableList = false;
     }
 
@@ -738,7 +730,7 @@ public final class ScreenRenderer {
         // byte is signed, so stored values above 127 show as negative prices.
         byte price = Assets.itemData[tier * 18 + GameState.itemSlots[GameState.slotBase + 6] * 6 + 2];
         Assets.font.drawText(graphics,
-                (new StringBuffer()).append("$").append(String.valueOf(price * 10)).toString().toCharArray(),
+                new StringBuffer().append("$").append(String.valueOf(price * 10)).toString().toCharArray(),
                 35, 67, 110, 13, 3);
         graphics.setClip(126, 66, 15, 16);
         graphics.drawImage(Display.tierIcons, 126 - GameState.itemSlots[GameState.slotBase + 6] * 15, 66, 0);
@@ -756,18 +748,13 @@ public final class ScreenRenderer {
     private void setDigits(int value) {
         digitBuf2[0] = ' ';
         digitBuf2[1] = ' ';
-        char[] buf;
-        int digit;
         if (value <= 9) {
             digitBuf2[0] = ' ';
-            buf = digitBuf2;
-            digit = value;
+            digitBuf2[1] = (char) (48 + value);
         } else {
             digitBuf2[0] = (char) (48 + value / 10);
-            buf = digitBuf2;
-            digit = value % 10;
+            digitBuf2[1] = (char) (48 + value % 10);
         }
-        buf[1] = (char) (48 + digit);
     }
 
     public final void paintStats(Graphics g) {
@@ -795,24 +782,24 @@ public final class ScreenRenderer {
         Assets.font.drawText(g, Assets.texts[71 + (GameState.itemSlots[GameState.slotBase + 8] - 1) * 6
                 + GameState.itemSlots[GameState.slotBase + 6]], 89, 101, 55, 9, 3);
 
-        // costTable holds 18 entries per stage and 6 per group within a stage. Display.stage must
+        // itemData holds 18 entries per tier and 6 per group within a tier. Display.iconIndex must
         // be at least 1, or the index goes below the first row.
-        int i = Display.iconIndex - 1;
+        int tier = Display.iconIndex - 1;
 
         Assets.font.drawText(g, Assets.texts[348], 34, 101, 45, 9, 6);
         Assets.font.drawText(g, Assets.texts[349], 34, 118, 55, 9, 6);
         Assets.font.drawText(g, ("$" + String.valueOf(
-                Assets.itemData[i * 18 + GameState.itemSlots[GameState.slotBase + 7] * 6 + 3])).toCharArray(),
+                Assets.itemData[tier * 18 + GameState.itemSlots[GameState.slotBase + 7] * 6 + 3])).toCharArray(),
                 122, 117, 15, 9, 3);
 
         Assets.font.drawText(g, Assets.texts[350], 34, 135, 55, 9, 6);
 
-        int j;
         // The value is price × stat 10 minus cost × 10, floored at 0, and shown multiplied by 60.
         // For example, price 5, stat 20 and cost 3 give 100 - 30 = 70, shown as $4200.
-        if ((j = Assets.itemData[i * 18 + GameState.itemSlots[GameState.slotBase + 7] * 6 + 3]
+        int j = Assets.itemData[tier * 18 + GameState.itemSlots[GameState.slotBase + 7] * 6 + 3]
                 * GameState.itemSlots[GameState.slotBase + 10]
-                - Assets.itemData[i * 18 + GameState.itemSlots[GameState.slotBase + 6] * 6 + 2] * 10) < 0)
+                - Assets.itemData[tier * 18 + GameState.itemSlots[GameState.slotBase + 6] * 6 + 2] * 10;
+        if (j < 0)
             j = 0;
         Assets.font.drawText(g, ("$" + String.valueOf(j * 60)).toCharArray(), 107, 135, 30, 9, 3);
     }
@@ -833,14 +820,14 @@ public final class ScreenRenderer {
     }
 
     private void paintHighlight(Graphics g) {
-        // The highlight shows only during the first 500 ms after flashStartTime.
+        // The highlight shows only during the first 500 ms after keyTime.
         if (GameState.nowTime - keyTime >= 500L)
             return;
         if (clipPositions[keyDirection << 1] == -1)
             return;
         g.setClip(clipPositions[keyDirection << 1], clipPositions[(keyDirection << 1) + 1],
                 clipSizes[(keyDirection << 2) + 2], clipSizes[(keyDirection << 2) + 3]);
-        // Drawing 25 pixels higher shows the frame that lies 25 pixels lower in cursorImage.
+        // Drawing 25 pixels higher shows the frame that lies 25 pixels lower in arrowSheet.
         g.drawImage(Display.arrowSheet, clipPositions[keyDirection << 1] - clipSizes[keyDirection << 2],
                 clipPositions[(keyDirection << 1) + 1] - clipSizes[(keyDirection << 2) + 1] - 25, 0);
     }
@@ -935,7 +922,7 @@ public final class ScreenRenderer {
         // texts[345] is changed in place and shared with paintResultScreen. Each screen rewrites
         // it before drawing.
         Assets.texts[345][0] = ' ';
-        // durations/24 must stay between 0 and 9 for the character to be a digit.
+        // productStock/24 must stay between 0 and 9 for the character to be a digit.
         Assets.texts[345][1] = (char) (GameState.productStock[dialogState] / 24 + '0');
 
         Assets.smallFont.drawText(g, Assets.texts[345], 93, 64, 105, 9, 2);
@@ -1080,7 +1067,7 @@ public final class ScreenRenderer {
                                 (char) (((GameState.locations[level * 10 + 1] + 1) / 10 + 48)) + String
                                         .valueOf((char) (((GameState.locations[level * 10 + 1] + 1) % 10) + 48)))
                 ).toCharArray(), 90, 81, 23, 9, 3);
-        // heroStats at offset 3 is 1-based, so value 1 selects text 260.
+        // landFlags at offset 3 is 1-based, so value 1 selects text 260.
         Assets.font.drawText(g, Assets.texts[GameState.landFlags[heroIndex * 6 + 3] + 260 - 1], 48, 97, 84, 9, 3);
         Assets.font.drawText(g, ("$" + String.valueOf(GameState.money)).toCharArray(), 81, 129, 60, 9, 6);
     }
@@ -1222,7 +1209,7 @@ public final class ScreenRenderer {
             g.setClip(0, 0, 176, 208);
             paintSlots(g);
             paintHighlight(g);
-            // The marker position scales scrollPos into barMaxValue, and scrollRange must be
+            // The marker position scales scrollPosition into barMaxValue, and scrollTotal must be
             // non-zero. For example, position 2, range 4 and maximum 20 give 10.
             l = Display.scrollPosition * this.barMaxValue / Display.scrollTotal;
             g.setClip(6, this.arrowBaseY + l, 7, 5);
@@ -1297,7 +1284,7 @@ public final class ScreenRenderer {
         g.fillRect(50, 109, 76, 7);
         Assets.smallFont.drawText(g, Assets.texts[137 + level], 34, 108, 107, 7, 3);
         int sweep = 0;
-        // The flashing arrow is drawn only within 500 ms of flashStartTime.
+        // The flashing arrow is drawn only within 500 ms of keyTime.
         if (GameState.nowTime - keyTime < 500) {
             if (keyDirection == 2) {
                 sweep = level * 13;
@@ -1365,7 +1352,7 @@ public final class ScreenRenderer {
         g.setClip(0, 0, 176, 208);
         g.setColor(colors[level]);
         g.fillRect(99, 66, 13, 11);
-        // recordValues holds six values per record, and level picks one of the four from offset 2
+        // statTable holds six values per record, and level picks one of the four from offset 2
         // on.
         setDigits(GameState.statTable[(Display.selectedLocation * 6) + 2 + level]);
         Assets.smallFont.drawText(g, this.digitBuf2, 99, 66, 13, 11, 3);
@@ -1469,7 +1456,7 @@ public final class ScreenRenderer {
         Assets.smallFont.drawText(g, Assets.texts[276], 60, 67, 82, 7, 3);
         g.setClip(53, 73, 18, 18);
         g.drawImage(Display.iconSheet, 53, 73, 0);
-        // The slot just before anchorIndex is the summary, which lists every entry. Any other slot
+        // The slot just before settingKind is the summary, which lists every entry. Any other slot
         // shows details of selectedIndex.
         if (selectedIndex == settingKind - 1) {
             Assets.smallFont.drawText(g, Assets.texts[277], 74, 79, 54, 7, 3);
@@ -1553,9 +1540,7 @@ public final class ScreenRenderer {
         if (GameState.nowTime - this.animStartTime > 100) {
             this.animStartTime = GameState.nowTime;
             for (int i = 0; i < 3; i++) {
-                byte[] heights = this.barHeights;
-                int slot = i << 1;
-                heights[slot] = (byte) (heights[slot] + this.barHeights[(i << 1) + 1]);
+                this.barHeights[i << 1] = (byte) (this.barHeights[i << 1] + this.barHeights[(i << 1) + 1]);
                 // Each offset bounces between 0 and 6. Both checks run after the add, so the step
                 // turns on the tick that reaches a bound.
                 if (this.barHeights[i << 1] <= 0) {
@@ -1569,9 +1554,9 @@ public final class ScreenRenderer {
         g.setClip(0, 0, 176, 208);
         g.setColor(-16777216);
         g.fillRect(0, 167, 176, 41);
-        for (int i3 = 0; i3 < 3; i3++) {
+        for (int i = 0; i < 3; i++) {
             // Each line is drawn its offset in pixels above the top of the black band at y=167.
-            g.drawLine(0, 167 - this.barHeights[i3 << 1], 176, 167 - this.barHeights[i3 << 1]);
+            g.drawLine(0, 167 - this.barHeights[i << 1], 176, 167 - this.barHeights[i << 1]);
         }
         Assets.portraitSheet.draw(g, animFrame2, 126, 158, (byte) 0);
         drawSelection(g, 20, 172, 105, 31);
@@ -1592,9 +1577,7 @@ public final class ScreenRenderer {
         if (GameState.nowTime - this.animStartTime > 100) {
             this.animStartTime = GameState.nowTime;
             for (int i = 0; i < 3; i++) {
-                byte[] heights = this.barHeights;
-                int slot = i << 1;
-                heights[slot] = (byte) (heights[slot] + this.barHeights[(i << 1) + 1]);
+                this.barHeights[i << 1] = (byte) (this.barHeights[i << 1] + this.barHeights[(i << 1) + 1]);
                 if (this.barHeights[i << 1] <= 0) {
                     this.barHeights[(i << 1) + 1] = 1;
                 }
@@ -1606,8 +1589,8 @@ public final class ScreenRenderer {
         g.setClip(0, 0, 176, 208);
         g.setColor(-16777216);
         g.fillRect(0, 167, 176, 41);
-        for (int i3 = 0; i3 < 3; i3++) {
-            g.drawLine(0, 167 - this.barHeights[i3 << 1], 176, 167 - this.barHeights[i3 << 1]);
+        for (int i = 0; i < 3; i++) {
+            g.drawLine(0, 167 - this.barHeights[i << 1], 176, 167 - this.barHeights[i << 1]);
         }
         Assets.portraitSheet.draw(g, animFrame2, 126, 158, (byte) 0);
         drawSelection(g, 20, 172, 105, 31);
@@ -1623,7 +1606,7 @@ public final class ScreenRenderer {
         g.setClip(34, 65, 27, 27);
         g.drawImage(Display.panelIcons, -74, 65, 0);
         int slotY = 104;
-        // Three rows are visible from scrollOffset, wrapping modulo itemCount. The row equal to
+        // Three rows are visible from scrollX, wrapping modulo itemCount. The row equal to
         // level gets the highlight colours.
         for (int i = scrollX; i < scrollX + (itemCount > 3 ? 3 : itemCount); i++) {
             g.setClip(0, 0, 176, 208);
@@ -1660,7 +1643,7 @@ public final class ScreenRenderer {
         g.setColor(-16777216);
         g.drawRect(104, 71, 32, 11);
         Assets.smallFont.drawText(g, new StringBuffer().append("$").append(String.valueOf(menuTimer)).toString().toCharArray(), 50, 135, 36, 8, 6);
-        // basePrices is read in reverse order of level (level 0 uses index 3), so level must stay
+        // unitPrices is read in reverse order of level (level 0 uses index 3), so level must stay
         // within 0..3.
         formatRightNumber(Assets.unitPrices[3 - level] * 100, true);
         Assets.smallFont.drawText(g, this.digitBuf5, 106, 71, 32, 11, 6);
@@ -1708,7 +1691,7 @@ public final class ScreenRenderer {
         g.fillRect(34, 104, 108, 41);
         int advance = 11;
         // Every 150 ms swayOffset bounces between 0 and 3, swayCycle cycles through 0..2 to pick a
-        // frame 17 px apart, and scrollX runs 0..5.
+        // frame 17 px apart, and barValue runs 0..5.
         if (GameState.nowTime - startTime > 150) {
             startTime = GameState.nowTime;
             this.swayOffset += this.swayDirection;
@@ -1742,27 +1725,27 @@ public final class ScreenRenderer {
     }
 
     public static void drawScrollBackground(Graphics graphics) {
-        int clipEnd = 0;
-        int clipStart = 176;
+        int firstOffset = 0;
+        int lastOffset = 176;
         if (cursorY == -1) {
-            clipEnd = 176;
-            clipStart = -176;
+            firstOffset = 176;
+            lastOffset = -176;
         }
 
         graphics.setClip(0, 0, 176, 208);
 
-        for (int l = clipEnd; cursorY * l <= cursorY * clipStart; l += 176 * cursorY) {
+        for (int l = firstOffset; cursorY * l <= cursorY * lastOffset; l += 176 * cursorY) {
             Assets.titleBackground.draw(graphics, 0, 26 - l + Display.slideOffset * cursorY, 36, (byte) 0);
         }
     }
 
     public static void drawFooter(Graphics graphics) {
-        int clipEnd = 0;
+        int baseY = 0;
         if (cursorY == -1) {
-            clipEnd = 146;
+            baseY = 146;
         }
 
-        int realY = clipEnd + Display.slideOffset * cursorY;
+        int realY = baseY + Display.slideOffset * cursorY;
         graphics.setClip(0, 0, 176, 208);
         Assets.titleBackground.draw(graphics, 0, 26 + realY, 36, (byte) 0);
         graphics.setClip(0, 0, 176, 208);
@@ -1810,7 +1793,7 @@ public final class ScreenRenderer {
         Assets.font.drawText(graphics, inputChars, 48, 112, 100 - 17, 9, 6);
     }
 
-    // Lays out the scroll bar once, until activeIndex2 is reset to -1
+    // Lays out the scroll bar once, until pressedIndex is reset to -1
     private void computeLayout(int x, int y, int width, int height) {
         if (pressedIndex == -1) {
             pressedIndex = x + width - 2 - 11;
@@ -2010,11 +1993,11 @@ public final class ScreenRenderer {
         graphics.setColor(Assets.palette[Assets.paletteOffset + 1]);
         graphics.fillRect(33, 75, 108 + 2, 55 + 4);
         if (Display.pageCount < 2 && isFirstFrame) {
-            Display.layoutCache = (short[][]) null;
+            Display.layoutCache = null;
             Display.drawPagedText(graphics, body, 38, 77, 108 - 10, 55, 3, true);
         } else {
             if (isFirstFrame) {
-                Display.layoutCache = (short[][]) null;
+                Display.layoutCache = null;
                 isFirstFrame = false;
             }
 
@@ -2203,17 +2186,17 @@ public final class ScreenRenderer {
         return sum;
     }
 
-    private static int adjustByKind(int balance, int kind, char currency) {
-        int result = kind;
-        if (balance == 0) {
+    private static int adjustByKind(int count, int current, char key) {
+        int result = current;
+        if (count == 0) {
             return 0;
         } else {
-            switch (currency) {
+            switch (key) {
                 case '\u0003':
-                    result = Assets.moveCursor(balance, kind, 5, true);
+                    result = Assets.moveCursor(count, current, 5, true);
                     break;
                 case '\u0004':
-                    result = Assets.moveCursor(balance, kind, 6, true);
+                    result = Assets.moveCursor(count, current, 6, true);
                 default:
             }
             return result;
