@@ -1,5 +1,5 @@
 // Plain stand-in for the game's server, which is not available. It binds 127.0.0.1 only and answers
-// /login, /reg and /regzed as design/network.md §5 describes, each reply computed from the request;
+// /login, /reg and /regzed, each reply computed from the request in the format GameClient reads;
 // the accounts live in memory while it runs. One line per packet received goes to stdout.
 // Run: java stubs/GameServerStub.java [port] [--sync <ms>] [--stop] [--busy <n>] [--idle <s>]
 // Port 0 takes a free port; "LISTEN <port>" tells which. It stops after --idle seconds without a

@@ -93,7 +93,7 @@ public final class Connection {
         return register(regUrl, PacketBuilder.buildIdentify(GameClient.pendingName));
     }
 
-    // Checks the account of this device: 13, 17 or 25 (design/network.md §3).
+    // Checks the account of this device: 13, 17 or 25.
     public int readKey() {
         return register(regUrl, PacketBuilder.buildCodeOnly());
     }
