@@ -130,6 +130,11 @@ public final class ScreenRenderer {
     public int menuStage = 0;
 
     static {
+        int[] altFrameCoords = {
+                124, 114, 0, 25, 11, 6, 135, 120,
+                15, 25, 6, 11, 124, 131, 0, 30, 11, 6, 118, 120,
+                10, 25, 6, 11
+        };
         frameCoords = new int[]{
                 83, 116, 0, 25, 11, 6, 119, 88,
                 15, 25, 6, 11, 88, 129, 0, 30, 11, 6, 52, 88,
@@ -185,6 +190,9 @@ public final class ScreenRenderer {
                 0, 0, 11, 6, 15, 0, 6, 11, 0, 5, 11, 6, 10, 0, 6, 11
         };
         clipPositions = new short[]{
+                -1, -1, -1, -1, -1, -1, -1, -1
+        };
+        short[] altClipPositions = {
                 -1, -1, -1, -1, -1, -1, -1, -1
         };
         bitmapBytes = new byte[4];
