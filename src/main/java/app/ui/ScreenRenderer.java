@@ -73,19 +73,19 @@ public final class ScreenRenderer {
     public static byte[] bitmapBytes;
     public static byte[] cursorCell;
     public static int backupLevel;
-    public static int backupMode;
-    public static int backupScroll;
-    public static int backupCursor;
-    public static int backupDigit;
-    public static int backupImageX;
-    public static int backupFlag;
-    public static boolean resetPending;
-    public static int animFrame2;
-    public static int cameraX;
-    public static int clipWidth;
-    public static int clipHeight;
-    public static int imageX;
-    public static int cameraY;
+    public static int savedPictureX;
+    public static int savedPictureY;
+    public static int savedPictureWidth;
+    public static int savedPictureHeight;
+    public static int savedPictureSourceX;
+    public static int savedPictureSourceY;
+    public static boolean savedPanelVisible;
+    public static int pictureX;
+    public static int pictureY;
+    public static int pictureWidth;
+    public static int pictureHeight;
+    public static int pictureSourceX;
+    public static int pictureSourceY;
     public static boolean panelVisible;
     public static int nextCount;
     public static int cursorIndex;
@@ -197,19 +197,19 @@ public final class ScreenRenderer {
         };
         bitmapBytes = new byte[4];
         cursorCell = new byte[4];
-        backupMode = 0;
-        backupScroll = 0;
-        backupCursor = 0;
-        backupDigit = 0;
-        backupImageX = 0;
-        backupFlag = 0;
-        resetPending = false;
-        animFrame2 = 0;
-        cameraX = 0;
-        clipWidth = 0;
-        clipHeight = 0;
-        imageX = 0;
-        cameraY = 0;
+        savedPictureX = 0;
+        savedPictureY = 0;
+        savedPictureWidth = 0;
+        savedPictureHeight = 0;
+        savedPictureSourceX = 0;
+        savedPictureSourceY = 0;
+        savedPanelVisible = false;
+        pictureX = 0;
+        pictureY = 0;
+        pictureWidth = 0;
+        pictureHeight = 0;
+        pictureSourceX = 0;
+        pictureSourceY = 0;
         panelVisible = false;
         nextCount = 0;
         cursorIndex = 0;
@@ -241,14 +241,14 @@ public final class ScreenRenderer {
     // Backs up the current screen layout and stores the screens to return to.
     public final void restoreState(int menuViewMode, int backViewMode, int menuGameMode, int backGameMode,
             int menuBackground, int backBackground, int menuScreen, int backScreen, int menuCount, int backCount) {
-        backupMode = animFrame2;
-        backupScroll = cameraX;
-        backupImageX = imageX;
-        backupFlag = cameraY;
-        backupCursor = clipWidth;
-        backupDigit = clipHeight;
+        savedPictureX = pictureX;
+        savedPictureY = pictureY;
+        savedPictureSourceX = pictureSourceX;
+        savedPictureSourceY = pictureSourceY;
+        savedPictureWidth = pictureWidth;
+        savedPictureHeight = pictureHeight;
         nextCount = itemCount2;
-        resetPending = panelVisible;
+        savedPanelVisible = panelVisible;
         savedGameMode = menuGameMode;
         this.returnGameMode = backGameMode;
         savedBackground = menuBackground;
@@ -312,13 +312,13 @@ public final class ScreenRenderer {
             Session.returnPending = false;
             GameState.viewMode = 1;
         }
-        animFrame2 = backupMode;
-        cameraX = backupScroll;
-        imageX = backupImageX;
-        cameraY = backupFlag;
-        clipWidth = backupCursor;
-        clipHeight = backupDigit;
-        panelVisible = resetPending;
+        pictureX = savedPictureX;
+        pictureY = savedPictureY;
+        pictureSourceX = savedPictureSourceX;
+        pictureSourceY = savedPictureSourceY;
+        pictureWidth = savedPictureWidth;
+        pictureHeight = savedPictureHeight;
+        panelVisible = savedPanelVisible;
         itemCount2 = nextCount;
         itemLimitCopy = nextCount;
         // The header key comes back from cursorIndex, which enterScreenEx stores when it enters
@@ -524,12 +524,12 @@ public final class ScreenRenderer {
         pressedIndex = -1;
         currentAction = screen;
         itemCount = count;
-        animFrame2 = frame2;
-        cameraX = camX;
-        imageX = imgX;
-        cameraY = camY;
-        clipWidth = clipW;
-        clipHeight = clipH;
+        pictureX = frame2;
+        pictureY = camX;
+        pictureSourceX = imgX;
+        pictureSourceY = camY;
+        pictureWidth = clipW;
+        pictureHeight = clipH;
         itemCount2 = limit;
         itemLimitCopy = limit;
         headerKey = header;
@@ -777,8 +777,8 @@ public final class ScreenRenderer {
         g.fillRect(34, 117, 108, 11);
         g.fillRect(34, 134, 108, 11);
 
-        g.setClip(35, 66, clipWidth, clipHeight);
-        g.drawImage(Display.viewImage, 35 - imageX, 66 - cameraY, 0);
+        g.setClip(35, 66, pictureWidth, pictureHeight);
+        g.drawImage(Display.viewImage, 35 - pictureSourceX, 66 - pictureSourceY, 0);
         g.setClip(66, 68, 9, 12);
         g.drawImage(Display.iconImage, 66, 68, 0);
 
@@ -1087,8 +1087,8 @@ public final class ScreenRenderer {
             drawFrame(g, 34, 65, 108, 43);
             g.setColor(Assets.palette[Assets.paletteOffset + 1]);
             g.fillRect(34, 65, 108, 43);
-            g.setClip(animFrame2, cameraX, clipWidth, clipHeight);
-            g.drawImage(Display.viewImage, animFrame2 - imageX, cameraX - cameraY, 0);
+            g.setClip(pictureX, pictureY, pictureWidth, pictureHeight);
+            g.drawImage(Display.viewImage, pictureX - pictureSourceX, pictureY - pictureSourceY, 0);
         } else if (!panelVisible && currentAction == -16) {
             g.setClip(0, 0, 176, 208);
 
@@ -1097,7 +1097,7 @@ public final class ScreenRenderer {
             g.drawLine(32, 105, 143, 105);
             g.fillRect(32, 73, 112, 30);
 
-            Assets.iconSheet.draw(g, imageX, 63, cameraX, (byte) 0);
+            Assets.iconSheet.draw(g, pictureSourceX, 63, pictureY, (byte) 0);
         } else {
             g.setClip(0, 0, 176, 208);
 
@@ -1109,8 +1109,8 @@ public final class ScreenRenderer {
             g.setClip(52, 80, 15, 16);
             g.drawImage(Display.alertIcon, 52, 80, 0);
 
-            g.setClip(animFrame2, cameraX, clipWidth, clipHeight);
-            Assets.iconSheet.draw(g, imageX, animFrame2, cameraX, (byte) 0);
+            g.setClip(pictureX, pictureY, pictureWidth, pictureHeight);
+            Assets.iconSheet.draw(g, pictureSourceX, pictureX, pictureY, (byte) 0);
         }
         g.setClip(0, 0, 176, 208);
         drawHighlightBar(g, 122);
@@ -1209,7 +1209,7 @@ public final class ScreenRenderer {
 
         // An odd animFrame shifts the sprite 2 pixels right, and each pair of frames moves it down
         // 1 pixel.
-        Assets.portraitSheet.draw(g, animFrame2, 126 + (animFrame % 2 << 1) + animOffset, 158 + animFrame / 2, (byte) 0);
+        Assets.portraitSheet.draw(g, pictureX, 126 + (animFrame % 2 << 1) + animOffset, 158 + animFrame / 2, (byte) 0);
 
         computeLayout(20, 172, 105, 31);
         // The scroll marker appears only when the text spans two or more pages.
@@ -1566,7 +1566,7 @@ public final class ScreenRenderer {
             // Each line is drawn its offset in pixels above the top of the black band at y=167.
             g.drawLine(0, 167 - this.barHeights[i << 1], 176, 167 - this.barHeights[i << 1]);
         }
-        Assets.portraitSheet.draw(g, animFrame2, 126, 158, (byte) 0);
+        Assets.portraitSheet.draw(g, pictureX, 126, 158, (byte) 0);
         drawSelection(g, 20, 172, 105, 31);
         Display.drawWrappedText(g, Assets.texts[itemCount2], 20, 172, 105, 31, 3, true);
     }
@@ -1600,7 +1600,7 @@ public final class ScreenRenderer {
         for (int i = 0; i < 3; i++) {
             g.drawLine(0, 167 - this.barHeights[i << 1], 176, 167 - this.barHeights[i << 1]);
         }
-        Assets.portraitSheet.draw(g, animFrame2, 126, 158, (byte) 0);
+        Assets.portraitSheet.draw(g, pictureX, 126, 158, (byte) 0);
         drawSelection(g, 20, 172, 105, 31);
         Display.drawWrappedText(g, this.bannerText, 20, 172, 105, 31, 3, true);
     }
