@@ -87,12 +87,12 @@ public final class ScreenRenderer {
     public static int pictureSourceX;
     public static int pictureSourceY;
     public static boolean panelVisible;
-    public static int nextCount;
-    public static int cursorIndex;
+    public static int savedBodyText;
+    public static int savedTitleText;
     public static boolean confirmed;
-    public static int itemCount2;
-    public static int headerKey;
-    public static int itemLimitCopy;
+    public static int bodyText;
+    public static int titleText;
+    public static int messageText;
     public long animStartTime;
     public int moveDirection = 0;
     public boolean isBusy = false;
@@ -211,13 +211,13 @@ public final class ScreenRenderer {
         pictureSourceX = 0;
         pictureSourceY = 0;
         panelVisible = false;
-        nextCount = 0;
-        cursorIndex = 0;
+        savedBodyText = 0;
+        savedTitleText = 0;
         // The flag starts true. changeScreen and enterScreenEx later set it to count > 3.
         confirmed = true;
-        itemCount2 = 0;
-        headerKey = 0;
-        itemLimitCopy = 0;
+        bodyText = 0;
+        titleText = 0;
+        messageText = 0;
         pageCount = 0;
         itemsPerRow = 0;
         activeIndex = 0;
@@ -247,7 +247,7 @@ public final class ScreenRenderer {
         savedPictureSourceY = pictureSourceY;
         savedPictureWidth = pictureWidth;
         savedPictureHeight = pictureHeight;
-        nextCount = itemCount2;
+        savedBodyText = bodyText;
         savedPanelVisible = panelVisible;
         savedGameMode = menuGameMode;
         this.returnGameMode = backGameMode;
@@ -319,11 +319,11 @@ public final class ScreenRenderer {
         pictureWidth = savedPictureWidth;
         pictureHeight = savedPictureHeight;
         panelVisible = savedPanelVisible;
-        itemCount2 = nextCount;
-        itemLimitCopy = nextCount;
-        // The header key comes back from cursorIndex, which enterScreenEx stores when it enters
+        bodyText = savedBodyText;
+        messageText = savedBodyText;
+        // The title text comes back from savedTitleText, which enterScreenEx stores when it enters
         // screen 20.
-        headerKey = cursorIndex;
+        titleText = savedTitleText;
         if (currentAction == -18) {
             setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
         }
@@ -430,9 +430,9 @@ public final class ScreenRenderer {
             GameState.scrollableList = true;
         }
         if (screen == 37) {
-            itemCount2 = 25;
-            itemLimitCopy = 25;
-            headerKey = 253;
+            bodyText = 25;
+            messageText = 25;
+            titleText = 253;
         }
         setAnimFrames(83, 66, -1, -1, 83, 137, -1, -1);
         pressedIndex = -1;
@@ -511,13 +511,13 @@ public final class ScreenRenderer {
         // The current count and header are saved before the assignments below overwrite them, so
         // openMenu can return to them.
         if (screen == 20) {
-            nextCount = itemCount2;
-            cursorIndex = headerKey;
+            savedBodyText = bodyText;
+            savedTitleText = titleText;
         }
         if (screen == 37) {
-            itemCount2 = 25;
-            itemLimitCopy = 253;
-            headerKey = 253;
+            bodyText = 25;
+            messageText = 253;
+            titleText = 253;
         }
         animStartTime = 0L;
         menuTimer = 0;
@@ -530,9 +530,9 @@ public final class ScreenRenderer {
         pictureSourceY = camY;
         pictureWidth = clipW;
         pictureHeight = clipH;
-        itemCount2 = limit;
-        itemLimitCopy = limit;
-        headerKey = header;
+        bodyText = limit;
+        messageText = limit;
+        titleText = header;
         panelVisible = visible;
         prevScrollOffset = level;
         level = 0;
@@ -566,7 +566,7 @@ public final class ScreenRenderer {
         // cancelAllowed is reset to true on every entry and then cleared for screens 62, 63, 26,
         // -27 and for a limit of 300. The limit check reads the value stored just above.
         GameState.cancelAllowed = true;
-        if (screen == 62 || screen == 63 || screen == 26 || itemLimitCopy == 300 || screen == -27) {
+        if (screen == 62 || screen == 63 || screen == 26 || messageText == 300 || screen == -27) {
             GameState.cancelAllowed = false;
         }
         GameState.showSoftkeys = true;
@@ -701,7 +701,7 @@ public final class ScreenRenderer {
     }
 
     public final void drawShopScreen(Graphics graphics) {
-        drawTitle(graphics, Assets.texts[headerKey]);
+        drawTitle(graphics, Assets.texts[titleText]);
         drawFrame(graphics, 33, 67, 110, 13);
         drawFrame(graphics, 41, 90, 94, 9);
         drawFrame(graphics, 33, 110, 110, 13);
@@ -1081,7 +1081,7 @@ public final class ScreenRenderer {
     }
 
     public final void paintBanner(Graphics g) {
-        drawTitle(g, Assets.texts[headerKey]);
+        drawTitle(g, Assets.texts[titleText]);
 
         if (panelVisible) {
             drawFrame(g, 34, 65, 108, 43);
@@ -1114,7 +1114,7 @@ public final class ScreenRenderer {
         }
         g.setClip(0, 0, 176, 208);
         drawHighlightBar(g, 122);
-        drawRowLabels(g, 30, 122, 116, 7, itemCount2);
+        drawRowLabels(g, 30, 122, 116, 7, bodyText);
     }
 
     public final void paintPageThumb(Graphics g) {
@@ -1257,7 +1257,7 @@ public final class ScreenRenderer {
 
     private void paintSlider(Graphics g) {
         g.setClip(0, 0, 176, 208);
-        drawTitle(g, Assets.texts[headerKey]);
+        drawTitle(g, Assets.texts[titleText]);
         drawFrame(g, 34, 64, 108, 52);
         drawFrame(g, 34, 132, 108, 13);
         g.fillRect(34, 64, 108, 52);
@@ -1568,7 +1568,7 @@ public final class ScreenRenderer {
         }
         Assets.portraitSheet.draw(g, pictureX, 126, 158, (byte) 0);
         drawSelection(g, 20, 172, 105, 31);
-        Display.drawWrappedText(g, Assets.texts[itemCount2], 20, 172, 105, 31, 3, true);
+        Display.drawWrappedText(g, Assets.texts[bodyText], 20, 172, 105, 31, 3, true);
     }
 
     public final void paintWaveText(Graphics g) {
@@ -1760,7 +1760,7 @@ public final class ScreenRenderer {
     }
 
     public final void drawHeader(Graphics graphics) {
-        drawTextPanel(graphics, 0, 0, Assets.texts[headerKey], Assets.texts[itemLimitCopy]);
+        drawTextPanel(graphics, 0, 0, Assets.texts[titleText], Assets.texts[messageText]);
     }
 
     public final void drawConfirmBox(Graphics graphics) {
@@ -1770,17 +1770,17 @@ public final class ScreenRenderer {
 
         if (currentAction == 46) {
             drawTitle(graphics, Assets.texts[305]);
-            itemLimitCopy = 306;
+            messageText = 306;
         } else if (currentAction == 27) {
             if (Assets.textInput.buffer.length() >= 8) {
                 Assets.textInput.buffer.delete(8, Assets.textInput.buffer.length());
             }
 
             drawTitle(graphics, Assets.texts[155]);
-            itemLimitCopy = 156;
+            messageText = 156;
         } else {
             drawTitle(graphics, Assets.texts[142]);
-            itemLimitCopy = 143;
+            messageText = 143;
         }
 
         drawFrame(graphics, 34, 82, 108, 47);
@@ -1797,7 +1797,7 @@ public final class ScreenRenderer {
             startTime = GameState.nowTime;
         }
 
-        Assets.font.drawText(graphics, Assets.texts[itemLimitCopy], 42, 88, 100 - 9, 16, 3);
+        Assets.font.drawText(graphics, Assets.texts[messageText], 42, 88, 100 - 9, 16, 3);
         Assets.font.drawText(graphics, inputChars, 48, 112, 100 - 17, 9, 6);
     }
 
@@ -2269,7 +2269,7 @@ public final class ScreenRenderer {
                                             GameState.waitingForInput = false;
                                         } else {
                                             changeScreen(-41, 5);
-                                            headerKey = 109;
+                                            titleText = 109;
                                             GameState.switchScreen(24, -1);
                                         }
                                     }
@@ -2833,9 +2833,9 @@ public final class ScreenRenderer {
                                                     break;
                                                 }
                                                 currentAction = 33;
-                                                itemCount2 = 279;
-                                                itemLimitCopy = 279;
-                                                headerKey = 274;
+                                                bodyText = 279;
+                                                messageText = 279;
+                                                titleText = 274;
                                                 GameState.switchScreen(74, 1);
                                                 GameState.redraw = false;
                                                 return;
@@ -3422,7 +3422,7 @@ public final class ScreenRenderer {
                                     break handled;
                                 case 38:
                                     if (key == '\u0001') {
-                                        if (itemLimitCopy == 330) {
+                                        if (messageText == 330) {
                                             if (!GameState.jumpMode) {
                                                 for (int type = 0; type < 4; type++) {
                                                     GameState.statTable[Display.selectedLocation * 6 + 2 + type] += bitmapBytes[type];
@@ -3869,7 +3869,7 @@ public final class ScreenRenderer {
                                         break handled;
                                     }
                                     changeScreen(7, 0);
-                                    headerKey = 109;
+                                    titleText = 109;
                                     GameState.switchScreen(27, 1);
                                     break handled;
                                 case 101:
@@ -4323,9 +4323,9 @@ public final class ScreenRenderer {
                 GameState.pausing = false;
                 frameTicks = GameState.sceneFrame;
 
-                                headerKey = 253;
-                itemCount2 = 299;
-                itemLimitCopy = 299;
+                                titleText = 253;
+                bodyText = 299;
+                messageText = 299;
                 break;
             case 2:
                 changeScreen(-39, 2);
@@ -4541,15 +4541,15 @@ public final class ScreenRenderer {
                 break;
             case 1:
                 if (GameClient.keyPart != 0) {
-                    headerKey = 253;
-                    itemLimitCopy = 328;
+                    titleText = 253;
+                    messageText = 328;
                     GameState.startTransition(GameState.gameMode, 74, 57,
                             3, true);
                     Assets.locked = false;
 
                 } else {
-                    headerKey = 253;
-                    itemLimitCopy = 328;
+                    titleText = 253;
+                    messageText = 328;
                     GameState.startTransition(GameState.gameMode, 74, 51,
                             3, true);
                     Assets.locked = false;
@@ -4562,9 +4562,9 @@ public final class ScreenRenderer {
                 GameState.paused = true;
                 break;
             case 3:
-                                headerKey = 30;
-                                itemCount2 = 338;
-                itemLimitCopy = itemCount2;
+                                titleText = 30;
+                                bodyText = 338;
+                messageText = bodyText;
                 GameState.startTransition(GameState.gameMode, 74, 51,
                         0, true);
                 break;
@@ -4593,9 +4593,9 @@ public final class ScreenRenderer {
                 GameState.pausing = false;
                 frameTicks = GameState.sceneFrame;
 
-                                headerKey = 253;
-                                itemCount2 = 299;
-                itemLimitCopy = 299;
+                                titleText = 253;
+                                bodyText = 299;
+                messageText = 299;
                 GameState.startTransition(GameState.gameMode, 107,
                         42, 2, true);
                 break;
@@ -4664,7 +4664,7 @@ public final class ScreenRenderer {
             //lost the battle
             int rnd = chance % 2;
             enterScreenEx(35, 0, 0, 0, 0, 0, 0,
-                    0, 0, 280 + rnd, headerKey, false);
+                    0, 0, 280 + rnd, titleText, false);
             GameState.switchScreen(88, -1);
             setAnimFrames(4, 171, -1, -1, 4, 198, -1, -1);
             GameState.money -= GameState.money * (30 + GameState.luck / 10) / 100;
@@ -4767,7 +4767,7 @@ public final class ScreenRenderer {
 
                 focusIndex = GameState.findPlayer();
                 changeScreen(7, 0);
-                headerKey = 109;
+                titleText = 109;
 
                 nextScreen = 27;
                 break;
@@ -4962,7 +4962,7 @@ public final class ScreenRenderer {
             GameState.savedStock[i] = GameState.statTable[slotOffset + 2 + i];
         }
 
-                headerKey = 34;
+                titleText = 34;
         if (Display.menuOpen) {
             focusIndex = GameState.findPlayer();
             changeScreen(16, 0);

@@ -17,7 +17,7 @@ public class ExitTest {
         waitFor("the slide", () -> !Display.renderer.isBusy);
         press(FIRE);
         assertEquals(42, ScreenRenderer.currentAction);
-        assertEquals(299, ScreenRenderer.itemLimitCopy);
+        assertEquals(299, ScreenRenderer.messageText);
         paint();
         press(SOFT_LEFT);
         assertEquals(6, Assets.nextState);

@@ -93,7 +93,7 @@ public class FriendsTest {
         assertScreen(48);
         press(FIRE);
         assertScreen(38);
-        assertEquals(311, ScreenRenderer.itemLimitCopy);
+        assertEquals(311, ScreenRenderer.messageText);
         friendsRow(0);
         press(FIRE, FIRE);
         type("see you");

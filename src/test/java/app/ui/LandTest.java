@@ -46,8 +46,8 @@ public class LandTest {
         int action = ScreenRenderer.currentAction;
         synchronized (Display.class) {
             ScreenRenderer.currentAction = 63;
-            ScreenRenderer.headerKey = 253;
-            ScreenRenderer.itemLimitCopy = 352;
+            ScreenRenderer.titleText = 253;
+            ScreenRenderer.messageText = 352;
         }
         int[] expected = pixels();
         synchronized (Display.class) {
@@ -78,7 +78,7 @@ public class LandTest {
         assertScreen(-12);
         press(FIRE);
         assertScreen(19);
-        assertEquals(343, ScreenRenderer.itemLimitCopy);
+        assertEquals(343, ScreenRenderer.messageText);
         press(SOFT_LEFT);
         waitFor("the land view", () -> Display.backgroundId == 29);
         press(FIRE, DOWN, FIRE);
@@ -199,7 +199,7 @@ public class LandTest {
         }
         press(UP);
         assertScreen(63);
-        assertEquals(352, ScreenRenderer.itemLimitCopy);
+        assertEquals(352, ScreenRenderer.messageText);
     }
 
     @Test
@@ -210,7 +210,7 @@ public class LandTest {
         paint();
         press(DOWN, DOWN, FIRE);
         assertScreen(35);
-        assertEquals(358, ScreenRenderer.itemLimitCopy);
+        assertEquals(358, ScreenRenderer.messageText);
         landView(0, 0, 3);
         synchronized (Display.class) {
             GameState.money = 100;

@@ -75,7 +75,7 @@ public class MapTest {
         assertScreen(16);
         press(FIRE);
         assertScreen(50);
-        assertEquals(365, ScreenRenderer.itemLimitCopy);
+        assertEquals(365, ScreenRenderer.messageText);
         press(SOFT_RIGHT);
         menuRow(13, 9, 1);
         pick(18, 6);
@@ -137,7 +137,7 @@ public class MapTest {
         int[] counts = chooseEveryUnit();
         press(FIRE);
         assertScreen(38);
-        assertEquals(330, ScreenRenderer.itemLimitCopy);
+        assertEquals(330, ScreenRenderer.messageText);
         assertTrue(GameState.waitingForInput);
         int before = receivedLines("item=31").size();
         waitFor("a sync while the warning is open", () -> receivedLines("item=31").size() > before);
@@ -211,7 +211,7 @@ public class MapTest {
             pick(17, 7);
             press(DOWN, FIRE);
             assertScreen(38);
-            assertEquals(291, ScreenRenderer.itemLimitCopy);
+            assertEquals(291, ScreenRenderer.messageText);
             press(SOFT_LEFT);
             assertEquals(12, Display.backgroundId);
         } finally {
@@ -232,7 +232,7 @@ public class MapTest {
         awaitLine("type=80", String.format("payload=%04x", 8 * 25 + 14));
         menuRow(13, 9, 3);
         assertScreen(38);
-        assertEquals(290, ScreenRenderer.itemLimitCopy);
+        assertEquals(290, ScreenRenderer.messageText);
     }
 
     @Test
@@ -250,7 +250,7 @@ public class MapTest {
         assertScreen(41);
         press(FIRE);
         assertScreen(38);
-        assertEquals(311, ScreenRenderer.itemLimitCopy);
+        assertEquals(311, ScreenRenderer.messageText);
         press(SOFT_LEFT);
         menuRow(18, 7, 4);
         press(FIRE);

@@ -110,8 +110,8 @@ public class MenuTest {
         }
         press(FIRE);
         assertEquals(51, ScreenRenderer.currentAction);
-        assertEquals(30, ScreenRenderer.headerKey);
-        assertEquals(338, ScreenRenderer.itemLimitCopy);
+        assertEquals(30, ScreenRenderer.titleText);
+        assertEquals(338, ScreenRenderer.messageText);
         paint();
         assertTrue(Display.pageCount >= 2);
         press(DOWN);

@@ -17,7 +17,7 @@ public class ResetTest {
         waitFor("the slide", () -> !Display.renderer.isBusy);
         press(FIRE);
         assertScreen(57);
-        assertEquals(328, ScreenRenderer.itemLimitCopy);
+        assertEquals(328, ScreenRenderer.messageText);
         press(SOFT_LEFT);
         awaitLine("type=88", String.format("key=%06x", key));
         assertScreen(-18);
@@ -52,7 +52,7 @@ public class ResetTest {
         waitFor("the slide", () -> !Display.renderer.isBusy);
         press(FIRE);
         assertScreen(51);
-        assertEquals(328, ScreenRenderer.itemLimitCopy);
+        assertEquals(328, ScreenRenderer.messageText);
 
         register("Lea");
         newGame();

@@ -17,8 +17,8 @@ public class SetupCancelTest {
         assertScreen(23);
         press(SOFT_RIGHT);
         assertScreen(24);
-        assertEquals(357, ScreenRenderer.itemLimitCopy);
-        assertEquals(145, ScreenRenderer.headerKey);
+        assertEquals(357, ScreenRenderer.messageText);
+        assertEquals(145, ScreenRenderer.titleText);
         press(SOFT_LEFT);
         assertScreen(23);
         press('2', '2');

@@ -41,8 +41,8 @@ public class SyncTest {
         assertScreen(57);
         awaitSyncs(2);
         assertEquals(57, ScreenRenderer.currentAction);
-        assertEquals(253, ScreenRenderer.headerKey);
-        assertEquals(328, ScreenRenderer.itemLimitCopy);
+        assertEquals(253, ScreenRenderer.titleText);
+        assertEquals(328, ScreenRenderer.messageText);
         press(SOFT_RIGHT);
         assertScreen(-18);
 

@@ -35,7 +35,7 @@ public class WelcomeTest {
         paint();
         press(SOFT_RIGHT);
         assertScreen(59);
-        assertEquals(331, ScreenRenderer.itemLimitCopy);
+        assertEquals(331, ScreenRenderer.messageText);
         press(FIRE);
         assertEquals(6, Assets.nextState);
     }
