@@ -371,7 +371,7 @@ public final class Display extends Canvas implements Runnable {
                 r.paintResultScreen(g, 0, 0);
                 break;
             case 12:
-                r.drawTextPanel(g, 0, 0, Assets.texts[117 + ScreenRenderer.prevScrollOffset], Assets.texts[61]);
+                r.drawTextPanel(g, 0, 0, Assets.texts[117 + ScreenRenderer.previousSelection], Assets.texts[61]);
                 break;
             case 32:
             case 64:

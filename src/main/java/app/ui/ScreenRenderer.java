@@ -37,28 +37,28 @@ public final class ScreenRenderer {
     public int selectedIndex = 0;
     public static int level;
     public int selectedEntry = 0;
-    public static int cursorMode;
+    public static int planIndex;
     public int moneySnapshot = 0;
-    public static int digitIndex;
-    public static int menuTimer;
+    public static int unitsPicked;
+    public static int unitsCost;
     public static int paidCost;
     public static int playerTileX;
-    public static int hitCount;
-    public static int scoreBase;
-    public static int bonusPoints;
-    public static int prevScrollOffset;
+    public static int playerTileY;
+    public static int targetTileX;
+    public static int targetTileY;
+    public static int previousSelection;
     public int scrollX = 0;
     public static int itemCount;
     public int settingKind = 0;
     public static int labelY;
-    public int focusIndex = -1;
+    public int homeUnits = -1;
     public Image arrowImage;
     public static int savedViewMode;
     public static int returnViewMode;
     public static int currentAction;
     public static int cursorY;
     public int dialogOffset;
-    public int dialogState = 0;
+    public int productIndex = 0;
     public char[] digitBuf1 = new char[1];
     public char[] digitBuf2 = new char[2];
     public char[] buttonLabel = new char[4];
@@ -70,7 +70,7 @@ public final class ScreenRenderer {
     public static char[][] textPages;
     public static final short[] clipSizes;
     public static final short[] clipPositions;
-    public static byte[] bitmapBytes;
+    public static byte[] unitCounts;
     public static byte[] cursorCell;
     public static int backupLevel;
     public static int savedPictureX;
@@ -103,12 +103,12 @@ public final class ScreenRenderer {
     public static int activeIndex;
     public static char[][] labelPages;
     public boolean hasChoice = false;
-    public static int heroIndex;
+    public static int landCell;
     public static long startTime;
     public long keyTime = 0L;
     public int keyDirection;
-    public static int elapsedTime;
-    public static boolean gameOver;
+    public static int investAmount;
+    public static boolean showLandUnits;
     public byte[] barHeights = new byte[6];
     public int swayOffset = 0;
     public int barValue = 0;
@@ -125,7 +125,7 @@ public final class ScreenRenderer {
     public int contentTop = 0;
     public int barMaxValue = 0;
     public static boolean isFirstFrame;
-    public static int frameCounter;
+    public static int investLevels;
     public int previousCursor = 0;
     public int menuStage = 0;
 
@@ -170,15 +170,15 @@ public final class ScreenRenderer {
         savedScreen = 0;
         savedItemCount = 0;
         level = 0;
-        cursorMode = 0;
-        digitIndex = 0;
-        menuTimer = 0;
+        planIndex = 0;
+        unitsPicked = 0;
+        unitsCost = 0;
         paidCost = 0;
         playerTileX = 0;
-        hitCount = 0;
-        scoreBase = 0;
-        bonusPoints = 0;
-        prevScrollOffset = 0;
+        playerTileY = 0;
+        targetTileX = 0;
+        targetTileY = 0;
+        previousSelection = 0;
         itemCount = 0;
         labelY = 0;
         savedViewMode = 0;
@@ -195,7 +195,7 @@ public final class ScreenRenderer {
         short[] altClipPositions = {
                 -1, -1, -1, -1, -1, -1, -1, -1
         };
-        bitmapBytes = new byte[4];
+        unitCounts = new byte[4];
         cursorCell = new byte[4];
         savedPictureX = 0;
         savedPictureY = 0;
@@ -222,10 +222,10 @@ public final class ScreenRenderer {
         itemsPerRow = 0;
         activeIndex = 0;
         labelPages = null;
-        heroIndex = 0;
+        landCell = 0;
         startTime = 0L;
-        elapsedTime = 0;
-        gameOver = false;
+        investAmount = 0;
+        showLandUnits = false;
         pressedIndex = -1;
         activeSlot = 0;
         isFirstFrame = true;
@@ -399,13 +399,13 @@ public final class ScreenRenderer {
         bannerText = text;
         dialogOffset = offset;
         GameState.gameplayActive = false;
-        // A null array keeps the previous bitmapBytes. Otherwise bytes must hold at least
-        // bitmapBytes.length (4) entries, or the copy throws.
+        // A null array keeps the previous unitCounts. Otherwise bytes must hold at least
+        // unitCounts.length (4) entries, or the copy throws.
         if (bytes == null) {
             return;
         }
-        for (int i = 0; i < bitmapBytes.length; i++) {
-            bitmapBytes[i] = bytes[i];
+        for (int i = 0; i < unitCounts.length; i++) {
+            unitCounts[i] = bytes[i];
         }
     }
 
@@ -414,17 +414,17 @@ public final class ScreenRenderer {
         if (screen == -26) {
             // The player position divided by 25 gives the cell passed to tileAt. For example, 130
             // becomes 5.
-            heroIndex = GameState.tileAt(GameState.playerPosition[0] / 25, GameState.playerPosition[1] / 25);
+            landCell = GameState.tileAt(GameState.playerPosition[0] / 25, GameState.playerPosition[1] / 25);
         }
         Display.frameTick = 0;
         isFirstFrame = true;
-        frameCounter = 0;
+        investLevels = 0;
         if (screen == 11) {
-            elapsedTime = 0;
+            investAmount = 0;
         }
         Display.renderer.blinkIndex = 0;
         Display.renderer.isBusy = false;
-        menuTimer = 0;
+        unitsCost = 0;
         if (currentAction == 9 || currentAction == 17 || currentAction == 19 || currentAction == 20 || currentAction == 22
                 || currentAction == 24) {
             GameState.scrollableList = true;
@@ -439,9 +439,9 @@ public final class ScreenRenderer {
         currentAction = screen;
         itemCount = count;
         Display.layoutCache = null;
-        // The previous selection is kept in prevScrollOffset before level and every scroll
+        // The previous selection is kept in previousSelection before level and every scroll
         // position reset to 0.
-        prevScrollOffset = level;
+        previousSelection = level;
         level = 0;
         GameState.scrollY = level;
         GameState.targetScrollY = level;
@@ -457,10 +457,10 @@ public final class ScreenRenderer {
         confirmed = count > 3;
         // Screens 7, 8 and 16 start digit entry from all zeros at the first digit.
         if (screen == 7 || screen == 8 || screen == 16) {
-            for (int k = 0; k < bitmapBytes.length; k++) {
-                bitmapBytes[k] = 0;
+            for (int k = 0; k < unitCounts.length; k++) {
+                unitCounts[k] = 0;
             }
-            digitIndex = 0;
+            unitsPicked = 0;
         }
         if (currentAction == 9 || currentAction == 17 || currentAction == 19 || currentAction == 20 || currentAction == 22
                 || currentAction == 24) {
@@ -483,25 +483,25 @@ public final class ScreenRenderer {
             GameState.scrollY = level * ROW_OFFSET;
             GameState.targetScrollY = GameState.scrollY;
         }
-        if (bitmapBytes == null) {
+        if (unitCounts == null) {
             return;
         }
-        for (int k = 0; k < bitmapBytes.length; k++) {
-            bitmapBytes[k] = bitmapBytes[k];
+        for (int k = 0; k < unitCounts.length; k++) {
+            unitCounts[k] = unitCounts[k];
         }
     }
 
     public final void enterScreenEx(int screen, int count, int frame2, int camX, int clipW, int clipH, int imgX,
             int camY, int extra, int limit, int header, boolean visible) {
-        frameCounter = 0;
+        investLevels = 0;
         isFirstFrame = true;
         Display.frameTick = 0;
         GameState.keyPressed = false;
         if (screen == -26) {
-            heroIndex = GameState.tileAt(GameState.playerPosition[0] / 25, GameState.playerPosition[1] / 25);
+            landCell = GameState.tileAt(GameState.playerPosition[0] / 25, GameState.playerPosition[1] / 25);
         }
         if (screen == 11) {
-            elapsedTime = 0;
+            investAmount = 0;
         }
         Display.renderer.blinkIndex = 0;
         Display.renderer.isBusy = false;
@@ -520,7 +520,7 @@ public final class ScreenRenderer {
             titleText = 253;
         }
         animStartTime = 0L;
-        menuTimer = 0;
+        unitsCost = 0;
         pressedIndex = -1;
         currentAction = screen;
         itemCount = count;
@@ -534,7 +534,7 @@ public final class ScreenRenderer {
         messageText = limit;
         titleText = header;
         panelVisible = visible;
-        prevScrollOffset = level;
+        previousSelection = level;
         level = 0;
         GameState.scrollY = level;
         GameState.targetScrollY = level;
@@ -546,10 +546,10 @@ public final class ScreenRenderer {
         GameState.scrollableList = false;
         confirmed = count > 3;
         if (screen == 7 || screen == 8 || screen == 16) {
-            for (int k = 0; k < bitmapBytes.length; k++) {
-                bitmapBytes[k] = 0;
+            for (int k = 0; k < unitCounts.length; k++) {
+                unitCounts[k] = 0;
             }
-            digitIndex = 0;
+            unitsPicked = 0;
         }
         GameState.scrollableList = false;
         if (currentAction == 9 || currentAction == 17 || currentAction == 19 || currentAction == 20 || currentAction == 22
@@ -577,11 +577,11 @@ public final class ScreenRenderer {
             // Here level becomes 1 when the option is enabled, and scrollY is left at 0.
             level = !Assets.optionEnabled ? 0 : 1;
         }
-        if (bitmapBytes == null) {
+        if (unitCounts == null) {
             return;
         }
-        for (int k = 0; k < bitmapBytes.length; k++) {
-            bitmapBytes[k] = bitmapBytes[k];
+        for (int k = 0; k < unitCounts.length; k++) {
+            unitCounts[k] = unitCounts[k];
         }
     }
 
@@ -677,18 +677,18 @@ public final class ScreenRenderer {
 
     /**
      * Each statTable record has 6 entries, and entries 2..5 are the four values shown. The
-     * matching bitmapBytes entry is added to each. setDigits only handles sums from 0 to 99.
+     * matching unitCounts entry is added to each. setDigits only handles sums from 0 to 99.
      */
     private void drawDigitRow(Graphics graphics, int x, int y, int index) {
         for (int i = 0; i < 4; i++) {
-            setDigits(GameState.statTable[index * 6 + 2 + i] + bitmapBytes[i]);
+            setDigits(GameState.statTable[index * 6 + 2 + i] + unitCounts[i]);
             Assets.font.drawText(graphics, digitBuf2, x + 13 * i, y, 13, 11, 3);
         }
     }
 
     private void drawDigits(Graphics graphics, int x, int y) {
         for (int i = 0; i < 4; i++) {
-            setDigits(bitmapBytes[i]);
+            setDigits(unitCounts[i]);
             Assets.font.drawText(graphics, digitBuf2, x + 13 * i, y, 13, 11, 3);
         }
     }
@@ -915,7 +915,7 @@ public final class ScreenRenderer {
     }
 
     public final void paintSettings(Graphics g) {
-        drawTitle(g, Assets.texts[54 + dialogState]);
+        drawTitle(g, Assets.texts[54 + productIndex]);
         paintPanelFrame(g);
         g.setColor(-16777216);
         g.setClip(0, 0, 176, 208);
@@ -931,7 +931,7 @@ public final class ScreenRenderer {
         // it before drawing.
         Assets.texts[345][0] = ' ';
         // productStock/24 must stay between 0 and 9 for the character to be a digit.
-        Assets.texts[345][1] = (char) (GameState.productStock[dialogState] / 24 + '0');
+        Assets.texts[345][1] = (char) (GameState.productStock[productIndex] / 24 + '0');
 
         Assets.smallFont.drawText(g, Assets.texts[345], 93, 64, 105, 9, 2);
 
@@ -941,7 +941,7 @@ public final class ScreenRenderer {
         for (int i = 0; i < 3; ++i) {
             // The first character of texts 95 to 97 is overwritten on every paint, so each rating
             // digit must be 0 to 9.
-            Assets.texts[95 + i][0] = (char)(Assets.ratingDigits[dialogState * 3 + i] + '0');
+            Assets.texts[95 + i][0] = (char)(Assets.ratingDigits[productIndex * 3 + i] + '0');
         }
 
         drawRowTexts(g, 136, 111 - ROW_OFFSET, 30 + ROW_OFFSET, 4, 95);
@@ -1016,7 +1016,7 @@ public final class ScreenRenderer {
     }
 
     public final void paintResultScreen(Graphics g, int nameIndex, int characterIndex) {
-        drawTitle(g, Assets.texts[54 + dialogState]);
+        drawTitle(g, Assets.texts[54 + productIndex]);
         paintPanelFrame(g);
         g.setColor(-1);
         g.setClip(0, 0, 176, 208);
@@ -1029,16 +1029,16 @@ public final class ScreenRenderer {
 
         Assets.smallFont.drawText(g, Assets.texts[64], 35, 85, 61, 7, 3);
 
-        // frameCounter is added to the base value, and the sum must stay below 10 to print as one
+        // investLevels is added to the base value, and the sum must stay below 10 to print as one
         // digit.
-        int stateIndex = GameState.productStock[dialogState] / 24 + frameCounter;
+        int stateIndex = GameState.productStock[productIndex] / 24 + investLevels;
         Assets.texts[345][0] = ' ';
         Assets.texts[345][1] = (char) (stateIndex + '0');
 
         Assets.smallFont.drawText(g, Assets.texts[345], 90, 83, 33, 11, 3);
 
         Assets.smallFont.drawText(g, Assets.texts[346], 35, 115, 54, 11, 3);
-        Assets.smallFont.drawText(g, String.valueOf(elapsedTime).toCharArray(), 88, 115, 53, 11, 3);
+        Assets.smallFont.drawText(g, String.valueOf(investAmount).toCharArray(), 88, 115, 53, 11, 3);
 
         paintSlots(g);
         paintHighlight(g);
@@ -1076,7 +1076,7 @@ public final class ScreenRenderer {
                                         .valueOf((char) (((GameState.locations[level * 10 + 1] + 1) % 10) + 48)))
                 ).toCharArray(), 90, 81, 23, 9, 3);
         // landFlags at offset 3 is 1-based, so value 1 selects text 260.
-        Assets.font.drawText(g, Assets.texts[GameState.landFlags[heroIndex * 6 + 3] + 260 - 1], 48, 97, 84, 9, 3);
+        Assets.font.drawText(g, Assets.texts[GameState.landFlags[landCell * 6 + 3] + 260 - 1], 48, 97, 84, 9, 3);
         Assets.font.drawText(g, ("$" + String.valueOf(GameState.money)).toCharArray(), 81, 129, 60, 9, 6);
     }
 
@@ -1316,7 +1316,7 @@ public final class ScreenRenderer {
         g.setClip(0, 0, 176, 208);
         g.setColor(-16777216);
         g.drawLine(87, 93, 139, 93);
-        if (gameOver) {
+        if (showLandUnits) {
             drawColorSwatches(g, 88, 97);
             drawDigits(g, 88, 97);
         }
@@ -1364,7 +1364,7 @@ public final class ScreenRenderer {
         // on.
         setDigits(GameState.statTable[(Display.selectedLocation * 6) + 2 + level]);
         Assets.smallFont.drawText(g, this.digitBuf2, 99, 66, 13, 11, 3);
-        setDigits(digitIndex);
+        setDigits(unitsPicked);
         Assets.smallFont.drawText(g, this.digitBuf2, 63, 135, 31, 7, 6);
     }
 
@@ -1415,7 +1415,7 @@ public final class ScreenRenderer {
         drawFrame(g, 34, 82, 108, 43);
         g.setColor(Assets.palette[Assets.paletteOffset + 2]);
         g.fillRect(34, 82, 108, 43);
-        Assets.smallFont.drawText(g, Assets.texts[260 + cursorMode], 34, 88, 108, 7, 3);
+        Assets.smallFont.drawText(g, Assets.texts[260 + planIndex], 34, 88, 108, 7, 3);
         Assets.smallFont.drawText(g, Assets.texts[275], 34, 98, 108, 7, 3);
         Assets.smallFont.drawText(g, Assets.texts[274], 34, 108, 108, 7, 3);
     }
@@ -1650,14 +1650,14 @@ public final class ScreenRenderer {
         g.fillRect(104, 71, 32, 11);
         g.setColor(-16777216);
         g.drawRect(104, 71, 32, 11);
-        Assets.smallFont.drawText(g, new StringBuffer().append("$").append(String.valueOf(menuTimer)).toString().toCharArray(), 50, 135, 36, 8, 6);
+        Assets.smallFont.drawText(g, new StringBuffer().append("$").append(String.valueOf(unitsCost)).toString().toCharArray(), 50, 135, 36, 8, 6);
         // unitPrices is read in reverse order of level (level 0 uses index 3), so level must stay
         // within 0..3.
         formatRightNumber(Assets.unitPrices[3 - level] * 100, true);
         Assets.smallFont.drawText(g, this.digitBuf5, 106, 71, 32, 11, 6);
-        // Up to three lock icons are drawn 3 px apart and overlap, whatever digitIndex goes above
+        // Up to three lock icons are drawn 3 px apart and overlap, whatever unitsPicked goes above
         // 3.
-        for (int i = 0; i < (digitIndex < 3 ? digitIndex : 3); i++) {
+        for (int i = 0; i < (unitsPicked < 3 ? unitsPicked : 3); i++) {
             g.setClip(32 + (i * 3), 133, 9, 12);
             g.drawImage(Display.lockIcons, 32 + (i * 3), 133, 0);
         }
@@ -2177,8 +2177,8 @@ public final class ScreenRenderer {
     private static int countAvailable() {
         int sum = 0;
 
-        for (int i = 0; i < bitmapBytes.length; ++i) {
-            sum += bitmapBytes[i];
+        for (int i = 0; i < unitCounts.length; ++i) {
+            sum += unitCounts[i];
         }
 
         return sum;
@@ -2363,7 +2363,7 @@ public final class ScreenRenderer {
                                         int nextScreen;
                                         if (GameState.rating >= Assets.requiredRatings[plan]) {
                                             if (moneySnapshot >= GameState.planPrices[plan] * 100) {
-                                                cursorMode = plan;
+                                                planIndex = plan;
                                                 if (GameState.planPrices[plan] > 99) {
                                                     Assets.texts[275][1] = (char) (GameState.planPrices[plan] * 10 % 10000 / 1000 + 48);
                                                 } else {
@@ -2535,7 +2535,7 @@ public final class ScreenRenderer {
                                                 return;
                                         }
                                         level = Assets.moveCursor(itemCount, level, step, true);
-                                        heroIndex = GameState.tileAt(GameState.locations[level * 10 + 0], GameState.locations[level * 10 + 1]);
+                                        landCell = GameState.tileAt(GameState.locations[level * 10 + 0], GameState.locations[level * 10 + 1]);
                                     }
                                     return;
                                 case -25:
@@ -2585,8 +2585,8 @@ public final class ScreenRenderer {
                                     if (key != '\0' && key != '5' && key != '\u0002') {
                                         break handled;
                                     }
-                                    scoreBase = GameState.locations[level * 10 + 0];
-                                    bonusPoints = GameState.locations[level * 10 + 1];
+                                    targetTileX = GameState.locations[level * 10 + 0];
+                                    targetTileY = GameState.locations[level * 10 + 1];
                                     Display.selectedLocation = level;
                                     for (int type = 0; type < 4; type++) {
                                         GameState.savedStock[type] = GameState.statTable[GameState.selectedSlot * 6 + 2 + type];
@@ -2594,7 +2594,7 @@ public final class ScreenRenderer {
                                     changeScreen(16, 0);
                                     GameState.switchScreen(45, 1);
                                     playerTileX = GameState.playerPosition[0] / 25;
-                                    hitCount = GameState.playerPosition[1] / 25;
+                                    playerTileY = GameState.playerPosition[1] / 25;
                                     itemCount = 0;
                                     break handled;
                                 case -22:
@@ -2665,13 +2665,13 @@ public final class ScreenRenderer {
                                     if (key != '\0' && key != '5' && key != '\u0002') {
                                         break handled;
                                     }
-                                    scoreBase = GameState.locations[level * 10 + 0];
-                                    bonusPoints = GameState.locations[level * 10 + 1];
+                                    targetTileX = GameState.locations[level * 10 + 0];
+                                    targetTileY = GameState.locations[level * 10 + 1];
                                     Display.selectedLocation = level;
                                     enterScreenEx(8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 104, false);
                                     GameState.switchScreen(45, 1);
                                     playerTileX = GameState.playerPosition[0] / 25;
-                                    hitCount = GameState.playerPosition[1] / 25;
+                                    playerTileY = GameState.playerPosition[1] / 25;
                                     itemCount = 0;
                                     break handled;
                                 case 0:
@@ -2699,19 +2699,19 @@ public final class ScreenRenderer {
                                                 int funds = GameState.money;
                                                 int selected = 0;
                                                 for (int type = 0; type < 4; type++) {
-                                                    selected += bitmapBytes[type];
+                                                    selected += unitCounts[type];
                                                 }
                                                 if (selected > 0) {
-                                                    if (funds >= menuTimer) {
-                                                        scoreBase = GameState.homePos[0] / 25;
-                                                        bonusPoints = GameState.homePos[1] / 25;
-                                                        int block = GameState.tileIndex(scoreBase, bonusPoints);
+                                                    if (funds >= unitsCost) {
+                                                        targetTileX = GameState.homePos[0] / 25;
+                                                        targetTileY = GameState.homePos[1] / 25;
+                                                        int block = GameState.tileIndex(targetTileX, targetTileY);
                                                         for (int type = 0; type < 4; type++) {
-                                                            bitmapBytes[type] += GameState.statTable[block * 6 + 2 + type];
+                                                            unitCounts[type] += GameState.statTable[block * 6 + 2 + type];
                                                         }
                                                         GameState.pendingTasks.addElement(new Command(null, null, null, 6));
-                                                        GameState.chargeBlock(-menuTimer, block);
-                                                        paidCost = menuTimer;
+                                                        GameState.chargeBlock(-unitsCost, block);
+                                                        paidCost = unitsCost;
                                                     } else {
                                                         changeScreen(66, 0);
                                                         GameState.switchScreen(86, 1);
@@ -2763,8 +2763,8 @@ public final class ScreenRenderer {
                                             break;
                                         case '\u0001':
                                             if (currentAction != 7) {
-                                                for (int type = 0; type < bitmapBytes.length; type++) {
-                                                    GameState.statTable[Display.selectedLocation * 6 + 2 + type] += bitmapBytes[type];
+                                                for (int type = 0; type < unitCounts.length; type++) {
+                                                    GameState.statTable[Display.selectedLocation * 6 + 2 + type] += unitCounts[type];
                                                 }
                                             }
                                             if (currentAction == 8) {
@@ -2802,34 +2802,34 @@ public final class ScreenRenderer {
                                         case '\u0005':
                                         case '2':
                                             if (currentAction == 7) {
-                                                if (bitmapBytes[level] - 1 >= 0) {
-                                                    bitmapBytes[level]--;
-                                                    digitIndex--;
-                                                    menuTimer -= Assets.unitPrices[3 - level] * 100;
+                                                if (unitCounts[level] - 1 >= 0) {
+                                                    unitCounts[level]--;
+                                                    unitsPicked--;
+                                                    unitsCost -= Assets.unitPrices[3 - level] * 100;
                                                 }
                                                 break;
                                             }
                                             if (currentAction == 8) {
-                                                if (bitmapBytes[level] - 1 >= 0) {
+                                                if (unitCounts[level] - 1 >= 0) {
                                                     GameState.statTable[Display.selectedLocation * 6 + 2 + level]++;
-                                                    bitmapBytes[level]--;
-                                                    digitIndex--;
+                                                    unitCounts[level]--;
+                                                    unitsPicked--;
                                                 }
                                                 break;
                                             }
-                                            if (currentAction == 16 && bitmapBytes[level] - 1 >= 0) {
+                                            if (currentAction == 16 && unitCounts[level] - 1 >= 0) {
                                                 GameState.statTable[Display.selectedLocation * 6 + 2 + level]++;
-                                                bitmapBytes[level]--;
-                                                digitIndex--;
+                                                unitCounts[level]--;
+                                                unitsPicked--;
                                             }
                                             break;
                                         case '\u0006':
                                         case '8':
                                             if (currentAction == 7) {
-                                                if (digitIndex + focusIndex < 50) {
-                                                    bitmapBytes[level]++;
-                                                    digitIndex++;
-                                                    menuTimer += Assets.unitPrices[3 - level] * 100;
+                                                if (unitsPicked + homeUnits < 50) {
+                                                    unitCounts[level]++;
+                                                    unitsPicked++;
+                                                    unitsCost += Assets.unitPrices[3 - level] * 100;
                                                     break;
                                                 }
                                                 currentAction = 33;
@@ -2843,15 +2843,15 @@ public final class ScreenRenderer {
                                             if (currentAction == 8) {
                                                 if (GameState.statTable[Display.selectedLocation * 6 + 2 + level] - 1 >= 0) {
                                                     GameState.statTable[Display.selectedLocation * 6 + 2 + level]--;
-                                                    bitmapBytes[level]++;
-                                                    digitIndex++;
+                                                    unitCounts[level]++;
+                                                    unitsPicked++;
                                                 }
                                                 break;
                                             }
                                             if (currentAction == 16 && GameState.statTable[Display.selectedLocation * 6 + 2 + level] - 1 >= 0) {
                                                 GameState.statTable[Display.selectedLocation * 6 + 2 + level]--;
-                                                bitmapBytes[level]++;
-                                                digitIndex++;
+                                                unitCounts[level]++;
+                                                unitsPicked++;
                                             }
                                             break;
                                         default:
@@ -2892,28 +2892,28 @@ public final class ScreenRenderer {
                                             GameState.pendingTasks.addElement(new Command(null, null, null, 19));
                                             break;
                                         case '\u0001':
-                                            enterScreenEx(-4, 2, 94, 61, 50, 50, SOFT_SIZES[dialogState], SOFT_SIZES[dialogState] / 8 * 50, 1, 111, 116, false);
+                                            enterScreenEx(-4, 2, 94, 61, 50, 50, SOFT_SIZES[productIndex], SOFT_SIZES[productIndex] / 8 * 50, 1, 111, 116, false);
                                             GameState.switchScreen(48, -1);
                                             break;
                                         case '\u0005':
                                         case '2':
-                                            if (frameCounter + GameState.productStock[dialogState] / 24 >= 4) {
+                                            if (investLevels + GameState.productStock[productIndex] / 24 >= 4) {
                                                 return;
                                             }
-                                            if (elapsedTime + 500 <= 100000 && elapsedTime + 500 <= GameState.money) {
-                                                elapsedTime += 500;
+                                            if (investAmount + 500 <= 100000 && investAmount + 500 <= GameState.money) {
+                                                investAmount += 500;
                                             } else {
                                                 enterScreenEx(63, 0, 0, 0, 0, 0, 0, 0, 0, 352, 253, false);
                                                 GameState.switchScreen(74, 1);
                                             }
-                                            frameCounter = elapsedTime / (Assets.productPrices[dialogState] * 1000);
+                                            investLevels = investAmount / (Assets.productPrices[productIndex] * 1000);
                                             break;
                                         case '\u0006':
                                         case '8':
-                                            if (elapsedTime > 0) {
-                                                elapsedTime -= 500;
+                                            if (investAmount > 0) {
+                                                investAmount -= 500;
                                             }
-                                            frameCounter = elapsedTime / (Assets.productPrices[dialogState] * 1000);
+                                            investLevels = investAmount / (Assets.productPrices[productIndex] * 1000);
                                             break;
                                         default:
                                             break;
@@ -2955,15 +2955,15 @@ public final class ScreenRenderer {
                                                         GameState.itemSlots[offset + 1] = (byte) row;
                                                         GameState.itemSlots[offset + 6] = 1;
                                                         GameState.itemSlots[offset + 7] = 1;
-                                                        GameState.itemSlots[offset + 10] = (byte) (Assets.itemData[prevScrollOffset * 18 + GameState.itemSlots[offset + 6] * 6 + 0]
-                                                                + Assets.itemData[prevScrollOffset * 18 + GameState.itemSlots[offset + 6] * 6 + 4]);
+                                                        GameState.itemSlots[offset + 10] = (byte) (Assets.itemData[previousSelection * 18 + GameState.itemSlots[offset + 6] * 6 + 0]
+                                                                + Assets.itemData[previousSelection * 18 + GameState.itemSlots[offset + 6] * 6 + 4]);
                                                         GameState.itemSlots[offset + 1] = (byte) row;
                                                         GameState.itemSlots[offset + 9] = 1;
-                                                        GameState.itemSlots[offset + 8] = (byte) (prevScrollOffset + 1);
+                                                        GameState.itemSlots[offset + 8] = (byte) (previousSelection + 1);
                                                         Display.cells[(areaY * 2 + areaX) * 6 + (cellY * 3 + cellX)] = (byte) (Display.cells[(areaY
-                                                                * 2 + areaX) * 6 + (cellY * 3 + cellX)] & 0xe0 | prevScrollOffset + 1 & 0x1f);
+                                                                * 2 + areaX) * 6 + (cellY * 3 + cellX)] & 0xe0 | previousSelection + 1 & 0x1f);
                                                         slot = 3;
-                                                        GameState.money -= Assets.buildPrices[prevScrollOffset] * 100;
+                                                        GameState.money -= Assets.buildPrices[previousSelection] * 100;
                                                     }
                                                 }
                                                 break;
@@ -3306,7 +3306,7 @@ public final class ScreenRenderer {
                                     return;
                                 case 29:
                                     if (key == '\u0001' || key == '\0') {
-                                        gameOver = false;
+                                        showLandUnits = false;
                                         GameState.redraw = true;
                                         GameState.waitingForInput = false;
                                         GameState.switchScreen(12, -1);
@@ -3336,7 +3336,7 @@ public final class ScreenRenderer {
                                         case '\0':
                                         case '\u0002':
                                         case '5':
-                                            if (GameState.planPrices[cursorMode] * 100 <= GameState.money) {
+                                            if (GameState.planPrices[planIndex] * 100 <= GameState.money) {
                                                 GameState.gameMode = 3;
                                                 GameState.switchScreen(29, -1);
                                                 GameState.overlayShown = false;
@@ -3425,14 +3425,14 @@ public final class ScreenRenderer {
                                         if (messageText == 330) {
                                             if (!GameState.jumpMode) {
                                                 for (int type = 0; type < 4; type++) {
-                                                    GameState.statTable[Display.selectedLocation * 6 + 2 + type] += bitmapBytes[type];
+                                                    GameState.statTable[Display.selectedLocation * 6 + 2 + type] += unitCounts[type];
                                                 }
                                                 enterScreenEx(8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 104, false);
                                                 GameState.switchScreen(45, -1);
                                                 GameState.pendingTasks.removeElementAt(GameState.pendingTasks.size() - 1);
                                             } else {
                                                 for (int type = 0; type < 4; type++) {
-                                                    GameState.statTable[Display.selectedLocation * 6 + 2 + type] += bitmapBytes[type];
+                                                    GameState.statTable[Display.selectedLocation * 6 + 2 + type] += unitCounts[type];
                                                 }
                                                 enterScreenEx(16, 0, 0, 0, 0, 0, 0, 0, 0, 0, 104, false);
                                                 GameState.switchScreen(45, -1);
@@ -3874,7 +3874,7 @@ public final class ScreenRenderer {
                                     break handled;
                                 case 101:
                                     if (key != '\u0005' && key != '2' && key != '\u0006' && key != '8') {
-                                        enterScreenEx(-4, 2, 94, 61, 50, 50, SOFT_SIZES[dialogState], SOFT_SIZES[dialogState] / 8 * 50, 1, 111, 124, false);
+                                        enterScreenEx(-4, 2, 94, 61, 50, 50, SOFT_SIZES[productIndex], SOFT_SIZES[productIndex] / 8 * 50, 1, 111, 124, false);
                                         GameState.switchScreen(48, -1);
                                     }
                                     return;
@@ -4038,12 +4038,12 @@ public final class ScreenRenderer {
                 case '\u0003':
                 case '4':
                     level = Assets.moveCursor(itemCount, level, 5, true);
-                    heroIndex = GameState.tileAt(GameState.locations[level * 10 + 0], GameState.locations[level * 10 + 1]);
+                    landCell = GameState.tileAt(GameState.locations[level * 10 + 0], GameState.locations[level * 10 + 1]);
                     break;
                 case '\u0004':
                 case '6':
                     level = Assets.moveCursor(itemCount, level, 6, true);
-                    heroIndex = GameState.tileAt(GameState.locations[level * 10 + 0], GameState.locations[level * 10 + 1]);
+                    landCell = GameState.tileAt(GameState.locations[level * 10 + 0], GameState.locations[level * 10 + 1]);
                     break;
                 default:
                     break;
@@ -4259,12 +4259,12 @@ public final class ScreenRenderer {
 
     private static void accumulateTileColors() {
         for (int i = 0; i < 4; i++) {
-            bitmapBytes[i] = 0;
+            unitCounts[i] = 0;
         }
         int count = GameState.entryCount();
         for (int i = 0; i < count; i++) {
             for (int a = 0; a < 4; a++) {
-                bitmapBytes[a] += GameState.statTable[i * 6 + 2 + a];
+                unitCounts[a] += GameState.statTable[i * 6 + 2 + a];
             }
         }
     }
@@ -4448,9 +4448,9 @@ public final class ScreenRenderer {
                     int index = GameState.tileIndex(ptx, pty);
                     int slotOffset = index * 6;
                     for (int i = 0; i < 4; i++) {
-                        bitmapBytes[i] = GameState.statTable[slotOffset + 2 + i];
+                        unitCounts[i] = GameState.statTable[slotOffset + 2 + i];
                     }
-                    gameOver = true;
+                    showLandUnits = true;
                     changeScreen(29, 0);
                     GameState.pausing = false;
                     GameState.switchScreen(81, 1);
@@ -4483,9 +4483,9 @@ public final class ScreenRenderer {
     }
 
     private void handleSelectCommand(int action) {
-        dialogState = action;
-        enterScreenEx(-4, 2, 94, 61, 50, 50, SOFT_SIZES[dialogState],
-                SOFT_SIZES[dialogState] / 8 * 50, 1, 111, 124,
+        productIndex = action;
+        enterScreenEx(-4, 2, 94, 61, 50, 50, SOFT_SIZES[productIndex],
+                SOFT_SIZES[productIndex] / 8 * 50, 1, 111, 124,
                 false);
         level = 0;
         GameState.switchScreen(48, 1);
@@ -4765,7 +4765,7 @@ public final class ScreenRenderer {
                                 GameState.targetPos[0] / 25,
                                 GameState.targetPos[1] / 25);
 
-                focusIndex = GameState.findPlayer();
+                homeUnits = GameState.findPlayer();
                 changeScreen(7, 0);
                 titleText = 109;
 
@@ -4805,11 +4805,11 @@ public final class ScreenRenderer {
         GameState.busy = false;
         switch (GameState.pendingCommand.action) {
             case 0:
-                GameClient.sendPrefixedCmd78(bonusPoints
+                GameClient.sendPrefixedCmd78(targetTileY
                                                                                  * 25
-                                                                                 + scoreBase, hitCount
+                                                                                 + targetTileX, playerTileY
                                                                                                                     * 25
-                                                                                                                    + playerTileX, bitmapBytes);
+                                                                                                                    + playerTileX, unitCounts);
                 break;
             case 1:
                 GameState.clearWorld();
@@ -4826,22 +4826,22 @@ public final class ScreenRenderer {
                 GameClient.setPendingName(Assets.textInput.buffer.toString(), 1);
                 break;
             case 6:
-                GameClient.sendWithBytesCmd(bonusPoints
+                GameClient.sendWithBytesCmd(targetTileY
                                                                                 * 25
-                                                                                + scoreBase, bitmapBytes);
+                                                                                + targetTileX, unitCounts);
                 break;
             case 7:
                 for (int i = 0; i < 4; i++) {
-                    cursorCell[i] = bitmapBytes[i];
+                    cursorCell[i] = unitCounts[i];
                 }
-                backupLevel = bonusPoints
+                backupLevel = targetTileY
                                                     * 25
-                                                    + scoreBase;
-                GameClient.sendPrefixedCmd79(bonusPoints
+                                                    + targetTileX;
+                GameClient.sendPrefixedCmd79(targetTileY
                                                                                  * 25
-                                                                                 + scoreBase, hitCount
+                                                                                 + targetTileX, playerTileY
                                                                                                                     * 25
-                                                                                                                    + playerTileX, bitmapBytes);
+                                                                                                                    + playerTileX, unitCounts);
                 break;
             case 14:
                 {
@@ -4849,10 +4849,10 @@ public final class ScreenRenderer {
                     int ty = GameState.targetPos[1] / 25;
                     int index = GameState.tileAt(tx, ty);
                     GameState.landFlags[index * 6 + 2] = 1;
-                    GameState.landFlags[index * 6 + 3] = (byte) (cursorMode + 1);
+                    GameState.landFlags[index * 6 + 3] = (byte) (planIndex + 1);
                     Assets.saveRecord("bm", GameState.landFlags, 0);
                     GameClient.sendIntPairCmd(ty
-                                                                                * 25 + tx, cursorMode);
+                                                                                * 25 + tx, planIndex);
                 }
                 break;
             case 15:
@@ -4861,7 +4861,7 @@ public final class ScreenRenderer {
                     int ty = GameState.targetPos[1] / 25;
                     int index = GameState.tileAt(tx, ty);
                     GameState.landFlags[index * 6 + 2] = 0;
-                    cursorMode = GameState.landFlags[GameState.currentSlot * 6 +
+                    planIndex = GameState.landFlags[GameState.currentSlot * 6 +
                             3] - 1;
                     Assets.saveRecord("bm", GameState.landFlags, 0);
                     GameClient.sendShortCmd(ty
@@ -4885,10 +4885,10 @@ public final class ScreenRenderer {
                     for (int i = 0; i < 5; i++) {
                         stock[i] = GameState.productStock[i];
                     }
-                    stock[dialogState] = stock[dialogState] / 24 * 24;
-                    stock[dialogState] += (elapsedTime / (Assets.productPrices[dialogState] * 1000)) *
+                    stock[productIndex] = stock[productIndex] / 24 * 24;
+                    stock[productIndex] += (investAmount / (Assets.productPrices[productIndex] * 1000)) *
                             24;
-                    stock[dialogState] = stock[dialogState] % 101;
+                    stock[productIndex] = stock[productIndex] % 101;
                     GameClient.sendIntArrayCmd(stock);
                 }
                 break;
@@ -4944,19 +4944,19 @@ public final class ScreenRenderer {
     }
 
     public final void selectTargetTile() {
-        scoreBase = Display.cursorX / 25;
-        bonusPoints = Display.cursorY / 25;
+        targetTileX = Display.cursorX / 25;
+        targetTileY = Display.cursorY / 25;
         playerTileX = GameState.playerPosition[0] / 25;
-        hitCount = GameState.playerPosition[1] / 25;
-        GameState.selectedSlot = GameState.tileIndex(scoreBase, bonusPoints);
+        playerTileY = GameState.playerPosition[1] / 25;
+        GameState.selectedSlot = GameState.tileIndex(targetTileX, targetTileY);
 
         Display.targetIndex =
                 GameState.tileIndex(
-                        scoreBase, bonusPoints);
+                        targetTileX, targetTileY);
 
         int slotOffset =
-                GameState.tileIndex(scoreBase,
-                        bonusPoints) * 6;
+                GameState.tileIndex(targetTileX,
+                        targetTileY) * 6;
 
         for (int i = 0; i < 4; i++) {
             GameState.savedStock[i] = GameState.statTable[slotOffset + 2 + i];
@@ -4964,11 +4964,11 @@ public final class ScreenRenderer {
 
                 titleText = 34;
         if (Display.menuOpen) {
-            focusIndex = GameState.findPlayer();
+            homeUnits = GameState.findPlayer();
             changeScreen(16, 0);
         } else {
-                        if (scoreBase != playerTileX || bonusPoints != hitCount) {
-                focusIndex = GameState.findPlayer();
+                        if (targetTileX != playerTileX || targetTileY != playerTileY) {
+                homeUnits = GameState.findPlayer();
                 changeScreen(8, 0);
             } else {
                 return;

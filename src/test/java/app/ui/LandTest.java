@@ -144,7 +144,7 @@ public class LandTest {
         assertScreen(7);
         int before = GameState.statTable[home() * 6 + 2];
         press(DOWN, DOWN);
-        assertEquals(2 * 200, ScreenRenderer.menuTimer);
+        assertEquals(2 * 200, ScreenRenderer.unitsCost);
         paint();
         press(FIRE);
         awaitLine("type=77", String.format("payload=%04x%02x", TILE, before + 2));
@@ -155,7 +155,7 @@ public class LandTest {
         landView(0, 0, 1);
         press(FIRE, FIRE);
         synchronized (Display.class) {
-            Display.renderer.focusIndex = 49;
+            Display.renderer.homeUnits = 49;
         }
         press(DOWN, DOWN);
         assertScreen(33);
@@ -185,7 +185,7 @@ public class LandTest {
         press(DOWN, FIRE);
         assertScreen(11);
         press(UP, UP);
-        assertEquals(1000, ScreenRenderer.elapsedTime);
+        assertEquals(1000, ScreenRenderer.investAmount);
         paint();
         press(FIRE);
         awaitLine("type=81", "payload=00000018");

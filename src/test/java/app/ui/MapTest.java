@@ -284,7 +284,7 @@ public class MapTest {
         for (int i = 0; i < GameState.entryCount(); i++) {
             units += GameState.statTable[i * 6 + 2];
         }
-        assertEquals(units, ScreenRenderer.bitmapBytes[0]);
+        assertEquals(units, ScreenRenderer.unitCounts[0]);
         synchronized (Display.class) {
             GameState.money = 5000;
         }
