@@ -114,16 +114,16 @@ public final class ScreenRenderer {
     public int barValue = 0;
     public int swayCycle = 0;
     public int swayDirection = 1;
-    public static int pressedIndex;
-    public static int activeSlot;
-    public int iconX = 0;
-    public int iconY = 0;
-    public int arrowX = 0;
-    public int arrowBaseY = 0;
-    public int arrowEndY = 0;
-    public int menuTopY = 0;
-    public int contentTop = 0;
-    public int barMaxValue = 0;
+    public static int downArrowX;
+    public static int downArrowY;
+    public int upArrowX = 0;
+    public int upArrowY = 0;
+    public int sliderX = 0;
+    public int sliderTop = 0;
+    public int trackBottom = 0;
+    public int trackX = 0;
+    public int trackTop = 0;
+    public int trackLength = 0;
     public static boolean isFirstFrame;
     public static int investLevels;
     public int previousCursor = 0;
@@ -226,8 +226,8 @@ public final class ScreenRenderer {
         startTime = 0L;
         investAmount = 0;
         showLandUnits = false;
-        pressedIndex = -1;
-        activeSlot = 0;
+        downArrowX = -1;
+        downArrowY = 0;
         isFirstFrame = true;
     }
 
@@ -435,7 +435,7 @@ public final class ScreenRenderer {
             titleText = 253;
         }
         setAnimFrames(83, 66, -1, -1, 83, 137, -1, -1);
-        pressedIndex = -1;
+        downArrowX = -1;
         currentAction = screen;
         itemCount = count;
         Display.layoutCache = null;
@@ -521,7 +521,7 @@ public final class ScreenRenderer {
         }
         animStartTime = 0L;
         unitsCost = 0;
-        pressedIndex = -1;
+        downArrowX = -1;
         currentAction = screen;
         itemCount = count;
         pictureX = frame2;
@@ -1211,17 +1211,17 @@ public final class ScreenRenderer {
         // 1 pixel.
         Assets.portraitSheet.draw(g, pictureX, 126 + (animFrame % 2 << 1) + animOffset, 158 + animFrame / 2, (byte) 0);
 
-        computeLayout(20, 172, 105, 31);
+        layoutScrollBar(20, 172, 105, 31);
         // The scroll marker appears only when the text spans two or more pages.
         if (Display.pageCount >= 2) {
             g.setClip(0, 0, 176, 208);
             paintSlots(g);
             paintHighlight(g);
-            // The marker position scales scrollPosition into barMaxValue, and scrollTotal must be
+            // The marker position scales scrollPosition into trackLength, and scrollTotal must be
             // non-zero. For example, position 2, range 4 and maximum 20 give 10.
-            l = Display.scrollPosition * this.barMaxValue / Display.scrollTotal;
-            g.setClip(6, this.arrowBaseY + l, 7, 5);
-            g.drawImage(Display.arrowSheet, -7, this.arrowBaseY - 11 + l, 0);
+            l = Display.scrollPosition * this.trackLength / Display.scrollTotal;
+            g.setClip(6, this.sliderTop + l, 7, 5);
+            g.drawImage(Display.arrowSheet, -7, this.sliderTop - 11 + l, 0);
         }
         Display.drawWrappedText(g, this.bannerText, 20, 172, 105, 31, 3, true);
     }
@@ -1801,19 +1801,19 @@ public final class ScreenRenderer {
         Assets.font.drawText(graphics, inputChars, 48, 112, 100 - 17, 9, 6);
     }
 
-    // Lays out the scroll bar once, until pressedIndex is reset to -1
-    private void computeLayout(int x, int y, int width, int height) {
-        if (pressedIndex == -1) {
-            pressedIndex = x + width - 2 - 11;
-            iconX = pressedIndex;
-            iconY = y + 2;
-            activeSlot = y + height - 6 - 2;
-            menuTopY = pressedIndex + 5 - 2;
-            contentTop = iconY + 6 + 2;
-            barMaxValue = activeSlot - contentTop - 2;
-            arrowX = menuTopY + 2 - 3;
-            arrowBaseY = contentTop;
-            arrowEndY = contentTop + barMaxValue;
+    // Lays out the scroll bar once, until downArrowX is reset to -1
+    private void layoutScrollBar(int x, int y, int width, int height) {
+        if (downArrowX == -1) {
+            downArrowX = x + width - 2 - 11;
+            upArrowX = downArrowX;
+            upArrowY = y + 2;
+            downArrowY = y + height - 6 - 2;
+            trackX = downArrowX + 5 - 2;
+            trackTop = upArrowY + 6 + 2;
+            trackLength = downArrowY - trackTop - 2;
+            sliderX = trackX + 2 - 3;
+            sliderTop = trackTop;
+            trackBottom = trackTop + trackLength;
         }
     }
 
@@ -1841,34 +1841,34 @@ public final class ScreenRenderer {
             drawDigits(graphics, 64, 123);
         }
 
-        pressedIndex = -1;
+        downArrowX = -1;
         drawArrows(graphics, 30, 82, boxWidth, boxHeight);
     }
 
     private void drawArrows(Graphics g, int x, int y, int w, int h) {
-        this.computeLayout(x, y, w, h);
+        this.layoutScrollBar(x, y, w, h);
 
         if (Display.pageCount >= 2) {
             // Track
             g.setClip(0, 0, 176, 208);
             g.setColor(-16777216);
-            g.drawLine(menuTopY + 2, contentTop, menuTopY + 2, contentTop + barMaxValue);
-            g.drawLine(menuTopY - 1 + 5, contentTop, menuTopY - 1 + 5, contentTop + barMaxValue);
+            g.drawLine(trackX + 2, trackTop, trackX + 2, trackTop + trackLength);
+            g.drawLine(trackX - 1 + 5, trackTop, trackX - 1 + 5, trackTop + trackLength);
 
-            g.drawLine(menuTopY + 3, contentTop - 5, menuTopY + 5, contentTop - 3);
-            g.drawLine(menuTopY + 1, contentTop - 3, menuTopY + 3, contentTop - 5);
+            g.drawLine(trackX + 3, trackTop - 5, trackX + 5, trackTop - 3);
+            g.drawLine(trackX + 1, trackTop - 3, trackX + 3, trackTop - 5);
 
-            g.drawLine(menuTopY + 3, contentTop + barMaxValue + 5, menuTopY + 5, contentTop + barMaxValue + 3);
-            g.drawLine(menuTopY + 1, contentTop + barMaxValue + 3, menuTopY + 3, contentTop + barMaxValue + 5);
+            g.drawLine(trackX + 3, trackTop + trackLength + 5, trackX + 5, trackTop + trackLength + 3);
+            g.drawLine(trackX + 1, trackTop + trackLength + 3, trackX + 3, trackTop + trackLength + 5);
         }
     }
 
     private void drawSelection(Graphics g, int x, int y, int w, int h) {
-        this.computeLayout(x, y, w, h);
+        this.layoutScrollBar(x, y, w, h);
         if (Display.pageCount >= 2) {
             g.setClip(0, 0, 176, 208);
             g.setColor(-16777216);
-            g.fillRect(menuTopY, contentTop, 5, barMaxValue);
+            g.fillRect(trackX, trackTop, 5, trackLength);
 
             paintSlots(g);
             paintHighlight(g);
@@ -1876,28 +1876,28 @@ public final class ScreenRenderer {
     }
 
     private void drawScrollIndicator(Graphics g, int x, int y, int w, int h) {
-        this.computeLayout(x, y, w, h);
+        this.layoutScrollBar(x, y, w, h);
         if (Display.pageCount >= 2) {
             // Track
             g.setClip(0, 0, 176, 208);
             g.setColor(Assets.palette[Assets.paletteOffset + 2]);
-            g.fillRect(menuTopY, contentTop, 5, barMaxValue);
+            g.fillRect(trackX, trackTop, 5, trackLength);
 
             // Up arrow
-            g.setClip(iconX, iconY, 11, 6);
-            g.drawImage(Display.arrowSheet, iconX - 0, iconY - 0, 0);
+            g.setClip(upArrowX, upArrowY, 11, 6);
+            g.drawImage(Display.arrowSheet, upArrowX - 0, upArrowY - 0, 0);
             // Down arrow
-            g.setClip(pressedIndex, activeSlot, 11, 6);
-            g.drawImage(Display.arrowSheet, pressedIndex - 0, activeSlot - 5, 0);
+            g.setClip(downArrowX, downArrowY, 11, 6);
+            g.drawImage(Display.arrowSheet, downArrowX - 0, downArrowY - 5, 0);
 
             // Slider
-            int arrowOffset = Display.scrollPosition * barMaxValue / Display.scrollTotal;
+            int arrowOffset = Display.scrollPosition * trackLength / Display.scrollTotal;
             if (Display.scrollPosition == Display.scrollTotal - Display.scrollVisible) {
-                arrowOffset = arrowEndY - arrowBaseY - 5;
+                arrowOffset = trackBottom - sliderTop - 5;
             }
 
-            g.setClip(arrowX, arrowBaseY + arrowOffset, 7, 5);
-            g.drawImage(Display.arrowSheet, arrowX - 13, arrowBaseY + arrowOffset - 11, 0);
+            g.setClip(sliderX, sliderTop + arrowOffset, 7, 5);
+            g.drawImage(Display.arrowSheet, sliderX - 13, sliderTop + arrowOffset - 11, 0);
         }
     }
 
