@@ -124,7 +124,7 @@ public final class Assets extends MIDlet {
         client.startThread();
         GameState.started = true;
         GameState.startTransition(1000, 24, -18, 8, false);
-        ScreenRenderer.setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+        ScreenRenderer.setArrowPositions(-1, -1, 141, 178, -1, -1, 29, 178);
         javax.microedition.lcdui.Display.getDisplay(this).setCurrent(display);
         display.start();
     }

@@ -266,7 +266,7 @@ public final class Display extends Canvas implements Runnable {
             ScreenRenderer.textPages[i] = i < notes.length ? notes[i].toCharArray() : null;
         }
         ScreenRenderer.changeScreen(55, 0);
-        renderer.settingKind = Math.max(1, Math.min(3, notes.length));
+        renderer.choiceCount = Math.max(1, Math.min(3, notes.length));
         renderer.selectedIndex = 0;
         GameState.switchScreen(96, 1);
         stage(GameState.gameMode, 96, 55, 0, 0);
@@ -295,10 +295,10 @@ public final class Display extends Canvas implements Runnable {
             labels[rows * 7] = GameState.ownerNames[1].toCharArray();
             rows++;
         }
-        ScreenRenderer.labelPages = labels;
-        ScreenRenderer.pageCount = rows;
-        ScreenRenderer.itemsPerRow = 7;
-        ScreenRenderer.activeIndex = rank;
+        ScreenRenderer.rankLabels = labels;
+        ScreenRenderer.rankRows = rows;
+        ScreenRenderer.labelsPerRank = 7;
+        ScreenRenderer.playerRank = rank;
         ScreenRenderer.changeScreen(58, 0);
         GameState.switchScreen(24, 1);
         stage(GameState.gameMode, 24, 58, 0, 0);
@@ -590,7 +590,7 @@ public final class Display extends Canvas implements Runnable {
         }
         ScreenRenderer.changeScreen(action, ENTRY_ROWS[tab]);
         if (action == -32) {
-            ScreenRenderer.setAnimFrames(83, 95, -1, -1, 83, 141, -1, -1);
+            ScreenRenderer.setArrowPositions(83, 95, -1, -1, 83, 141, -1, -1);
         }
         GameState.switchScreen(action == -5 ? 49 : action == -32 ? 83 : 23, 1);
     }
@@ -611,7 +611,7 @@ public final class Display extends Canvas implements Runnable {
     private static void playKey(char key) {
         if (key == 1) {
             GameState.startTransition(1000, 24, -18, 8, false);
-            ScreenRenderer.setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+            ScreenRenderer.setArrowPositions(-1, -1, 141, 178, -1, -1, 29, 178);
         } else if (key == 5 || key == 6 || key == '2' || key == '8') {
             ScreenRenderer.level = 1 - ScreenRenderer.level;
         } else if (isFire(key)) {

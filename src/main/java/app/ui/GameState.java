@@ -223,7 +223,7 @@ public final class GameState {
     // Shows the background slot id, sliding in from the given side (1 or -1).
     public static void switchScreen(int screenId, int direction) {
         Display.backgroundId = screenId;
-        ScreenRenderer.cursorY = direction;
+        ScreenRenderer.slideDirection = direction;
         Display.slideOffset = 176;
     }
 
@@ -236,7 +236,7 @@ public final class GameState {
         switchScreen(screenId, forward ? 1 : -1);
         ScreenRenderer.changeScreen(action, itemCount);
         if (action == -18) {
-            ScreenRenderer.setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+            ScreenRenderer.setArrowPositions(-1, -1, 141, 178, -1, -1, 29, 178);
         }
     }
 
@@ -372,11 +372,11 @@ public final class GameState {
     // Moves the main menu carousel: the labels slide 106 px in 300 ms.
     public static void update() {
         ScreenRenderer menu = Display.renderer;
-        if (menu.isBusy) {
-            menu.blinkIndex = (int) ((nowTime - menu.animStartTime) * 106 / 300);
-            if (menu.blinkIndex >= 106) {
-                menu.blinkIndex = 0;
-                menu.isBusy = false;
+        if (menu.carouselSliding) {
+            menu.carouselOffset = (int) ((nowTime - menu.animStartTime) * 106 / 300);
+            if (menu.carouselOffset >= 106) {
+                menu.carouselOffset = 0;
+                menu.carouselSliding = false;
             }
         }
     }

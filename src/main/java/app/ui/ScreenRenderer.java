@@ -12,13 +12,13 @@ public final class ScreenRenderer {
      * reads its height. Each row is the font height plus 9 pixels.
      */
     public static final int ROW_OFFSET = 9 + Assets.font.height;
-    public static final byte[] SOFT_SIZES = {
+    public static final byte[] PRODUCT_FRAMES = {
             11, 6, 13, 12, 7
     };
     public static final int[] frameCoords;
     public static final int panelTop;
     public static final int[] colors;
-    public static final byte[] iconCodes;
+    public static final byte[] gridLineCoords;
     public static final byte[] rectCoords;
     public static final int[] lineColors;
     public static final int[] highlightColors;
@@ -49,27 +49,27 @@ public final class ScreenRenderer {
     public static int previousSelection;
     public int scrollX = 0;
     public static int itemCount;
-    public int settingKind = 0;
+    public int choiceCount = 0;
     public static int labelY;
     public int homeUnits = -1;
     public Image arrowImage;
     public static int savedViewMode;
     public static int returnViewMode;
     public static int currentAction;
-    public static int cursorY;
+    public static int slideDirection;
     public int dialogOffset;
     public int productIndex = 0;
     public char[] digitBuf1 = new char[1];
     public char[] digitBuf2 = new char[2];
-    public char[] buttonLabel = new char[4];
+    public char[] digitBuf4 = new char[4];
     public char[] digitBuf5 = new char[5];
     public char[] bannerText;
     public char[] nameText;
     public int animFrame;
     public int animOffset;
     public static char[][] textPages;
-    public static final short[] clipSizes;
-    public static final short[] clipPositions;
+    public static final short[] arrowRects;
+    public static final short[] arrowPositions;
     public static byte[] unitCounts;
     public static byte[] cursorCell;
     public static int backupLevel;
@@ -89,19 +89,19 @@ public final class ScreenRenderer {
     public static boolean panelVisible;
     public static int savedBodyText;
     public static int savedTitleText;
-    public static boolean confirmed;
+    public static boolean listArrowsShown;
     public static int bodyText;
     public static int titleText;
     public static int messageText;
     public long animStartTime;
-    public int moveDirection = 0;
-    public boolean isBusy = false;
-    public int blinkIndex = 0;
+    public int carouselDirection = 0;
+    public boolean carouselSliding = false;
+    public int carouselOffset = 0;
     public int slotIndex;
-    public static int pageCount;
-    public static int itemsPerRow;
-    public static int activeIndex;
-    public static char[][] labelPages;
+    public static int rankRows;
+    public static int labelsPerRank;
+    public static int playerRank;
+    public static char[][] rankLabels;
     public boolean hasChoice = false;
     public static int landCell;
     public static long startTime;
@@ -127,7 +127,7 @@ public final class ScreenRenderer {
     public static boolean isFirstFrame;
     public static int investLevels;
     public int previousCursor = 0;
-    public int menuStage = 0;
+    public int rankingMode = 0;
 
     static {
         int[] altFrameCoords = {
@@ -148,7 +148,7 @@ public final class ScreenRenderer {
         colors = new int[]{
                 -6736999, -10053274, -3368704, 26265
         };
-        iconCodes = new byte[]{
+        gridLineCoords = new byte[]{
                 0, 10, 114, 10, 0, 10, 0, 29, 115, 11, 115, 30, 1, 30,
                 115, 30, 0, 9, 115, 9, 0, 31, 115, 31
         };
@@ -184,12 +184,12 @@ public final class ScreenRenderer {
         savedViewMode = 0;
         returnViewMode = 0;
         currentAction = -1;
-        cursorY = 1;
+        slideDirection = 1;
         textPages = new char[3][];
-        clipSizes = new short[]{
+        arrowRects = new short[]{
                 0, 0, 11, 6, 15, 0, 6, 11, 0, 5, 11, 6, 10, 0, 6, 11
         };
-        clipPositions = new short[]{
+        arrowPositions = new short[]{
                 -1, -1, -1, -1, -1, -1, -1, -1
         };
         short[] altClipPositions = {
@@ -214,14 +214,14 @@ public final class ScreenRenderer {
         savedBodyText = 0;
         savedTitleText = 0;
         // The flag starts true. changeScreen and enterScreenEx later set it to count > 3.
-        confirmed = true;
+        listArrowsShown = true;
         bodyText = 0;
         titleText = 0;
         messageText = 0;
-        pageCount = 0;
-        itemsPerRow = 0;
-        activeIndex = 0;
-        labelPages = null;
+        rankRows = 0;
+        labelsPerRank = 0;
+        playerRank = 0;
+        rankLabels = null;
         landCell = 0;
         startTime = 0L;
         investAmount = 0;
@@ -304,10 +304,10 @@ public final class ScreenRenderer {
         }
         GameState.resumed = false;
         GameState.redrawPending = false;
-        setAnimFrames(83, 66, -1, -1, 83, 137, -1, -1);
+        setArrowPositions(83, 66, -1, -1, 83, 137, -1, -1);
         // On action -27, a pending return is not consumed and stays set.
         if (currentAction == -27) {
-            setAnimFrames(-1, -1, 116, 100, -1, -1, 53, 100);
+            setArrowPositions(-1, -1, 116, 100, -1, -1, 53, 100);
         } else if (Session.returnPending) {
             Session.returnPending = false;
             GameState.viewMode = 1;
@@ -325,10 +325,10 @@ public final class ScreenRenderer {
         // screen 20.
         titleText = savedTitleText;
         if (currentAction == -18) {
-            setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+            setArrowPositions(-1, -1, 141, 178, -1, -1, 29, 178);
         }
         if (currentAction == -32) {
-            setAnimFrames(83, 95, -1, -1, 83, 141, -1, -1);
+            setArrowPositions(83, 95, -1, -1, 83, 141, -1, -1);
         }
         if (currentAction == -27) {
             GameState.cancelAllowed = false;
@@ -354,18 +354,18 @@ public final class ScreenRenderer {
 
     /**
      * Values are narrowed to short, so anything outside -32768..32767 wraps. This also sets
-     * confirmed to true, so callers that need another value must set it afterwards.
+     * listArrowsShown to true, so callers that need another value must set it afterwards.
      */
-    public static void setAnimFrames(int pos0, int pos1, int pos2, int pos3, int pos4, int pos5, int pos6, int pos7) {
-        clipPositions[0] = (short) pos0;
-        clipPositions[1] = (short) pos1;
-        clipPositions[2] = (short) pos2;
-        clipPositions[3] = (short) pos3;
-        clipPositions[4] = (short) pos4;
-        clipPositions[5] = (short) pos5;
-        clipPositions[6] = (short) pos6;
-        clipPositions[7] = (short) pos7;
-        confirmed = true;
+    public static void setArrowPositions(int pos0, int pos1, int pos2, int pos3, int pos4, int pos5, int pos6, int pos7) {
+        arrowPositions[0] = (short) pos0;
+        arrowPositions[1] = (short) pos1;
+        arrowPositions[2] = (short) pos2;
+        arrowPositions[3] = (short) pos3;
+        arrowPositions[4] = (short) pos4;
+        arrowPositions[5] = (short) pos5;
+        arrowPositions[6] = (short) pos6;
+        arrowPositions[7] = (short) pos7;
+        listArrowsShown = true;
     }
 
     public final void setText(char[] text) {
@@ -422,8 +422,8 @@ public final class ScreenRenderer {
         if (screen == 11) {
             investAmount = 0;
         }
-        Display.renderer.blinkIndex = 0;
-        Display.renderer.isBusy = false;
+        Display.renderer.carouselOffset = 0;
+        Display.renderer.carouselSliding = false;
         unitsCost = 0;
         if (currentAction == 9 || currentAction == 17 || currentAction == 19 || currentAction == 20 || currentAction == 22
                 || currentAction == 24) {
@@ -434,7 +434,7 @@ public final class ScreenRenderer {
             messageText = 25;
             titleText = 253;
         }
-        setAnimFrames(83, 66, -1, -1, 83, 137, -1, -1);
+        setArrowPositions(83, 66, -1, -1, 83, 137, -1, -1);
         downArrowX = -1;
         currentAction = screen;
         itemCount = count;
@@ -454,7 +454,7 @@ public final class ScreenRenderer {
         GameState.scrollableList = false;
         // Only lists with more than three entries are flagged, which matches the three-row
         // centring above.
-        confirmed = count > 3;
+        listArrowsShown = count > 3;
         // Screens 7, 8 and 16 start digit entry from all zeros at the first digit.
         if (screen == 7 || screen == 8 || screen == 16) {
             for (int k = 0; k < unitCounts.length; k++) {
@@ -503,8 +503,8 @@ public final class ScreenRenderer {
         if (screen == 11) {
             investAmount = 0;
         }
-        Display.renderer.blinkIndex = 0;
-        Display.renderer.isBusy = false;
+        Display.renderer.carouselOffset = 0;
+        Display.renderer.carouselSliding = false;
         if (screen == 20) {
             Display.transitionStep = 3;
         }
@@ -544,7 +544,7 @@ public final class ScreenRenderer {
         labelY = 104 - (7 * count + ROW_OFFSET * 2 >> 1);
         Display.layoutCache = null;
         GameState.scrollableList = false;
-        confirmed = count > 3;
+        listArrowsShown = count > 3;
         if (screen == 7 || screen == 8 || screen == 16) {
             for (int k = 0; k < unitCounts.length; k++) {
                 unitCounts[k] = 0;
@@ -718,15 +718,15 @@ public final class ScreenRenderer {
         graphics.setColor(Assets.palette[Assets.paletteOffset + 4]);
         graphics.drawRect(39, 88 + level * 43, 97, 12);
         graphics.setClip(32, 88, 6, 11);
-        // The clipSizes pairs are x/y offsets into arrowSheet. Pair 12/13 shows sheet columns
+        // The arrowRects pairs are x/y offsets into arrowSheet. Pair 12/13 shows sheet columns
         // 10..15 and pair 4/5 shows columns 15..20.
-        graphics.drawImage(Display.arrowSheet, 32 - clipSizes[12], 88 - clipSizes[13], 0);
+        graphics.drawImage(Display.arrowSheet, 32 - arrowRects[12], 88 - arrowRects[13], 0);
         graphics.setClip(32, 131, 6, 11);
-        graphics.drawImage(Display.arrowSheet, 32 - clipSizes[12], 131 - clipSizes[13], 0);
+        graphics.drawImage(Display.arrowSheet, 32 - arrowRects[12], 131 - arrowRects[13], 0);
         graphics.setClip(138, 88, 6, 11);
-        graphics.drawImage(Display.arrowSheet, 138 - clipSizes[4], 88 - clipSizes[5], 0);
+        graphics.drawImage(Display.arrowSheet, 138 - arrowRects[4], 88 - arrowRects[5], 0);
         graphics.setClip(138, 131, 6, 11);
-        graphics.drawImage(Display.arrowSheet, 138 - clipSizes[4], 131 - clipSizes[5], 0);
+        graphics.drawImage(Display.arrowSheet, 138 - arrowRects[4], 131 - arrowRects[5], 0);
         // The tier is stored one-based, so slot 8 must be at least 1 or the lookups below go
         // negative.
         int tier = GameState.itemSlots[GameState.slotBase + 8] - 1;
@@ -813,17 +813,17 @@ public final class ScreenRenderer {
     }
 
     private static void paintSlots(Graphics g) {
-        // Each slot uses two clipPositions entries (screen x, y) and four clipSizes entries
+        // Each slot uses two arrowPositions entries (screen x, y) and four arrowRects entries
         // (source x, source y, width, height). The image is shifted so only that source rectangle
         // shows at the clip.
         for (int i = 0; i < 4; i++) {
             // A position of -1 marks an empty slot.
-            if (clipPositions[i << 1] == -1)
+            if (arrowPositions[i << 1] == -1)
                 continue;
-            g.setClip(clipPositions[i << 1], clipPositions[(i << 1) + 1], clipSizes[(i << 2) + 2],
-                    clipSizes[(i << 2) + 3]);
-            g.drawImage(Display.arrowSheet, clipPositions[i << 1] - clipSizes[i << 2],
-                    clipPositions[(i << 1) + 1] - clipSizes[(i << 2) + 1], 0);
+            g.setClip(arrowPositions[i << 1], arrowPositions[(i << 1) + 1], arrowRects[(i << 2) + 2],
+                    arrowRects[(i << 2) + 3]);
+            g.drawImage(Display.arrowSheet, arrowPositions[i << 1] - arrowRects[i << 2],
+                    arrowPositions[(i << 1) + 1] - arrowRects[(i << 2) + 1], 0);
         }
     }
 
@@ -831,13 +831,13 @@ public final class ScreenRenderer {
         // The highlight shows only during the first 500 ms after keyTime.
         if (GameState.nowTime - keyTime >= 500L)
             return;
-        if (clipPositions[keyDirection << 1] == -1)
+        if (arrowPositions[keyDirection << 1] == -1)
             return;
-        g.setClip(clipPositions[keyDirection << 1], clipPositions[(keyDirection << 1) + 1],
-                clipSizes[(keyDirection << 2) + 2], clipSizes[(keyDirection << 2) + 3]);
+        g.setClip(arrowPositions[keyDirection << 1], arrowPositions[(keyDirection << 1) + 1],
+                arrowRects[(keyDirection << 2) + 2], arrowRects[(keyDirection << 2) + 3]);
         // Drawing 25 pixels higher shows the frame that lies 25 pixels lower in arrowSheet.
-        g.drawImage(Display.arrowSheet, clipPositions[keyDirection << 1] - clipSizes[keyDirection << 2],
-                clipPositions[(keyDirection << 1) + 1] - clipSizes[(keyDirection << 2) + 1] - 25, 0);
+        g.drawImage(Display.arrowSheet, arrowPositions[keyDirection << 1] - arrowRects[keyDirection << 2],
+                arrowPositions[(keyDirection << 1) + 1] - arrowRects[(keyDirection << 2) + 1] - 25, 0);
     }
 
     public final void paintLevelPicker(Graphics g) {
@@ -947,35 +947,35 @@ public final class ScreenRenderer {
         drawRowTexts(g, 136, 111 - ROW_OFFSET, 30 + ROW_OFFSET, 4, 95);
     }
 
-    // Right-aligns v into buttonLabel, optionally prefixed with '$'.
+    // Right-aligns v into digitBuf4, optionally prefixed with '$'.
     private void formatLeftNumber(int v, boolean dollar) {
         // The buffer is cleared first, so shorter numbers leave no stale digits. Every position is
         // a digit or '$' only for v from 0 to 999. For example, 42 with a dollar sign gives "
         // $42".
-        this.buttonLabel[0] = ' ';
-        this.buttonLabel[1] = ' ';
-        this.buttonLabel[2] = ' ';
-        this.buttonLabel[3] = ' ';
+        this.digitBuf4[0] = ' ';
+        this.digitBuf4[1] = ' ';
+        this.digitBuf4[2] = ' ';
+        this.digitBuf4[3] = ' ';
         if (v <= 9) {
-            this.buttonLabel[0] = ' ';
-            this.buttonLabel[1] = ' ';
+            this.digitBuf4[0] = ' ';
+            this.digitBuf4[1] = ' ';
             if (dollar)
-                this.buttonLabel[2] = '$';
-            this.buttonLabel[3] = (char) ('0' + v);
+                this.digitBuf4[2] = '$';
+            this.digitBuf4[3] = (char) ('0' + v);
         } else if (v <= 99) {
-            this.buttonLabel[0] = ' ';
-            this.buttonLabel[1] = ' ';
+            this.digitBuf4[0] = ' ';
+            this.digitBuf4[1] = ' ';
             if (dollar)
-                this.buttonLabel[1] = '$';
-            this.buttonLabel[2] = (char) ('0' + v / 10);
-            this.buttonLabel[3] = (char) ('0' + v % 10);
+                this.digitBuf4[1] = '$';
+            this.digitBuf4[2] = (char) ('0' + v / 10);
+            this.digitBuf4[3] = (char) ('0' + v % 10);
         } else if (v > 99) {
-            this.buttonLabel[0] = ' ';
+            this.digitBuf4[0] = ' ';
             if (dollar)
-                this.buttonLabel[0] = '$';
-            this.buttonLabel[1] = (char) ('0' + v / 100);
-            this.buttonLabel[2] = (char) ('0' + v % 100 / 10);
-            this.buttonLabel[3] = (char) ('0' + v % 100 % 10);
+                this.digitBuf4[0] = '$';
+            this.digitBuf4[1] = (char) ('0' + v / 100);
+            this.digitBuf4[2] = (char) ('0' + v % 100 / 10);
+            this.digitBuf4[3] = (char) ('0' + v % 100 % 10);
         }
     }
 
@@ -1339,7 +1339,7 @@ public final class ScreenRenderer {
         // While pendingByte names this slot, the live rating is shown instead of the stored byte.
         int rating = GameClient.pendingByte == GameState.currentSlot ? GameState.rating : GameState.slotData[((GameState.currentSlot - 1) << 1)];
         formatLeftNumber(rating, false);
-        Assets.textFont.drawText(g, this.buttonLabel, 111, 126, 23, 7, 3);
+        Assets.textFont.drawText(g, this.digitBuf4, 111, 126, 23, 7, 3);
         g.setClip(93, 122, 15, 16);
         // Star frames are 15 px apart and each covers 34 rating points: 0..33 is frame 0, 34..67
         // is frame 1 and 68..101 is frame 2.
@@ -1464,9 +1464,9 @@ public final class ScreenRenderer {
         Assets.smallFont.drawText(g, Assets.texts[276], 60, 67, 82, 7, 3);
         g.setClip(53, 73, 18, 18);
         g.drawImage(Display.iconSheet, 53, 73, 0);
-        // The slot just before settingKind is the summary, which lists every entry. Any other slot
+        // The slot just before choiceCount is the summary, which lists every entry. Any other slot
         // shows details of selectedIndex.
-        if (selectedIndex == settingKind - 1) {
+        if (selectedIndex == choiceCount - 1) {
             Assets.smallFont.drawText(g, Assets.texts[277], 74, 79, 54, 7, 3);
             int pageCount = GameState.entryCount();
             int gridCol = 0;
@@ -1479,11 +1479,11 @@ public final class ScreenRenderer {
                 // Each entry is ten bytes. Byte 0 becomes a letter from 'A' and byte 1 a two-digit
                 // number of row+1, so column 2, row 8 reads "C,09". Only row+1 up to 99 fits in
                 // the two digits.
-                this.buttonLabel[0] = (char) (GameState.locations[pp * 10] + 65);
-                this.buttonLabel[2] = (char) (((GameState.locations[(pp * 10) + 1] + 1) / 10) + 48);
-                this.buttonLabel[3] = (char) (((GameState.locations[(pp * 10) + 1] + 1) % 10) + 48);
-                this.buttonLabel[1] = ',';
-                Assets.smallFont.drawText(g, this.buttonLabel, 34 + (gridCol * 23), 114 + (gridRow * 18), 16, 7, 3);
+                this.digitBuf4[0] = (char) (GameState.locations[pp * 10] + 65);
+                this.digitBuf4[2] = (char) (((GameState.locations[(pp * 10) + 1] + 1) / 10) + 48);
+                this.digitBuf4[3] = (char) (((GameState.locations[(pp * 10) + 1] + 1) % 10) + 48);
+                this.digitBuf4[1] = ',';
+                Assets.smallFont.drawText(g, this.digitBuf4, 34 + (gridCol * 23), 114 + (gridRow * 18), 16, 7, 3);
                 // Five cells per row at a 23 px pitch. After the fifth cell the rest go on the
                 // second row, 18 px lower.
                 if (++gridCol == 5) {
@@ -1493,11 +1493,11 @@ public final class ScreenRenderer {
             }
             return;
         }
-        this.buttonLabel[0] = (char) (GameState.locations[(selectedIndex * 10) + 0] + 65);
-        this.buttonLabel[2] = (char) (((GameState.locations[(selectedIndex * 10) + 1] + 1) / 10) + 48);
-        this.buttonLabel[3] = (char) (((GameState.locations[(selectedIndex * 10) + 1] + 1) % 10) + 48);
-        this.buttonLabel[1] = ',';
-        Assets.smallFont.drawText(g, this.buttonLabel, 74, 79, 54, 7, 3);
+        this.digitBuf4[0] = (char) (GameState.locations[(selectedIndex * 10) + 0] + 65);
+        this.digitBuf4[2] = (char) (((GameState.locations[(selectedIndex * 10) + 1] + 1) / 10) + 48);
+        this.digitBuf4[3] = (char) (((GameState.locations[(selectedIndex * 10) + 1] + 1) % 10) + 48);
+        this.digitBuf4[1] = ',';
+        Assets.smallFont.drawText(g, this.digitBuf4, 74, 79, 54, 7, 3);
         drawFrame(g, 34, 109, 108, 29);
         g.setColor(Assets.palette[Assets.paletteOffset + 2]);
         g.fillRect(34, 109, 108, 29);
@@ -1735,25 +1735,25 @@ public final class ScreenRenderer {
     public static void drawScrollBackground(Graphics graphics) {
         int firstOffset = 0;
         int lastOffset = 176;
-        if (cursorY == -1) {
+        if (slideDirection == -1) {
             firstOffset = 176;
             lastOffset = -176;
         }
 
         graphics.setClip(0, 0, 176, 208);
 
-        for (int l = firstOffset; cursorY * l <= cursorY * lastOffset; l += 176 * cursorY) {
-            Assets.titleBackground.draw(graphics, 0, 26 - l + Display.slideOffset * cursorY, 36, (byte) 0);
+        for (int l = firstOffset; slideDirection * l <= slideDirection * lastOffset; l += 176 * slideDirection) {
+            Assets.titleBackground.draw(graphics, 0, 26 - l + Display.slideOffset * slideDirection, 36, (byte) 0);
         }
     }
 
     public static void drawFooter(Graphics graphics) {
         int baseY = 0;
-        if (cursorY == -1) {
+        if (slideDirection == -1) {
             baseY = 146;
         }
 
-        int realY = baseY + Display.slideOffset * cursorY;
+        int realY = baseY + Display.slideOffset * slideDirection;
         graphics.setClip(0, 0, 176, 208);
         Assets.titleBackground.draw(graphics, 0, 26 + realY, 36, (byte) 0);
         graphics.setClip(0, 0, 176, 208);
@@ -1911,28 +1911,28 @@ public final class ScreenRenderer {
         int col = 0;
         int highlightValue = 0;
         int idx = 0;
-        int total = pageCount * 24;
+        int total = rankRows * 24;
 
         graphics.setClip(0, 0, 176, 208);
         graphics.setColor(-1);
         graphics.fillRect(30, 60 + 3, 116, 83);
 
         for (int y = 0; y < total; y += 24) {
-            int rowIdx = idx / itemsPerRow;
+            int rowIdx = idx / labelsPerRank;
             int rawNum = rowIdx + 1;
             int baseX = 30;
             int baseY = 60;
             ++col;
 
             graphics.setClip(30, 60 + 9, 116, 71);
-            if (activeIndex > 6 && col == 6) {
+            if (playerRank > 6 && col == 6) {
                 y += 12;
             }
 
             int r;
             for (r = 0; r < rectCoords.length >> 2; ++r) {
-                if (activeIndex - 1 == rowIdx || rowIdx == 5 && highlightValue == 0) {
-                    rawNum = activeIndex;
+                if (playerRank - 1 == rowIdx || rowIdx == 5 && highlightValue == 0) {
+                    rawNum = playerRank;
                     highlightValue = 1;
                     if (y / 24 % 2 == 0) {
                         graphics.setColor(accentColors[1 - r >= 0 ? 1 - r : r]);
@@ -1950,13 +1950,13 @@ public final class ScreenRenderer {
 
             for (r = 0; r < 6; ++r) {
                 graphics.setColor(lineColors[r >> 1]);
-                graphics.drawLine(baseX + iconCodes[r << 2], baseY + iconCodes[(r << 2) + 1] + y - value, baseX + iconCodes[(r << 2) + 2], baseY + iconCodes[(r << 2) + 3] + y - value);
+                graphics.drawLine(baseX + gridLineCoords[r << 2], baseY + gridLineCoords[(r << 2) + 1] + y - value, baseX + gridLineCoords[(r << 2) + 2], baseY + gridLineCoords[(r << 2) + 3] + y - value);
             }
 
-            if (activeIndex == rawNum && activeIndex > 6) {
+            if (playerRank == rawNum && playerRank > 6) {
                 y -= 12;
                 graphics.setColor(-16777216);
-                graphics.drawLine(baseX + iconCodes[0] + 6, baseY + iconCodes[1] + y - value + 6, baseX + iconCodes[2] - 12, baseY + iconCodes[1] + y - value + 6);
+                graphics.drawLine(baseX + gridLineCoords[0] + 6, baseY + gridLineCoords[1] + y - value + 6, baseX + gridLineCoords[2] - 12, baseY + gridLineCoords[1] + y - value + 6);
                 y += 12;
             }
 
@@ -1965,22 +1965,22 @@ public final class ScreenRenderer {
             }
 
             if (isVisibleY(60 + 11 + y - value)) {
-                Assets.smallFont.drawText(graphics, labelPages[idx], baseX + 32, baseY + 11 + y - value, 61, 10, 3);
+                Assets.smallFont.drawText(graphics, rankLabels[idx], baseX + 32, baseY + 11 + y - value, 61, 10, 3);
             }
 
             if (isVisibleY(60 + 11 + y - value) && isVisibleY(60 + 22 + y - value)) {
-                Assets.smallFont.drawText(graphics, labelPages[idx + 1], baseX + 1, baseY + 22 + y - value, 31, 8, 3);
+                Assets.smallFont.drawText(graphics, rankLabels[idx + 1], baseX + 1, baseY + 22 + y - value, 31, 8, 3);
             }
 
             if (isVisibleY(60 + 22 + y - value)) {
-                Assets.smallFont.drawText(graphics, labelPages[idx + 5], baseX + 32, baseY + 22 + y - value, 60, 8, 6);
+                Assets.smallFont.drawText(graphics, rankLabels[idx + 5], baseX + 32, baseY + 22 + y - value, 60, 8, 6);
             }
 
             if (isVisibleY(60 + 22 + y - value)) {
-                Assets.smallFont.drawText(graphics, labelPages[idx + 6], baseX + 96, baseY + 22 + y - value, 19, 8, 3);
+                Assets.smallFont.drawText(graphics, rankLabels[idx + 6], baseX + 96, baseY + 22 + y - value, 19, 8, 3);
             }
 
-            idx += itemsPerRow;
+            idx += labelsPerRank;
         }
 
         graphics.setClip(0, 0, 176, 208);
@@ -2045,7 +2045,7 @@ public final class ScreenRenderer {
         if (currentAction != -18) {
             drawTitle(graphics, statusText);
             drawHighlightBar(graphics, labelY);
-            if (confirmed) {
+            if (listArrowsShown) {
                 paintSlots(graphics);
                 paintHighlight(graphics);
             }
@@ -2083,7 +2083,7 @@ public final class ScreenRenderer {
                 int currentLevel = 0;
                 GameState.update();
                 currentLevel = level;
-                if (isBusy) {
+                if (carouselSliding) {
                     currentLevel = previousCursor;
                 }
 
@@ -2100,7 +2100,7 @@ public final class ScreenRenderer {
                 for (int slot = -1; slot < 2; ++slot) {
                     int textY = 158 + 2;
                     int halfWidth = 106;
-                    Assets.largeFont.drawText(graphics, Assets.texts[41 + currentLevel], 35 + halfWidth * slot + moveDirection * blinkIndex, textY, halfWidth, 50, 3);
+                    Assets.largeFont.drawText(graphics, Assets.texts[41 + currentLevel], 35 + halfWidth * slot + carouselDirection * carouselOffset, textY, halfWidth, 50, 3);
                     currentLevel = (currentLevel + 1) % itemCount;
                 }
 
@@ -2256,7 +2256,7 @@ public final class ScreenRenderer {
                                                 GameState.confirmPending = false;
                                             }
                                             GameState.startTransition(1000, 24, -18, 8, false);
-                                            setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+                                            setArrowPositions(-1, -1, 141, 178, -1, -1, 29, 178);
                                             return;
                                         default:
                                             break backToMap;
@@ -2265,7 +2265,7 @@ public final class ScreenRenderer {
                                     if (key == '\u0001') {
                                         if (GameState.started) {
                                             GameState.startTransition(1000, 24, -18, 8, false);
-                                            setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+                                            setArrowPositions(-1, -1, 141, 178, -1, -1, 29, 178);
                                             GameState.waitingForInput = false;
                                         } else {
                                             changeScreen(-41, 5);
@@ -2324,7 +2324,7 @@ public final class ScreenRenderer {
                                             }
                                             GameState.confirmPending = false;
                                             GameState.startTransition(1000, 24, -18, 8, false);
-                                            setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+                                            setArrowPositions(-1, -1, 141, 178, -1, -1, 29, 178);
                                             return;
                                         default:
                                             break handled;
@@ -2337,11 +2337,11 @@ public final class ScreenRenderer {
                                             break;
                                         case '\u0003':
                                         case '4':
-                                            selectedIndex = adjustByKind(settingKind, selectedIndex, '\u0003');
+                                            selectedIndex = adjustByKind(choiceCount, selectedIndex, '\u0003');
                                             return;
                                         case '\u0004':
                                         case '6':
-                                            selectedIndex = adjustByKind(settingKind, selectedIndex, '\u0004');
+                                            selectedIndex = adjustByKind(choiceCount, selectedIndex, '\u0004');
                                             return;
                                         default:
                                             break;
@@ -2444,7 +2444,7 @@ public final class ScreenRenderer {
                                                 Assets.theme.select(GameState.colorIndex);
                                                 Assets.colorTheme = level;
                                                 Display.themeColor = Assets.palette[19 + Assets.colorTheme];
-                                                setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+                                                setArrowPositions(-1, -1, 141, 178, -1, -1, 29, 178);
                                                 Graphics graphics = Assets.buffer.getGraphics();
                                                 drawFrame(graphics, 2, 2, 78, 79);
                                                 GameState.pendingTasks.addElement(new Command(null, null, null, 4));
@@ -2476,12 +2476,12 @@ public final class ScreenRenderer {
                                         case '\u0001':
                                             if (Assets.skipSelection) {
                                                 changeScreen(-18, 8);
-                                                setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+                                                setArrowPositions(-1, -1, 141, 178, -1, -1, 29, 178);
                                                 GameState.switchScreen(23, -1);
                                                 break;
                                             }
                                             changeScreen(-27, 8);
-                                            setAnimFrames(-1, -1, 116, 100, -1, -1, 53, 100);
+                                            setArrowPositions(-1, -1, 116, 100, -1, -1, 53, 100);
                                             GameState.switchScreen(72, -1);
                                             break;
                                         default:
@@ -2500,7 +2500,7 @@ public final class ScreenRenderer {
                                                     .append(".aej").toString()), new int[]{0}, false, 5000);
                                             GameState.switchScreen(73, 1);
                                             changeScreen(-28, 3);
-                                            setAnimFrames(83, 81, -1, -1, 83, 133, -1, -1);
+                                            setArrowPositions(83, 81, -1, -1, 83, 133, -1, -1);
                                             break;
                                         case '\u0001':
                                             Display.renderer.enterScreenEx(24, 0, 0, 0, 0, 0, 0, 0, 0, 144, 145, false);
@@ -2892,7 +2892,7 @@ public final class ScreenRenderer {
                                             GameState.pendingTasks.addElement(new Command(null, null, null, 19));
                                             break;
                                         case '\u0001':
-                                            enterScreenEx(-4, 2, 94, 61, 50, 50, SOFT_SIZES[productIndex], SOFT_SIZES[productIndex] / 8 * 50, 1, 111, 116, false);
+                                            enterScreenEx(-4, 2, 94, 61, 50, 50, PRODUCT_FRAMES[productIndex], PRODUCT_FRAMES[productIndex] / 8 * 50, 1, 111, 116, false);
                                             GameState.switchScreen(48, -1);
                                             break;
                                         case '\u0005':
@@ -3349,7 +3349,7 @@ public final class ScreenRenderer {
                                             return;
                                         case '\u0001':
                                             changeScreen(-32, 10);
-                                            setAnimFrames(83, 95, -1, -1, 83, 141, -1, -1);
+                                            setArrowPositions(83, 95, -1, -1, 83, 141, -1, -1);
                                             GameState.switchScreen(83, -1);
                                             break;
                                         default:
@@ -3361,7 +3361,7 @@ public final class ScreenRenderer {
                                         break handled;
                                     }
                                     changeScreen(-32, 10);
-                                    setAnimFrames(83, 95, -1, -1, 83, 141, -1, -1);
+                                    setArrowPositions(83, 95, -1, -1, 83, 141, -1, -1);
                                     GameState.switchScreen(83, -1);
                                     break handled;
                                 case 33:
@@ -3518,7 +3518,7 @@ public final class ScreenRenderer {
                                         GameState.gameMode = 1000;
                                         Display.backgroundId = 23;
                                         changeScreen(-18, 8);
-                                        setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+                                        setArrowPositions(-1, -1, 141, 178, -1, -1, 29, 178);
                                         GameState.startTransition(GameState.gameMode, 100, -18, 8, false);
                                         GameState.loading = false;
                                     }
@@ -3663,7 +3663,7 @@ public final class ScreenRenderer {
                                 case 51:
                                     if (key == '\0' || key == '5' || key == '\u0002' || key == '\u0001') {
                                         GameState.startTransition(1000, 24, -18, 8, false);
-                                        setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+                                        setArrowPositions(-1, -1, 141, 178, -1, -1, 29, 178);
                                     }
                                     handleListKey(key);
                                     return;
@@ -3707,7 +3707,7 @@ public final class ScreenRenderer {
                                     if (key == '\u0001' || key == '\0' || key == '5' || key == '\u0002') {
                                         if (GameState.started) {
                                             GameState.startTransition(1000, 24, -18, 8, false);
-                                            setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+                                            setArrowPositions(-1, -1, 141, 178, -1, -1, 29, 178);
                                             GameState.waitingForInput = false;
                                         } else {
                                             int nextScreen;
@@ -3730,7 +3730,7 @@ public final class ScreenRenderer {
                                 case 57:
                                     if (key == '\u0001') {
                                         GameState.startTransition(1000, 24, -18, 8, false);
-                                        setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+                                        setArrowPositions(-1, -1, 141, 178, -1, -1, 29, 178);
                                     } else if (key == '\0') {
                                         Account.deleteRequested = true;
                                         GameState.waitingForInput = false;
@@ -3774,12 +3774,12 @@ public final class ScreenRenderer {
                                                 {
                                                     int down = level + 4;
                                                     int margin;
-                                                    if (activeIndex <= 6) {
+                                                    if (playerRank <= 6) {
                                                         margin = 3;
                                                     } else {
                                                         margin = 2;
                                                     }
-                                                    if (down <= (pageCount - margin) * 24) {
+                                                    if (down <= (rankRows - margin) * 24) {
                                                         target = level + 4;
                                                         break;
                                                     }
@@ -3816,7 +3816,7 @@ public final class ScreenRenderer {
                                         GameState.gameMode = 1000;
                                         currentAction = -18;
                                         changeScreen(-18, 8);
-                                        setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+                                        setArrowPositions(-1, -1, 141, 178, -1, -1, 29, 178);
                                         GameState.started = true;
                                         GameState.startTransition(GameState.gameMode, 100, -18, 8, false);
                                         GameState.offlineNotice = false;
@@ -3845,7 +3845,7 @@ public final class ScreenRenderer {
                                     }
                                     changeScreen(11, 0);
                                     GameState.switchScreen(50, -1);
-                                    setAnimFrames(82, 107, -1, -1, 82, 130, -1, -1);
+                                    setArrowPositions(82, 107, -1, -1, 82, 130, -1, -1);
                                     break handled;
                                 case 64:
                                     if (key != '\u0001' && key != '\0') {
@@ -3874,7 +3874,7 @@ public final class ScreenRenderer {
                                     break handled;
                                 case 101:
                                     if (key != '\u0005' && key != '2' && key != '\u0006' && key != '8') {
-                                        enterScreenEx(-4, 2, 94, 61, 50, 50, SOFT_SIZES[productIndex], SOFT_SIZES[productIndex] / 8 * 50, 1, 111, 124, false);
+                                        enterScreenEx(-4, 2, 94, 61, 50, 50, PRODUCT_FRAMES[productIndex], PRODUCT_FRAMES[productIndex] / 8 * 50, 1, 111, 124, false);
                                         GameState.switchScreen(48, -1);
                                     }
                                     return;
@@ -3887,7 +3887,7 @@ public final class ScreenRenderer {
                                 return;
                             }
                             if (key == '\u0003' || key == '\u0004') {
-                                selectedIndex = adjustByKind(settingKind, selectedIndex, key);
+                                selectedIndex = adjustByKind(choiceCount, selectedIndex, key);
                             }
                             return;
                         }
@@ -3974,7 +3974,7 @@ public final class ScreenRenderer {
             GameState.overlayShown = false;
         }
         if (currentAction == -18) {
-            if (isBusy && currentAction == -18 || Display.backgroundId != 24 && Display.backgroundId != 100) {
+            if (carouselSliding && currentAction == -18 || Display.backgroundId != 24 && Display.backgroundId != 100) {
                 return;
             }
             switch (key) {
@@ -3990,8 +3990,8 @@ public final class ScreenRenderer {
                     previousCursor = level;
                     level = Assets.moveCursor(itemCount, level, 5, true);
                     animStartTime = GameState.nowTime;
-                    isBusy = true;
-                    moveDirection = 1;
+                    carouselSliding = true;
+                    carouselDirection = 1;
                     return;
                 case '\u0004':
                 case '6':
@@ -4000,8 +4000,8 @@ public final class ScreenRenderer {
                     previousCursor = level;
                     level = Assets.moveCursor(itemCount, level, 6, true);
                     animStartTime = GameState.nowTime;
-                    isBusy = true;
-                    moveDirection = -1;
+                    carouselSliding = true;
+                    carouselDirection = -1;
                     return;
                 default:
                     break;
@@ -4016,8 +4016,8 @@ public final class ScreenRenderer {
                     previousCursor = level;
                     level = Assets.moveCursor(itemCount, level, 6, true);
                     animStartTime = GameState.nowTime;
-                    isBusy = true;
-                    moveDirection = -1;
+                    carouselSliding = true;
+                    carouselDirection = -1;
                     break;
                 case '\u0004':
                     keyDirection = 1;
@@ -4025,8 +4025,8 @@ public final class ScreenRenderer {
                     previousCursor = level;
                     level = Assets.moveCursor(itemCount, level, 5, true);
                     animStartTime = GameState.nowTime;
-                    isBusy = true;
-                    moveDirection = 1;
+                    carouselSliding = true;
+                    carouselDirection = 1;
                     break;
                 default:
                     break;
@@ -4110,7 +4110,7 @@ public final class ScreenRenderer {
             case -39:
                 switch (action) {
                     case 0:
-                        menuStage = 1;
+                        rankingMode = 1;
                         GameState.waitingForInput = false;
                         if (Assets.hasSaveKey) {
                             GameState.pendingTasks.addElement(new Command(null, null, null, 30));
@@ -4124,7 +4124,7 @@ public final class ScreenRenderer {
                         }
                         GameState.pendingTasks.addElement(new Command(null, null, null, 27));
                         GameState.waitingForInput = false;
-                        menuStage = 2;
+                        rankingMode = 2;
                         break;
                     default:
                         break;
@@ -4240,13 +4240,13 @@ public final class ScreenRenderer {
                     int ty = GameState.targetPos[1] / 25;
                     GameState.currentTile = GameState.tileIndex(tx, ty);
                 changeScreen(-33, 3);
-                settingKind = GameState.entryCount() + 1;
-                setAnimFrames(86, 99, 131, 77, 86, 142, 37, 77);
+                choiceCount = GameState.entryCount() + 1;
+                setArrowPositions(86, 99, 131, 77, 86, 142, 37, 77);
                 nextScreen = 87;
                 break;
             case 2:
                 changeScreen(39, 0);
-                setAnimFrames(-1, -1, -1, -1, -1, -1, -1, -1);
+                setArrowPositions(-1, -1, -1, -1, -1, -1, -1, -1);
                 accumulateTileColors();
                 nextScreen = 89;
                 break;
@@ -4342,7 +4342,7 @@ public final class ScreenRenderer {
                                 Display.subState = 3;
                 GameState.overlayShown = true;
                 GameState.started = true;
-                setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+                setArrowPositions(-1, -1, 141, 178, -1, -1, 29, 178);
                 if (Assets.optionEnabled) {
 
                                             AudioManager.getInstance().play(Assets.musicTrack, false, false);
@@ -4484,8 +4484,8 @@ public final class ScreenRenderer {
 
     private void handleSelectCommand(int action) {
         productIndex = action;
-        enterScreenEx(-4, 2, 94, 61, 50, 50, SOFT_SIZES[productIndex],
-                SOFT_SIZES[productIndex] / 8 * 50, 1, 111, 124,
+        enterScreenEx(-4, 2, 94, 61, 50, 50, PRODUCT_FRAMES[productIndex],
+                PRODUCT_FRAMES[productIndex] / 8 * 50, 1, 111, 124,
                 false);
         level = 0;
         GameState.switchScreen(48, 1);
@@ -4500,7 +4500,7 @@ public final class ScreenRenderer {
             case 1:
                 changeScreen(11, 0);
                 GameState.switchScreen(50, 1);
-                setAnimFrames(82, 107, -1, -1, 82, 130, -1, -1);
+                setArrowPositions(82, 107, -1, -1, 82, 130, -1, -1);
                 break;
         }
     }
@@ -4666,7 +4666,7 @@ public final class ScreenRenderer {
             enterScreenEx(35, 0, 0, 0, 0, 0, 0,
                     0, 0, 280 + rnd, titleText, false);
             GameState.switchScreen(88, -1);
-            setAnimFrames(4, 171, -1, -1, 4, 198, -1, -1);
+            setArrowPositions(4, 171, -1, -1, 4, 198, -1, -1);
             GameState.money -= GameState.money * (30 + GameState.luck / 10) / 100;
             if (GameState.money < 0)
                 GameState.money = 0;
@@ -4708,7 +4708,7 @@ public final class ScreenRenderer {
                 break;
         }
         if (GameState.started) {
-            setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+            setArrowPositions(-1, -1, 141, 178, -1, -1, 29, 178);
             GameState.startTransition(GameState.gameMode, 24,
                     -18, 8, false);
         } else {
@@ -4926,7 +4926,7 @@ public final class ScreenRenderer {
                 GameClient.sendEmptyCmd();
                 break;
             case 27:
-                GameClient.sendByteCmd(menuStage);
+                GameClient.sendByteCmd(rankingMode);
                 break;
             case 28:
                 GameState.showScreen(200);

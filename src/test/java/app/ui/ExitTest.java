@@ -14,7 +14,7 @@ public class ExitTest {
     public void exitEntryAsksAndCloses() throws Exception {
         Phone.start();
         press(LEFT);
-        waitFor("the slide", () -> !Display.renderer.isBusy);
+        waitFor("the slide", () -> !Display.renderer.carouselSliding);
         press(FIRE);
         assertEquals(42, ScreenRenderer.currentAction);
         assertEquals(299, ScreenRenderer.messageText);

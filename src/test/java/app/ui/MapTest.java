@@ -273,7 +273,7 @@ public class MapTest {
         paint();
         press(SOFT_RIGHT, DOWN, FIRE);
         assertScreen(-33);
-        assertEquals(GameState.entryCount() + 1, Display.renderer.settingKind);
+        assertEquals(GameState.entryCount() + 1, Display.renderer.choiceCount);
         paint();
         press(LEFT);
         assertEquals(GameState.entryCount(), Display.renderer.selectedIndex);

@@ -24,13 +24,13 @@ public class MenuTest {
         toMainMenu();
         press(LEFT);
         assertEquals(7, ScreenRenderer.level);
-        assertEquals(1, Display.renderer.moveDirection);
+        assertEquals(1, Display.renderer.carouselDirection);
         assertEquals(0, Display.renderer.previousCursor);
-        waitFor("the slide to end", () -> !Display.renderer.isBusy);
+        waitFor("the slide to end", () -> !Display.renderer.carouselSliding);
         press(RIGHT);
         assertEquals(0, ScreenRenderer.level);
-        assertEquals(-1, Display.renderer.moveDirection);
-        waitFor("the slide to end", () -> !Display.renderer.isBusy);
+        assertEquals(-1, Display.renderer.carouselDirection);
+        waitFor("the slide to end", () -> !Display.renderer.carouselSliding);
         press(RIGHT, RIGHT);
         assertEquals(1, ScreenRenderer.level);
         paint();
@@ -48,9 +48,9 @@ public class MenuTest {
     public void optionsOpenColourAndSound() throws Exception {
         toMainMenu();
         press(RIGHT);
-        waitFor("the slide", () -> !Display.renderer.isBusy);
+        waitFor("the slide", () -> !Display.renderer.carouselSliding);
         press(RIGHT);
-        waitFor("the slide", () -> !Display.renderer.isBusy);
+        waitFor("the slide", () -> !Display.renderer.carouselSliding);
         press(FIRE);
         assertEquals(-40, ScreenRenderer.currentAction);
         press(FIRE);
@@ -91,7 +91,7 @@ public class MenuTest {
         press(DOWN, FIRE);
         assertFalse(Assets.optionEnabled);
         assertEquals(-18, ScreenRenderer.currentAction);
-        assertArrayEquals(MAIN_MENU_ARROWS, ScreenRenderer.clipPositions);
+        assertArrayEquals(MAIN_MENU_ARROWS, ScreenRenderer.arrowPositions);
         assertEquals(8, ScreenRenderer.itemCount);
         assertEquals(24, Display.backgroundId);
         synchronized (Display.class) {
@@ -184,6 +184,6 @@ public class MenuTest {
         press(SOFT_RIGHT, UP, FIRE);
         assertEquals(-18, ScreenRenderer.currentAction);
         assertTrue(GameState.started);
-        assertArrayEquals(MAIN_MENU_ARROWS, ScreenRenderer.clipPositions);
+        assertArrayEquals(MAIN_MENU_ARROWS, ScreenRenderer.arrowPositions);
     }
 }

@@ -23,6 +23,6 @@ public class OfflineNoticeTest {
         press(SOFT_RIGHT);
         assertScreen(-18);
         assertEquals(false, GameState.offlineNotice);
-        assertArrayEquals(MAIN_MENU_ARROWS, ScreenRenderer.clipPositions);
+        assertArrayEquals(MAIN_MENU_ARROWS, ScreenRenderer.arrowPositions);
     }
 }

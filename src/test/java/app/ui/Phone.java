@@ -128,7 +128,7 @@ final class Phone {
         Assets before = Assets.midlet;
         toMainMenu();
         press(LEFT);
-        waitFor("the slide", () -> !Display.renderer.isBusy);
+        waitFor("the slide", () -> !Display.renderer.carouselSliding);
         press(FIRE, SOFT_LEFT);
         waitFor("the game to close", () -> !GameClient.running);
         Thread.sleep(700L);
@@ -153,9 +153,9 @@ final class Phone {
         synchronized (Display.class) {
             GameState.started = true;
             GameState.startTransition(1000, 24, -18, 8, false);
-            ScreenRenderer.setAnimFrames(-1, -1, 141, 178, -1, -1, 29, 178);
+            ScreenRenderer.setArrowPositions(-1, -1, 141, 178, -1, -1, 29, 178);
         }
-        waitFor("the carousel to stop", () -> !Display.renderer.isBusy);
+        waitFor("the carousel to stop", () -> !Display.renderer.carouselSliding);
     }
 
     // From the main menu: Options, which holds the syncs, and Back.

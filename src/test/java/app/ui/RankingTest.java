@@ -36,10 +36,10 @@ public class RankingTest {
         press(DOWN, FIRE);
         assertScreen(58);
         assertSentAfterALogin(0, "payload=0205");
-        assertEquals(2, ScreenRenderer.pageCount);
-        assertEquals(1, ScreenRenderer.activeIndex);
-        assertEquals("Jon", new String(ScreenRenderer.labelPages[0]));
-        assertEquals("Ida", new String(ScreenRenderer.labelPages[7]));
+        assertEquals(2, ScreenRenderer.rankRows);
+        assertEquals(1, ScreenRenderer.playerRank);
+        assertEquals("Jon", new String(ScreenRenderer.rankLabels[0]));
+        assertEquals("Ida", new String(ScreenRenderer.rankLabels[7]));
         paint();
         press(SOFT_RIGHT);
         assertScreen(-39);

@@ -14,7 +14,7 @@ public class ResetTest {
     // On the main menu: Reset game, OK. The 88 goes at once with the account's key.
     private static void resetAndAwaitThePacket(int key) throws Exception {
         press(RIGHT);
-        waitFor("the slide", () -> !Display.renderer.isBusy);
+        waitFor("the slide", () -> !Display.renderer.carouselSliding);
         press(FIRE);
         assertScreen(57);
         assertEquals(328, ScreenRenderer.messageText);
@@ -49,7 +49,7 @@ public class ResetTest {
             assertNull(record, Assets.readRecord(record));
         }
         press(RIGHT);
-        waitFor("the slide", () -> !Display.renderer.isBusy);
+        waitFor("the slide", () -> !Display.renderer.carouselSliding);
         press(FIRE);
         assertScreen(51);
         assertEquals(328, ScreenRenderer.messageText);

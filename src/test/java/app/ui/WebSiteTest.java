@@ -20,9 +20,9 @@ public class WebSiteTest {
         final List<String> messages = new ArrayList<String>();
         Message.addListener((level, title, text, error) -> messages.add(text));
         press(LEFT);
-        waitFor("the slide", () -> !Display.renderer.isBusy);
+        waitFor("the slide", () -> !Display.renderer.carouselSliding);
         press(LEFT);
-        waitFor("the slide", () -> !Display.renderer.isBusy);
+        waitFor("the slide", () -> !Display.renderer.carouselSliding);
         press(FIRE);
         assertEquals(6, Assets.nextState);
         waitFor("the address", () -> !messages.isEmpty());
