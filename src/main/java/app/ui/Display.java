@@ -174,7 +174,7 @@ public final class Display extends Canvas implements Runnable {
     // The target of openMenu; the return targets (goBack, returnTo) stay as they are.
     private static void stage(int mode, int slot, int action, int count, int view) {
         ScreenRenderer r = renderer;
-        r.restoreState(view, ScreenRenderer.returnViewMode, mode, r.returnGameMode, slot, r.returnBackground, action,
+        r.saveState(view, ScreenRenderer.returnViewMode, mode, r.returnGameMode, slot, r.returnBackground, action,
                 r.returnScreen, count, r.returnItemCount);
     }
 

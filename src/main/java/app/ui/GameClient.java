@@ -422,7 +422,7 @@ public final class GameClient implements Runnable {
                         if (accountReady) {
                             Display.backgroundId = 1000;
                             Display.renderer.enterScreenEx(20, 0, 0, 0, 0, 0, 0, 0, 0, 152, 153, false);
-                            Display.renderer.restoreState(1, 0, 1000, 0, 24, Display.backgroundId, -18, -18, 8, 8);
+                            Display.renderer.saveState(1, 0, 1000, 0, 24, Display.backgroundId, -18, -18, 8, 8);
                             accountReady = false;
                         }
                         if (nameNeeded) {

@@ -239,7 +239,7 @@ public final class ScreenRenderer {
     }
 
     // Backs up the current screen layout and stores the screens to return to.
-    public final void restoreState(int menuViewMode, int backViewMode, int menuGameMode, int backGameMode,
+    public final void saveState(int menuViewMode, int backViewMode, int menuGameMode, int backGameMode,
             int menuBackground, int backBackground, int menuScreen, int backScreen, int menuCount, int backCount) {
         savedPictureX = pictureX;
         savedPictureY = pictureY;
@@ -336,7 +336,7 @@ public final class ScreenRenderer {
         GameState.showSoftkeys = true;
     }
 
-    // Goes back to the return screen stored by restoreState.
+    // Goes back to the return screen stored by saveState.
     private void goBack() {
         GameState.screenChanged = false;
         Display.layoutCache = null;
@@ -2174,7 +2174,7 @@ public final class ScreenRenderer {
         }
     }
 
-    private static int countAvailable() {
+    private static int countUnitsPicked() {
         int sum = 0;
 
         for (int i = 0; i < unitCounts.length; ++i) {
@@ -2184,7 +2184,7 @@ public final class ScreenRenderer {
         return sum;
     }
 
-    private static int countPending() {
+    private static int countUnitsOnLand() {
         int sum = 0;
 
         for (int i = 0; i < 3 + 1; ++i) {
@@ -2194,7 +2194,7 @@ public final class ScreenRenderer {
         return sum;
     }
 
-    private static int adjustByKind(int count, int current, char key) {
+    private static int moveSelection(int count, int current, char key) {
         int result = current;
         if (count == 0) {
             return 0;
@@ -2337,11 +2337,11 @@ public final class ScreenRenderer {
                                             break;
                                         case '\u0003':
                                         case '4':
-                                            selectedIndex = adjustByKind(choiceCount, selectedIndex, '\u0003');
+                                            selectedIndex = moveSelection(choiceCount, selectedIndex, '\u0003');
                                             return;
                                         case '\u0004':
                                         case '6':
-                                            selectedIndex = adjustByKind(choiceCount, selectedIndex, '\u0004');
+                                            selectedIndex = moveSelection(choiceCount, selectedIndex, '\u0004');
                                             return;
                                         default:
                                             break;
@@ -2722,7 +2722,7 @@ public final class ScreenRenderer {
                                                 break;
                                             }
                                             if (currentAction == 8) {
-                                                if (countPending() <= 0) {
+                                                if (countUnitsOnLand() <= 0) {
                                                     enterScreenEx(38, 0, 0, 0, 0, 0, 0, 0, 0, 330, 253, false);
                                                     GameState.switchScreen(74, 1);
                                                     GameState.pendingTasks.addElement(new Command(null, null, null, 0));
@@ -2731,7 +2731,7 @@ public final class ScreenRenderer {
                                                     Display.popupOpen = false;
                                                     break;
                                                 }
-                                                if (countAvailable() >= 1) {
+                                                if (countUnitsPicked() >= 1) {
                                                     GameState.pendingTasks.addElement(new Command(null, null, null, 0));
                                                     GameState.waitingForInput = false;
                                                     Display.popupOpen = false;
@@ -2743,7 +2743,7 @@ public final class ScreenRenderer {
                                                 if ((GameState.tiles[cell * 6 + 5] >> 4 & 1) == 1) {
                                                     enterScreenEx(38, 0, 0, 0, 0, 0, 0, 0, 0, 291, 253, false);
                                                     GameState.switchScreen(74, 1);
-                                                } else if (countPending() <= 0) {
+                                                } else if (countUnitsOnLand() <= 0) {
                                                     enterScreenEx(38, 0, 0, 0, 0, 0, 0, 0, 0, 330, 253, false);
                                                     GameState.switchScreen(74, 1);
                                                     GameState.waitingForInput = true;
@@ -2751,7 +2751,7 @@ public final class ScreenRenderer {
                                                     GameState.redraw = true;
                                                     GameState.jumpMode = true;
                                                     GameState.pendingTasks.addElement(new Command(null, null, null, 7));
-                                                } else if (countAvailable() >= 1) {
+                                                } else if (countUnitsPicked() >= 1) {
                                                     GameState.waitingForInput = false;
                                                     GameState.pendingTasks.addElement(new Command(null, null, null, 7));
                                                     Display.popupOpen = false;
@@ -3164,7 +3164,7 @@ public final class ScreenRenderer {
                                                         Account.imported = false;
                                                         Assets.textInput.buffer = Account.name;
                                                         GameState.viewMode = 1;
-                                                        Display.renderer.restoreState(1, 1, 1000, 1000, 70, 74, 23, 24, 0, 0);
+                                                        Display.renderer.saveState(1, 1, 1000, 1000, 70, 74, 23, 24, 0, 0);
                                                         if (GameState.pendingScreen == 27) {
                                                             changeScreen(27, 0);
                                                             GameState.redraw = true;
@@ -3887,7 +3887,7 @@ public final class ScreenRenderer {
                                 return;
                             }
                             if (key == '\u0003' || key == '\u0004') {
-                                selectedIndex = adjustByKind(choiceCount, selectedIndex, key);
+                                selectedIndex = moveSelection(choiceCount, selectedIndex, key);
                             }
                             return;
                         }
@@ -4102,10 +4102,10 @@ public final class ScreenRenderer {
     private void selectItem(int action) {
         switch (currentAction) {
             case -41:
-                handleStartCommand(action);
+                handlePauseMenuCommand(action);
                 break;
             case -40:
-                handleResumeCommand(action);
+                handleOptionsCommand(action);
                 break;
             case -39:
                 switch (action) {
@@ -4131,19 +4131,19 @@ public final class ScreenRenderer {
                 }
                 break;
             case -38:
-                handleQuitCommand(action);
+                handleNotesCommand(action);
                 break;
             case -37:
-                handleLoadCommand(action);
+                handleFriendCommand(action);
                 break;
             case -35:
-                handleSaveCommand(action);
+                handleFriendsMenuCommand(action);
                 break;
             case -34:
-                handleLanguageCommand(action);
+                handleColorCommand(action);
                 break;
             case -29:
-                handleOrderCommand(action);
+                handleReportsCommand(action);
                 break;
             case -25:
                 handleStatsCommand(action);
@@ -4166,10 +4166,10 @@ public final class ScreenRenderer {
                 handleSoundToggle(action);
                 break;
             case -18:
-                handleNavigateCommand(action);
+                handleMainMenuCommand(action);
                 break;
             case -16:
-                handleDetailCommand(action);
+                handleBuildingCommand(action);
                 break;
             case -14:
                 {
@@ -4193,16 +4193,16 @@ public final class ScreenRenderer {
                 }
                 break;
             case -12:
-                handleBackCommand(action);
+                handleFreeLotCommand(action);
                 break;
             case -5:
-                handleSelectCommand(action);
+                handleProductChoice(action);
                 break;
             case -4:
-                handleHelpCommand(action);
+                handleProductMenuCommand(action);
                 break;
             case -2:
-                handleConfirmCommand(action);
+                handleUnitsMenuCommand(action);
                 break;
             case -1:
                 enterScreenEx(8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 104, false);
@@ -4219,7 +4219,7 @@ public final class ScreenRenderer {
         }
     }
 
-    public static void restoreColors() {
+    public static void rememberPositions() {
         GameState.targetPos[0] = GameState.playerPosition[0];
         GameState.targetPos[1] = GameState.playerPosition[1];
         GameState.lastSpawn[0] = GameState.spawn[0];
@@ -4228,7 +4228,7 @@ public final class ScreenRenderer {
         GameState.savedPos[1] = GameState.homePos[1];
     }
 
-    private void handleOrderCommand(int action) {
+    private void handleReportsCommand(int action) {
         int nextScreen;
         switch (action) {
             case 0:
@@ -4247,7 +4247,7 @@ public final class ScreenRenderer {
             case 2:
                 changeScreen(39, 0);
                 setArrowPositions(-1, -1, -1, -1, -1, -1, -1, -1);
-                accumulateTileColors();
+                sumUnitsOverLands();
                 nextScreen = 89;
                 break;
             default:
@@ -4257,7 +4257,7 @@ public final class ScreenRenderer {
         GameState.pausing = false;
     }
 
-    private static void accumulateTileColors() {
+    private static void sumUnitsOverLands() {
         for (int i = 0; i < 4; i++) {
             unitCounts[i] = 0;
         }
@@ -4269,7 +4269,7 @@ public final class ScreenRenderer {
         }
     }
 
-    private static void handleSaveCommand(int action) {
+    private static void handleFriendsMenuCommand(int action) {
         switch (action) {
             case 0:
                 changeScreen(-36, 10);
@@ -4283,7 +4283,7 @@ public final class ScreenRenderer {
         }
     }
 
-    private void handleLoadCommand(int action) {
+    private void handleFriendCommand(int action) {
         switch (action) {
             case 0:
                 changeScreen(48, 0);
@@ -4299,7 +4299,7 @@ public final class ScreenRenderer {
         }
     }
 
-    private static void handleStartCommand(int action) {
+    private static void handlePauseMenuCommand(int action) {
         switch (action) {
             case 0:
                 if (GameState.inGame) {
@@ -4337,7 +4337,7 @@ public final class ScreenRenderer {
                 break;
             case 4:
                 changeScreen(-18, 8);
-                restoreColors();
+                rememberPositions();
 
                                 Display.subState = 3;
                 GameState.overlayShown = true;
@@ -4354,7 +4354,7 @@ public final class ScreenRenderer {
         }
     }
 
-    private static void handleResumeCommand(int action) {
+    private static void handleOptionsCommand(int action) {
         switch (action) {
             case 0:
                 GameState.startTransition(GameState.gameMode, 80,
@@ -4369,7 +4369,7 @@ public final class ScreenRenderer {
         }
     }
 
-    private static void handleQuitCommand(int command) {
+    private static void handleNotesCommand(int command) {
         switch (command) {
             case 0:
                 GameState.overlayShown = true;
@@ -4397,7 +4397,7 @@ public final class ScreenRenderer {
                 GameState.selectionMode = 0;
                 GameState.overlayShown = false;
                 GameState.reset();
-                restoreColors();
+                rememberPositions();
                 Display.subState = 0;
                 GameState.inGame = false;
                 break;
@@ -4482,7 +4482,7 @@ public final class ScreenRenderer {
         }
     }
 
-    private void handleSelectCommand(int action) {
+    private void handleProductChoice(int action) {
         productIndex = action;
         enterScreenEx(-4, 2, 94, 61, 50, 50, PRODUCT_FRAMES[productIndex],
                 PRODUCT_FRAMES[productIndex] / 8 * 50, 1, 111, 124,
@@ -4491,7 +4491,7 @@ public final class ScreenRenderer {
         GameState.switchScreen(48, 1);
     }
 
-    private static void handleHelpCommand(int action) {
+    private static void handleProductMenuCommand(int action) {
         switch (action) {
             case 0:
                 changeScreen(101, 5);
@@ -4505,7 +4505,7 @@ public final class ScreenRenderer {
         }
     }
 
-    private void handleBackCommand(int action) {
+    private void handleFreeLotCommand(int action) {
         int nextScreen;
         switch (action) {
             case 0:
@@ -4531,7 +4531,7 @@ public final class ScreenRenderer {
         GameState.switchScreen(nextScreen, 1);
     }
 
-    private void handleNavigateCommand(int action) {
+    private void handleMainMenuCommand(int action) {
         switch (action) {
             case 0:
                 AudioManager.getInstance().stop();
@@ -4606,7 +4606,7 @@ public final class ScreenRenderer {
         }
     }
 
-    private static void handleLanguageCommand(int theme) {
+    private static void handleColorCommand(int theme) {
         Assets.paletteOffset = theme * 6;
         GameState.colorIndex = theme;
         Assets.colorTheme = theme;
@@ -4717,7 +4717,7 @@ public final class ScreenRenderer {
         }
     }
 
-    private void handleDetailCommand(int action) {
+    private void handleBuildingCommand(int action) {
         int nextScreen;
         switch (action) {
             case 0:
@@ -4728,7 +4728,7 @@ public final class ScreenRenderer {
                 break;
             case 1:
                 changeScreen(-17, 2);
-                int index = findMarkerIndex(GameState.playerPosition[0]
+                int index = findBuildingOffset(GameState.playerPosition[0]
                                                                                         / 77, GameState.playerPosition[1]
                                                                                                                                                  / 97, GameState.targetPos[0]
                                                                                                                                                                                                                      / 25, GameState.targetPos[1]
@@ -4744,7 +4744,7 @@ public final class ScreenRenderer {
     }
 
     // Returns the offset of the entry linking both tiles, or -1 if there is none.
-    private static int findMarkerIndex(int fromX, int fromY, int toX, int toY) {
+    private static int findBuildingOffset(int fromX, int fromY, int toX, int toY) {
         for (int i = 0; i < 30; i++) {
             if ((GameState.itemSlots[i * 11 + 2] == fromX) &&
                     (GameState.itemSlots[i * 11 + 3] == fromY) &&
@@ -4756,7 +4756,7 @@ public final class ScreenRenderer {
         return -1;
     }
 
-    private void handleConfirmCommand(int action) {
+    private void handleUnitsMenuCommand(int action) {
         int nextScreen;
         switch (action) {
             case 0:
