@@ -38,7 +38,7 @@ public final class Connection {
     // Holds a packet for the next exchange and wakes the GameClient thread, which polls it.
     public static void transmit(byte[] packet) {
         sendNow.addElement(packet);
-        GameClient.pendingRead = true;
+        GameClient.transmitPending = true;
     }
 
     // Holds a packet until the next exchange, which only a transmit starts.
@@ -75,7 +75,7 @@ public final class Connection {
         closed = true;
         busy = false;
         if (!sendNow.isEmpty()) {
-            GameClient.pendingRead = true;
+            GameClient.transmitPending = true;
         }
     }
 
@@ -88,14 +88,14 @@ public final class Connection {
     // Mode 0 registers the ZED id typed on screen 23, mode 1 enters the account code of screen 27.
     public int readKey(int mode) {
         if (mode == 0) {
-            return register(regZedUrl, PacketBuilder.buildNamedMessage(GameClient.zedId));
+            return register(regZedUrl, PacketBuilder.buildNameRegistration(GameClient.zedId));
         }
-        return register(regUrl, PacketBuilder.buildIdentify(GameClient.pendingName));
+        return register(regUrl, PacketBuilder.buildCodeEntry(GameClient.accountCode));
     }
 
     // Checks the account of this device: 13, 17 or 25.
     public int readKey() {
-        return register(regUrl, PacketBuilder.buildCodeOnly());
+        return register(regUrl, PacketBuilder.buildAccountCheck());
     }
 
     /**

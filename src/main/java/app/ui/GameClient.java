@@ -8,7 +8,7 @@ public final class GameClient implements Runnable {
     public Assets midlet;
     public static boolean running;
     public static int state = 18;
-    public static boolean pendingRead;
+    public static boolean transmitPending;
     public Connection session;
     public static int lastResult = 0;
     public static String zedId;
@@ -20,7 +20,7 @@ public final class GameClient implements Runnable {
     public static boolean sessionReady;
     public static StringBuffer logBuffer;
     public static boolean connected;
-    public static String pendingName;
+    public static String accountCode;
     public static boolean keyLoaded;
     public static int keyPart = 0;
     public static byte pendingByte;
@@ -29,10 +29,10 @@ public final class GameClient implements Runnable {
     public static int registerMode;
     public static byte[] timeBytes = {2, 2, 2, 2, 2, 2, 2, 2};
     public static long timeCache = 0L;
-    public static boolean timeSet;
+    public static boolean syncScheduled;
     public static boolean sendPending;
-    public static boolean offline;
-    public static boolean retryLogin = false;
+    public static boolean firstLogin;
+    public static boolean loginAfterReset = false;
     public static boolean reconnecting;
     public static boolean firstRun = true;
     public boolean accountReady = false;
@@ -53,11 +53,11 @@ public final class GameClient implements Runnable {
         loadConfig();
         session = new Connection();
         state = 0;
-        pendingRead = false;
+        transmitPending = false;
         connected = true;
         running = true;
         sendPending = false;
-        offline = false;
+        firstLogin = false;
         GameState.moveQueued = false;
         GameState.initFlag = false;
         sessionReady = false;
@@ -65,12 +65,12 @@ public final class GameClient implements Runnable {
         byte[] data = Assets.readRecord("iDp");
         if (data == null) {
             Assets.hasSaveKey = false;
-            offline = true;
+            firstLogin = true;
         } else {
             Assets.hasSaveKey = true;
         }
         loadTimeServer();
-        timeSet = false;
+        syncScheduled = false;
     }
 
     public final void loadConfig() {
@@ -131,7 +131,7 @@ public final class GameClient implements Runnable {
         if (time < 0L) {
             return;
         }
-        timeSet = true;
+        syncScheduled = true;
         nextTime = GameState.nowTime + time;
     }
 
@@ -180,19 +180,19 @@ public final class GameClient implements Runnable {
         state = newState;
     }
 
-    public static void resetState() {
+    public static void startAccountCheck() {
         state = 21;
         retryCount = 0;
     }
 
-    public static void setPendingName(String value, int mode) {
+    public static void startRegistration(String value, int mode) {
         state = 1;
         short next;
         if (mode == 0) {
             zedId = value;
             next = 18;
         } else {
-            pendingName = value;
+            accountCode = value;
             state = 20;
             next = 0;
         }
@@ -201,49 +201,49 @@ public final class GameClient implements Runnable {
         GameClient.registerMode = mode;
     }
 
-    public static void sendIntPairCmd(int value, int extra) {
-        PacketBuilder.sendIntPair(value, extra);
+    public static void sendStartPlan(int value, int extra) {
+        PacketBuilder.sendStartPlan(value, extra);
         sendPending = true;
     }
 
-    public static void sendShortCmd(int value) {
-        PacketBuilder.sendShort83(value);
+    public static void sendCancelPlan(int value) {
+        PacketBuilder.sendCancelPlan(value);
         sendPending = true;
     }
 
-    public static void sendShortCodeCmd(int value) {
-        PacketBuilder.sendShortCode80(value);
+    public static void sendCoinAction(int value) {
+        PacketBuilder.sendCoinAction(value);
         sendPending = true;
     }
 
-    public static void sendByteCmd(int value) {
-        PacketBuilder.sendByteCode89(value);
+    public static void sendRankingRequest(int value) {
+        PacketBuilder.sendRankingRequest(value);
         sendPending = true;
     }
 
-    public static void sendIntArrayCmd(int[] values) {
-        PacketBuilder.sendIntArray(values);
+    public static void sendProductLevels(int[] values) {
+        PacketBuilder.sendProductLevels(values);
         sendPending = true;
     }
 
-    public static void sendPrefixedCmd78(int target, int source, byte[] payload) {
-        PacketBuilder.sendPrefixed78(target, source, payload);
+    public static void sendAttack(int target, int source, byte[] payload) {
+        PacketBuilder.sendAttack(target, source, payload);
         sendPending = true;
         GameState.argD = source;
         GameState.argC = target;
         GameState.attackQueued = true;
     }
 
-    public static void sendPrefixedCmd79(int target, int source, byte[] payload) {
-        PacketBuilder.sendPrefixed79(target, source, payload);
+    public static void sendMoveUnits(int target, int source, byte[] payload) {
+        PacketBuilder.sendMoveUnits(target, source, payload);
         sendPending = true;
         GameState.argA = source;
         GameState.argB = target;
         GameState.moveQueued = true;
     }
 
-    public static boolean sendWithBytesCmd(int value, byte[] payload) {
-        PacketBuilder.sendWithBytes(value, payload);
+    public static boolean sendBuyUnits(int value, byte[] payload) {
+        PacketBuilder.sendBuyUnits(value, payload);
         sendPending = true;
         return false;
     }
@@ -252,7 +252,7 @@ public final class GameClient implements Runnable {
         initKey();
         GameState.initFlag = false;
         nextState = 16;
-        PacketBuilder.buildStatus();
+        PacketBuilder.buildSync();
         loggedIn = false;
         reconnecting = true;
     }
@@ -273,18 +273,18 @@ public final class GameClient implements Runnable {
         reconnecting = true;
     }
 
-    public static void sendTwoStrings(String text, String name) {
-        PacketBuilder.buildTwoStrings(text, name);
+    public static void sendMessage(String text, String name) {
+        PacketBuilder.buildMessage(text, name);
         sendPending = true;
     }
 
-    public static void sendStringCmd(String value) {
-        PacketBuilder.buildStringMessage87(value);
+    public static void sendAddFriend(String value) {
+        PacketBuilder.buildAddFriend(value);
         sendPending = true;
     }
 
-    public static void sendEmptyCmd() {
-        PacketBuilder.buildEmpty();
+    public static void sendReset() {
+        PacketBuilder.buildReset();
         sendPending = true;
         // The 88 resets the account: a sync under the account's key takes it at once, even while
         // syncs are held. Then the client forgets the account: it returns to the screen staged for
@@ -294,21 +294,21 @@ public final class GameClient implements Runnable {
         ScreenRenderer.openMenu();
         state = 0;
         keyPart = 0;
-        retryLogin = true;
+        loginAfterReset = true;
     }
 
-    public static void sendNamedCmd(String value) {
-        PacketBuilder.buildStringMessage86(value);
+    public static void sendRemoveFriend(String value) {
+        PacketBuilder.buildRemoveFriend(value);
         sendPending = true;
     }
 
-    public static void sendShortMessageCmd(int value) {
-        PacketBuilder.buildShortMessage(value);
+    public static void sendReadNotes(int value) {
+        PacketBuilder.buildReadNotes(value);
         sendPending = true;
     }
 
-    public static void sendStringIntCmd(String text, int value) {
-        PacketBuilder.buildStringInt(text, value);
+    public static void sendWriteNote(String text, int value) {
+        PacketBuilder.buildWriteNote(text, value);
         sendPending = true;
     }
 
@@ -319,7 +319,7 @@ public final class GameClient implements Runnable {
 
     private boolean pollTransmit() throws IOException {
         boolean result = false;
-        if (!pendingRead) {
+        if (!transmitPending) {
             return false;
         }
         if (!Connection.isBusy() && (result = session.poll())) {
@@ -328,7 +328,7 @@ public final class GameClient implements Runnable {
                 retryCount = 0;
             }
         }
-        pendingRead = false;
+        transmitPending = false;
         return result;
     }
 
@@ -378,8 +378,8 @@ public final class GameClient implements Runnable {
         while (!Connection.isClosed()) {
             Connection.readIncoming();
             if (parseReply() > 0) {
-                if (offline) {
-                    offline = false;
+                if (firstLogin) {
+                    firstLogin = false;
                     GameState.initFlag = true;
                 }
                 GameState.loadedFlag = true;
@@ -443,11 +443,11 @@ public final class GameClient implements Runnable {
                         nameNeeded = false;
                         break;
                     case 6:
-                        if (GameState.nowTime > nextTime && timeSet || GameState.pendingMenu) {
+                        if (GameState.nowTime > nextTime && syncScheduled || GameState.pendingMenu) {
                             if (!GameState.paused) {
                                 GameState.pendingMenu = false;
                                 addPendingTask();
-                                timeSet = false;
+                                syncScheduled = false;
                                 break;
                             }
                             if (sendPending) {
@@ -472,13 +472,13 @@ public final class GameClient implements Runnable {
                             GameState.resolveState();
                             if (Assets.hasSaveKey) {
                                 if (retryCount >= 0) {
-                                    pendingRead = false;
+                                    transmitPending = false;
                                     retryCount = 0;
                                     GameClient.state = 0;
                                     break;
                                 }
                                 GameClient.state = nextState;
-                                pendingRead = true;
+                                transmitPending = true;
                                 break;
                             }
                             GameClient.state = 0;
@@ -563,7 +563,7 @@ public final class GameClient implements Runnable {
             } catch (IOException ex) {
                 retryCount++;
                 GameClient.state = 11;
-                pendingRead = false;
+                transmitPending = false;
                 session.errorCode = 8;
                 session.disconnect();
             } catch (Exception ex) {

@@ -9,7 +9,7 @@ public final class PacketBuilder {
         return (byte) (value >> shift * 8 & 0xff);
     }
 
-    public static void sendIntPair(int value, int extra) {
+    public static void sendStartPlan(int value, int extra) {
         byte[] data = new byte[3];
         data[0] = (byte) (value >> 8);
         buffer = new byte[data.length + 8 + 8];
@@ -19,7 +19,7 @@ public final class PacketBuilder {
         Connection.enqueue(buffer);
     }
 
-    public static void sendShort83(int value) {
+    public static void sendCancelPlan(int value) {
         byte[] data = new byte[2];
         data[0] = (byte) (value >> 8);
         buffer = new byte[data.length + 8 + 8];
@@ -28,7 +28,7 @@ public final class PacketBuilder {
         Connection.enqueue(buffer);
     }
 
-    public static void sendByteCode89(int value) {
+    public static void sendRankingRequest(int value) {
         byte[] data = new byte[2];
         buffer = new byte[data.length + 8 + 8];
         data[0] = (byte) value;
@@ -37,7 +37,7 @@ public final class PacketBuilder {
         Connection.enqueue(buffer);
     }
 
-    public static void sendShortCode80(int value) {
+    public static void sendCoinAction(int value) {
         byte[] data = new byte[2];
         buffer = new byte[data.length + 8 + 8];
         data[0] = (byte) (value >> 8);
@@ -46,7 +46,7 @@ public final class PacketBuilder {
         Connection.enqueue(buffer);
     }
 
-    public static void sendIntArray(int[] values) {
+    public static void sendProductLevels(int[] values) {
         byte[] data = new byte[values.length * 4];
         buffer = new byte[data.length + 8 + 8];
         byte[] bytes = new byte[values.length * 4];
@@ -62,7 +62,7 @@ public final class PacketBuilder {
         Connection.enqueue(buffer);
     }
 
-    public static void sendPrefixed78(int target, int source, byte[] payload) {
+    public static void sendAttack(int target, int source, byte[] payload) {
         byte[] header = new byte[4 + payload.length];
         buffer = new byte[header.length + 8 + 8];
         header[0] = (byte) (source >> 8);
@@ -73,7 +73,7 @@ public final class PacketBuilder {
         Connection.enqueue(buffer);
     }
 
-    public static void sendPrefixed79(int target, int source, byte[] payload) {
+    public static void sendMoveUnits(int target, int source, byte[] payload) {
         byte[] header = new byte[4 + payload.length];
         buffer = new byte[header.length + 8 + 8];
         header[0] = (byte) (source >> 8);
@@ -87,7 +87,7 @@ public final class PacketBuilder {
     public static byte[] buildHandshake() {
         int length = 22;
         int type = 2;
-        if (GameClient.offline) {
+        if (GameClient.firstLogin) {
             length = 28;
             type = 3;
         }
@@ -113,9 +113,9 @@ public final class PacketBuilder {
         int length = 22;
         int type = 2;
         if (GameClient.readLong(GameClient.timeBytes, 0) == 0L) {
-            GameClient.offline = true;
+            GameClient.firstLogin = true;
         }
-        if (GameClient.offline || GameClient.retryLogin) {
+        if (GameClient.firstLogin || GameClient.loginAfterReset) {
             length = 28;
             type = 3;
         }
@@ -126,7 +126,7 @@ public final class PacketBuilder {
         buffer[3] = extractByte(GameClient.keyPart, 0);
         buffer[4] = 0;
         buffer = copyInto(buffer, GameClient.timeBytes, (byte) 5, (byte) 0);
-        if (!GameClient.offline && !GameClient.retryLogin) {
+        if (!GameClient.firstLogin && !GameClient.loginAfterReset) {
             buffer[13] = 21;
             buffer[14] = 0;
             buffer[15] = 35;
@@ -147,13 +147,13 @@ public final class PacketBuilder {
                 buffer[21 + index] = (byte) Assets.zedKey.charAt(index);
             }
             writeSessionItem(56);
-            GameClient.retryLogin = false;
+            GameClient.loginAfterReset = false;
         }
         Connection.transmit(buffer);
         return buffer;
     }
 
-    public static byte[] buildStatus() {
+    public static byte[] buildSync() {
         buffer = new byte[24];
         buffer[0] = 2;
         buffer[1] = extractByte(GameClient.keyPart, 2);
@@ -167,7 +167,7 @@ public final class PacketBuilder {
         return buffer;
     }
 
-    public static byte[] buildIdentify(String text) {
+    public static byte[] buildCodeEntry(String text) {
         buffer = new byte[Assets.zedKey.length() + 2 + text.length()];
         buffer[0] = 1;
         buffer[1] = 0;
@@ -176,7 +176,7 @@ public final class PacketBuilder {
         return buffer;
     }
 
-    public static byte[] buildNamedMessage(String text) {
+    public static byte[] buildNameRegistration(String text) {
         buffer = new byte[Assets.zedKey.length() + 1 + text.length()];
         buffer = writeString(buffer, Assets.zedKey, 0, false);
         buffer[Assets.zedKey.length()] = (byte) text.length();
@@ -184,7 +184,7 @@ public final class PacketBuilder {
         return buffer;
     }
 
-    public static byte[] buildCodeOnly() {
+    public static byte[] buildAccountCheck() {
         buffer = new byte[Assets.zedKey.length() + 2];
         buffer[0] = 3;
         buffer[1] = 0;
@@ -192,7 +192,7 @@ public final class PacketBuilder {
         return buffer;
     }
 
-    public static byte[] buildTwoStrings(String text, String name) {
+    public static byte[] buildMessage(String text, String name) {
         byte[] data = new byte[text.length() + 1 + name.length()];
         buffer = new byte[data.length + 8 + 8];
         data[0] = (byte) name.length();
@@ -201,7 +201,7 @@ public final class PacketBuilder {
         return buffer;
     }
 
-    public static byte[] buildStringInt(String text, int value) {
+    public static byte[] buildWriteNote(String text, int value) {
         byte[] data = new byte[text.length() + 2];
         buffer = new byte[data.length + 8 + 8];
         data[0] = (byte) (value >> 8);
@@ -211,7 +211,7 @@ public final class PacketBuilder {
         return buffer;
     }
 
-    public static byte[] buildShortMessage(int value) {
+    public static byte[] buildReadNotes(int value) {
         byte[] data = new byte[2];
         buffer = new byte[data.length + 8 + 8];
         data[0] = (byte) (value >> 8);
@@ -221,7 +221,7 @@ public final class PacketBuilder {
         return buffer;
     }
 
-    public static byte[] buildStringMessage87(String text) {
+    public static byte[] buildAddFriend(String text) {
         byte[] data = new byte[text.length()];
         buffer = new byte[data.length + 8 + 8];
         writePacket(writeString(data, text, 0, false), (byte) 87);
@@ -229,14 +229,14 @@ public final class PacketBuilder {
         return buffer;
     }
 
-    public static byte[] buildEmpty() {
+    public static byte[] buildReset() {
         buffer = new byte[16];
         writePacket(null, (byte) 88);
         Connection.enqueue(buffer);
         return buffer;
     }
 
-    public static byte[] buildStringMessage86(String text) {
+    public static byte[] buildRemoveFriend(String text) {
         byte[] data = new byte[text.length()];
         buffer = new byte[data.length + 8 + 8];
         writePacket(writeString(data, text, 0, false), (byte) 86);
@@ -244,7 +244,7 @@ public final class PacketBuilder {
         return buffer;
     }
 
-    public static void sendWithBytes(int value, byte[] payload) {
+    public static void sendBuyUnits(int value, byte[] payload) {
         byte[] data = new byte[2 + payload.length];
         buffer = new byte[data.length + 8 + 8];
         data[0] = (byte) (value >> 8);

@@ -4805,7 +4805,7 @@ public final class ScreenRenderer {
         GameState.busy = false;
         switch (GameState.pendingCommand.action) {
             case 0:
-                GameClient.sendPrefixedCmd78(targetTileY
+                GameClient.sendAttack(targetTileY
                                                                                  * 25
                                                                                  + targetTileX, playerTileY
                                                                                                                     * 25
@@ -4817,16 +4817,16 @@ public final class ScreenRenderer {
                 GameState.showScreen(15);
                 break;
             case 3:
-                GameClient.setPendingName(Assets.textInput.buffer.toString(), 0);
+                GameClient.startRegistration(Assets.textInput.buffer.toString(), 0);
                 break;
             case 4:
                 GameState.showScreen(18);
                 break;
             case 5:
-                GameClient.setPendingName(Assets.textInput.buffer.toString(), 1);
+                GameClient.startRegistration(Assets.textInput.buffer.toString(), 1);
                 break;
             case 6:
-                GameClient.sendWithBytesCmd(targetTileY
+                GameClient.sendBuyUnits(targetTileY
                                                                                 * 25
                                                                                 + targetTileX, unitCounts);
                 break;
@@ -4837,7 +4837,7 @@ public final class ScreenRenderer {
                 backupLevel = targetTileY
                                                     * 25
                                                     + targetTileX;
-                GameClient.sendPrefixedCmd79(targetTileY
+                GameClient.sendMoveUnits(targetTileY
                                                                                  * 25
                                                                                  + targetTileX, playerTileY
                                                                                                                     * 25
@@ -4851,7 +4851,7 @@ public final class ScreenRenderer {
                     GameState.landFlags[index * 6 + 2] = 1;
                     GameState.landFlags[index * 6 + 3] = (byte) (planIndex + 1);
                     Assets.saveRecord("bm", GameState.landFlags, 0);
-                    GameClient.sendIntPairCmd(ty
+                    GameClient.sendStartPlan(ty
                                                                                 * 25 + tx, planIndex);
                 }
                 break;
@@ -4864,18 +4864,18 @@ public final class ScreenRenderer {
                     planIndex = GameState.landFlags[GameState.currentSlot * 6 +
                             3] - 1;
                     Assets.saveRecord("bm", GameState.landFlags, 0);
-                    GameClient.sendShortCmd(ty
+                    GameClient.sendCancelPlan(ty
                                                                             * 25 + tx);
                 }
                 break;
             case 17:
-                GameClient.resetState();
+                GameClient.startAccountCheck();
                 break;
             case 18:
                 {
                     int tx = GameState.playerPosition[0] / 25;
                     int ty = GameState.playerPosition[1] / 25;
-                    GameClient.sendShortCodeCmd(ty
+                    GameClient.sendCoinAction(ty
                                                                                     * 25 + tx);
                 }
                 break;
@@ -4889,25 +4889,25 @@ public final class ScreenRenderer {
                     stock[productIndex] += (investAmount / (Assets.productPrices[productIndex] * 1000)) *
                             24;
                     stock[productIndex] = stock[productIndex] % 101;
-                    GameClient.sendIntArrayCmd(stock);
+                    GameClient.sendProductLevels(stock);
                 }
                 break;
             case 20:
-                GameClient.sendTwoStrings(Assets.textInput.buffer.toString(), String.valueOf(nameText));
+                GameClient.sendMessage(Assets.textInput.buffer.toString(), String.valueOf(nameText));
                 break;
             case 22:
-                GameClient.sendStringCmd(String.valueOf(nameText));
+                GameClient.sendAddFriend(String.valueOf(nameText));
                 GameState.needsRedraw = true;
                 break;
             case 23:
-                GameClient.sendNamedCmd(String.valueOf(nameText));
+                GameClient.sendRemoveFriend(String.valueOf(nameText));
                 GameState.needsRedraw = true;
                 break;
             case 24:
                 {
                     int tx = GameState.targetPos[0] / 25;
                     int ty = GameState.targetPos[1] / 25;
-                    GameClient.sendStringIntCmd(String.valueOf(GameState.pendingCommand.value),
+                    GameClient.sendWriteNote(String.valueOf(GameState.pendingCommand.value),
                             ty
                                     * 25 + tx);
                 }
@@ -4916,23 +4916,23 @@ public final class ScreenRenderer {
                 {
                     int tx = GameState.targetPos[0] / 25;
                     int ty = GameState.targetPos[1] / 25;
-                    GameClient.sendShortMessageCmd(ty
+                    GameClient.sendReadNotes(ty
                                                                                          * 25 + tx);
                 }
                 break;
             case 26:
                 GameState.isDirty = true;
                 Assets.resetGame();
-                GameClient.sendEmptyCmd();
+                GameClient.sendReset();
                 break;
             case 27:
-                GameClient.sendByteCmd(rankingMode);
+                GameClient.sendRankingRequest(rankingMode);
                 break;
             case 28:
                 GameState.showScreen(200);
                 break;
             case 29:
-                GameClient.sendTwoStrings(Assets.textInput.buffer.toString(), String.valueOf(nameText));
+                GameClient.sendMessage(Assets.textInput.buffer.toString(), String.valueOf(nameText));
                 break;
             case 30:
                 GameState.showScreen(18);

@@ -26,7 +26,7 @@ public class SyncTest {
 
     @Test
     public void clientSyncsAtTheServersDelayAndLeavesThePlayerOnTheScreen() throws Exception {
-        assertTrue(GameClient.timeSet);
+        assertTrue(GameClient.syncScheduled);
         toMainMenu();
         press(RIGHT);
         awaitSyncs(2);
