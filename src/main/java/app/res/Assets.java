@@ -73,7 +73,7 @@ public final class Assets extends MIDlet {
     public static int[] ratingDigits = {3, 5, 2, 4, 4, 3, 5, 2, 6, 6, 3, 4, 7, 6, 5};
     public static int[] rewards = {5, 2, 10, 4, 20, 8};
 
-    public static boolean optionEnabled = true;
+    public static boolean soundOn = true;
     public static boolean hasSaveKey;
     public static String zedKey;
     public static int nextState;

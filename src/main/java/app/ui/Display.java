@@ -597,7 +597,7 @@ public final class Display extends Canvas implements Runnable {
 
     // The building record on the lot under the cursor, or -1.
     private static int unitOnLot() {
-        int base = GameState.freeUnitBase();
+        int base = GameState.buildingBase();
         for (int unit = base; unit < base + 33; unit += 11) {
             if (GameState.itemSlots[unit + 9] != 0 && GameState.itemSlots[unit + 2] == GameState.playerPosition[0] / 77
                     && GameState.itemSlots[unit + 3] == GameState.playerPosition[1] / 97) {

@@ -303,7 +303,7 @@ public final class GameState {
     }
 
     // The units the player already has on the home land.
-    public static int findPlayer() {
+    public static int homeUnits() {
         return units(tileIndex(homePos[0] / 25, homePos[1] / 25));
     }
 
@@ -331,7 +331,7 @@ public final class GameState {
     }
 
     // The first building record of the land being viewed (three per land).
-    public static int freeUnitBase() {
+    public static int buildingBase() {
         return currentTile * 33;
     }
 
@@ -401,7 +401,7 @@ public final class GameState {
     // Shows the buildings of the land being entered (currentTile) on the lots of the land view.
     public static void reset() {
         clear(Display.cells);
-        for (int unit = freeUnitBase(); currentTile >= 0 && currentTile < 10 && unit < freeUnitBase() + 33; unit += 11) {
+        for (int unit = buildingBase(); currentTile >= 0 && currentTile < 10 && unit < buildingBase() + 33; unit += 11) {
             if (itemSlots[unit + 9] != 0) {
                 int lotX = itemSlots[unit + 2];
                 int lotY = itemSlots[unit + 3];

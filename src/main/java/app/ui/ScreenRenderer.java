@@ -479,7 +479,7 @@ public final class ScreenRenderer {
         // For -20, the list starts on row 1 when the option is off and is pre-scrolled by one
         // ROW_OFFSET to match.
         if (screen == -20) {
-            level = !Assets.optionEnabled ? 1 : 0;
+            level = !Assets.soundOn ? 1 : 0;
             GameState.scrollY = level * ROW_OFFSET;
             GameState.targetScrollY = GameState.scrollY;
         }
@@ -575,7 +575,7 @@ public final class ScreenRenderer {
         }
         if (screen == -20) {
             // Here level becomes 1 when the option is enabled, and scrollY is left at 0.
-            level = !Assets.optionEnabled ? 0 : 1;
+            level = !Assets.soundOn ? 0 : 1;
         }
         if (unitCounts == null) {
             return;
@@ -2936,7 +2936,7 @@ public final class ScreenRenderer {
                                                 GameState.switchScreen(29, -1);
                                                 GameState.overlayShown = false;
                                                 int found = 0;
-                                                int base = GameState.freeUnitBase();
+                                                int base = GameState.buildingBase();
                                                 int checked = 0;
                                                 for (int slot = 0; slot < 3; slot++) {
                                                     int offset = base + slot * 11;
@@ -4343,7 +4343,7 @@ public final class ScreenRenderer {
                 GameState.overlayShown = true;
                 GameState.started = true;
                 setArrowPositions(-1, -1, 141, 178, -1, -1, 29, 178);
-                if (Assets.optionEnabled) {
+                if (Assets.soundOn) {
 
                                             AudioManager.getInstance().play(Assets.musicTrack, false, false);
                 }
@@ -4361,7 +4361,7 @@ public final class ScreenRenderer {
                         -34, 3, true);
                 break;
             case 1:
-                level = Assets.optionEnabled ? 1 : 0;
+                level = Assets.soundOn ? 1 : 0;
                 GameState.startTransition(GameState.gameMode, 23,
                         -20, 2, true);
                 GameState.loadPending = true;
@@ -4695,14 +4695,14 @@ public final class ScreenRenderer {
     private static void handleSoundToggle(int action) {
         switch (action) {
             case 0:
-                Assets.optionEnabled = true;
+                Assets.soundOn = true;
 
                                 if (GameState.started) {
                                             AudioManager.getInstance().play(Assets.musicTrack, false, false);
                 }
                 break;
             case 1:
-                Assets.optionEnabled = false;
+                Assets.soundOn = false;
 
                                             AudioManager.getInstance().stop();
                 break;
@@ -4765,7 +4765,7 @@ public final class ScreenRenderer {
                                 GameState.targetPos[0] / 25,
                                 GameState.targetPos[1] / 25);
 
-                homeUnits = GameState.findPlayer();
+                homeUnits = GameState.homeUnits();
                 changeScreen(7, 0);
                 titleText = 109;
 
@@ -4964,11 +4964,11 @@ public final class ScreenRenderer {
 
                 titleText = 34;
         if (Display.menuOpen) {
-            homeUnits = GameState.findPlayer();
+            homeUnits = GameState.homeUnits();
             changeScreen(16, 0);
         } else {
                         if (targetTileX != playerTileX || targetTileY != playerTileY) {
-                homeUnits = GameState.findPlayer();
+                homeUnits = GameState.homeUnits();
                 changeScreen(8, 0);
             } else {
                 return;

@@ -87,9 +87,9 @@ public class MenuTest {
         synchronized (Display.class) {
             GameState.startTransition(1000, 23, -20, 2, true);
         }
-        assertEquals(Assets.optionEnabled ? 0 : 1, ScreenRenderer.level);
+        assertEquals(Assets.soundOn ? 0 : 1, ScreenRenderer.level);
         press(DOWN, FIRE);
-        assertFalse(Assets.optionEnabled);
+        assertFalse(Assets.soundOn);
         assertEquals(-18, ScreenRenderer.currentAction);
         assertArrayEquals(MAIN_MENU_ARROWS, ScreenRenderer.arrowPositions);
         assertEquals(8, ScreenRenderer.itemCount);
@@ -99,7 +99,7 @@ public class MenuTest {
         }
         assertEquals(1, ScreenRenderer.level);
         press(UP, FIRE);
-        assertTrue(Assets.optionEnabled);
+        assertTrue(Assets.soundOn);
     }
 
     @Test
