@@ -31,10 +31,10 @@ public final class Display extends Canvas implements Runnable {
     public static int itemCount;
 
     // Map and land view state.
-    public static boolean menuOpen;
-    public static boolean popupOpen;
-    public static boolean stopped;
-    public static boolean isFinished;
+    public static boolean pickIsMove;
+    public static boolean pickingUnitsTarget;
+    public static boolean pickingSpyTarget;
+    public static boolean pickingSabotageTarget;
     public static int cursorX;
     public static int cursorY;
     public static int selectedLocation;
@@ -504,23 +504,23 @@ public final class Display extends Canvas implements Runnable {
         step(cursor, key, 25, 25, 600, 600);
         cursorX = cursor[0];
         cursorY = cursor[1];
-        boolean target = popupOpen || stopped || isFinished;
+        boolean target = pickingUnitsTarget || pickingSpyTarget || pickingSabotageTarget;
         if (key == 1) {
             if (target) {
-                popupOpen = false;
-                stopped = false;
-                isFinished = false;
+                pickingUnitsTarget = false;
+                pickingSpyTarget = false;
+                pickingSabotageTarget = false;
                 GameState.waitingForInput = false;
                 GameState.selectionMode = 1;
             } else {
                 ScreenRenderer.changeScreen(-41, 5);
                 GameState.switchScreen(23, 1);
             }
-        } else if (isFire(key) && popupOpen) {
+        } else if (isFire(key) && pickingUnitsTarget) {
             // Units leave the player's land on the chosen tile for another land (not bare ground).
             selectedLocation = GameState.tileIndex(GameState.playerPosition[0] / 25, GameState.playerPosition[1] / 25);
             if (selectedLocation < 0 || selectedLocation >= GameState.entryCount()) {
-                popupOpen = false;
+                pickingUnitsTarget = false;
             } else if (GameState.tileIndex(cursorX / 25, cursorY / 25) >= 0) {
                 // A new pick: the undo of an earlier move's warning no longer applies.
                 GameState.jumpMode = false;
@@ -528,8 +528,8 @@ public final class Display extends Canvas implements Runnable {
             }
         } else if (isFire(key) && target) {
             // A coin action on the picked tile.
-            stopped = false;
-            isFinished = false;
+            pickingSpyTarget = false;
+            pickingSabotageTarget = false;
             GameState.waitingForInput = false;
             GameState.playerPosition[0] = cursorX;
             GameState.playerPosition[1] = cursorY;
@@ -664,7 +664,7 @@ public final class Display extends Canvas implements Runnable {
         }
         g.setColor(0xffffff);
         g.drawRect(GameState.homePos[0] - left + 2, GameState.homePos[1] - top + 10, 20, 20);
-        if (popupOpen || stopped || isFinished) {
+        if (pickingUnitsTarget || pickingSpyTarget || pickingSabotageTarget) {
             g.setColor(0x0000ff);
             g.drawRect(GameState.playerPosition[0] - left, GameState.playerPosition[1] - top + 8, 24, 24);
         }

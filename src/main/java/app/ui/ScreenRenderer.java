@@ -2239,8 +2239,8 @@ public final class ScreenRenderer {
                                         GameState.gameMode = 7;
                                         GameState.switchScreen(12, -1);
                                         GameState.overlayShown = false;
-                                        Display.menuOpen = false;
-                                        Display.popupOpen = false;
+                                        Display.pickIsMove = false;
+                                        Display.pickingUnitsTarget = false;
                                         GameState.waitingForInput = false;
                                     }
                                     break handled;
@@ -2728,13 +2728,13 @@ public final class ScreenRenderer {
                                                     GameState.pendingTasks.addElement(new Command(null, null, null, 0));
                                                     GameState.redraw = true;
                                                     GameState.waitingForInput = true;
-                                                    Display.popupOpen = false;
+                                                    Display.pickingUnitsTarget = false;
                                                     break;
                                                 }
                                                 if (countUnitsPicked() >= 1) {
                                                     GameState.pendingTasks.addElement(new Command(null, null, null, 0));
                                                     GameState.waitingForInput = false;
-                                                    Display.popupOpen = false;
+                                                    Display.pickingUnitsTarget = false;
                                                 }
                                                 break;
                                             }
@@ -2747,14 +2747,14 @@ public final class ScreenRenderer {
                                                     enterScreenEx(38, 0, 0, 0, 0, 0, 0, 0, 0, 330, 253, false);
                                                     GameState.switchScreen(74, 1);
                                                     GameState.waitingForInput = true;
-                                                    Display.popupOpen = false;
+                                                    Display.pickingUnitsTarget = false;
                                                     GameState.redraw = true;
                                                     GameState.jumpMode = true;
                                                     GameState.pendingTasks.addElement(new Command(null, null, null, 7));
                                                 } else if (countUnitsPicked() >= 1) {
                                                     GameState.waitingForInput = false;
                                                     GameState.pendingTasks.addElement(new Command(null, null, null, 7));
-                                                    Display.popupOpen = false;
+                                                    Display.pickingUnitsTarget = false;
                                                 } else {
                                                     enterScreenEx(50, 0, 0, 0, 0, 0, 0, 0, 0, 365, 253, false);
                                                     GameState.switchScreen(74, 1);
@@ -3396,8 +3396,8 @@ public final class ScreenRenderer {
                                         Display.backgroundId = 12;
                                         GameState.viewMode = 0;
                                         GameState.overlayShown = false;
-                                        Display.menuOpen = false;
-                                        Display.popupOpen = false;
+                                        Display.pickIsMove = false;
+                                        Display.pickingUnitsTarget = false;
                                         GameState.waitingForInput = false;
                                     }
                                     handleListKey(key);
@@ -3464,8 +3464,8 @@ public final class ScreenRenderer {
                                                 Display.backgroundId = 12;
                                                 GameState.viewMode = 0;
                                                 GameState.overlayShown = false;
-                                                Display.menuOpen = false;
-                                                Display.popupOpen = false;
+                                                Display.pickIsMove = false;
+                                                Display.pickingUnitsTarget = false;
                                                 Assets.textInput.setActive(false);
                                                 return;
                                             }
@@ -3621,8 +3621,8 @@ public final class ScreenRenderer {
                                                 Display.backgroundId = 12;
                                                 GameState.viewMode = 0;
                                                 GameState.overlayShown = false;
-                                                Display.menuOpen = false;
-                                                Display.popupOpen = false;
+                                                Display.pickIsMove = false;
+                                                Display.pickingUnitsTarget = false;
                                                 Assets.textInput.setActive(false);
                                                 return;
                                             }
@@ -4306,8 +4306,8 @@ public final class ScreenRenderer {
                     GameState.gameMode = 7;
                     GameState.switchScreen(12, -1);
                     GameState.overlayShown = false;
-                    Display.menuOpen = false;
-                    Display.popupOpen = false;
+                    Display.pickIsMove = false;
+                    Display.pickingUnitsTarget = false;
                     GameState.waitingForInput = false;
                     break;
                 }
@@ -4408,8 +4408,8 @@ public final class ScreenRenderer {
                     Display.cursorY = GameState.playerPosition[1];
                     GameState.overlayShown = false;
                     Display.backgroundId = 12;
-                    Display.popupOpen = true;
-                    Display.menuOpen = true;
+                    Display.pickingUnitsTarget = true;
+                    Display.pickIsMove = true;
                 }
                 break;
             case 2:
@@ -4417,8 +4417,8 @@ public final class ScreenRenderer {
                 Display.cursorX = GameState.playerPosition[0];
                 Display.cursorY = GameState.playerPosition[1];
                 Display.backgroundId = 12;
-                Display.popupOpen = true;
-                Display.menuOpen = false;
+                Display.pickingUnitsTarget = true;
+                Display.pickIsMove = false;
                 break;
             case 3:
                 if (GameState.coins > 0) {
@@ -4427,7 +4427,7 @@ public final class ScreenRenderer {
                     Display.cursorX = GameState.playerPosition[0];
                     Display.cursorY = GameState.playerPosition[1];
                     Display.backgroundId = 12;
-                    Display.stopped = true;
+                    Display.pickingSpyTarget = true;
                     GameState.loadPending = true;
                     GameState.coins--;
                     Assets.texts[36][5] =
@@ -4461,7 +4461,7 @@ public final class ScreenRenderer {
                 Display.cursorX = GameState.playerPosition[0];
                 Display.cursorY = GameState.playerPosition[1];
                 Display.backgroundId = 12;
-                Display.isFinished = true;
+                Display.pickingSabotageTarget = true;
                 GameState.loadPending = true;
                 GameState.coins--;
                 break;
@@ -4963,7 +4963,7 @@ public final class ScreenRenderer {
         }
 
                 titleText = 34;
-        if (Display.menuOpen) {
+        if (Display.pickIsMove) {
             homeUnits = GameState.homeUnits();
             changeScreen(16, 0);
         } else {

@@ -23,7 +23,7 @@ public class LandLimitTest {
         assertEquals(-1, GameState.addLocation(0, 23));
         int before = GameState.statTable[home() * 6 + 2];
         menuRow(13, 9, 1);
-        assertTrue(Display.popupOpen);
+        assertTrue(Display.pickingUnitsTarget);
         pick(3, 11);
         press(DOWN, FIRE);
         awaitLine("type=79", String.format("payload=%04x%04x01000000", HOME, 11 * 25 + 3));

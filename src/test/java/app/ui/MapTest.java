@@ -66,7 +66,7 @@ public class MapTest {
     @Test
     public void occupyMovesChosenUnitsToTheTargetLand() throws Exception {
         menuRow(13, 9, 1);
-        assertTrue(Display.popupOpen && Display.menuOpen);
+        assertTrue(Display.pickingUnitsTarget && Display.pickIsMove);
         int lands = GameState.entryCount();
         int before = GameState.statTable[home() * 6 + 2];
         pick(14, 9);
@@ -227,7 +227,7 @@ public class MapTest {
         menuRow(13, 9, 3);
         assertEquals(0, GameState.coins);
         assertEquals('0', Assets.texts[36][5]);
-        assertTrue(Display.stopped);
+        assertTrue(Display.pickingSpyTarget);
         pick(14, 8);
         awaitLine("type=80", String.format("payload=%04x", 8 * 25 + 14));
         menuRow(13, 9, 3);

@@ -227,10 +227,10 @@ final class Phone {
         settle();
         enterGame();
         synchronized (Display.class) {
-            Display.popupOpen = false;
-            Display.menuOpen = false;
-            Display.stopped = false;
-            Display.isFinished = false;
+            Display.pickingUnitsTarget = false;
+            Display.pickIsMove = false;
+            Display.pickingSpyTarget = false;
+            Display.pickingSabotageTarget = false;
             GameState.waitingForInput = false;
         }
     }
