@@ -434,12 +434,10 @@ public final class GameClient implements Runnable {
                         Display.backgroundId = 1000;
                         if (!nameNeeded) {
                             ScreenRenderer.openMenu();
-                            GameClient.state = nextState;
-                            nextState = 0;
+                            GameClient.state = 0;
                             break;
                         }
-                        GameClient.state = nextState;
-                        nextState = 0;
+                        GameClient.state = 0;
                         nameNeeded = false;
                         break;
                     case 6:
@@ -491,9 +489,9 @@ public final class GameClient implements Runnable {
                     case 16:
                         if (connected) {
                             GameClient.state = 6;
-                            // A sync alone, or the login that follows a registration, leaves the
-                            // player where they are; a login the player asked for, or a command sent
-                            // with the sync, returns to the screen staged for it.
+                            // A sync alone leaves the player where they are; a login the player
+                            // asked for, or a command sent with the sync, returns to the screen
+                            // staged for it.
                             if (sendPending) {
                                 sendPending = false;
                                 ScreenRenderer.openMenu();

@@ -14,6 +14,17 @@ public class RegistrationTest {
     public void nameIsRegisteredAndTheNewGameLogsIn() throws Exception {
         Phone.start();
         toMainMenu();
+        // Ranking, Top players before there is an account: the request waits for the new game.
+        synchronized (Display.class) {
+            ScreenRenderer.level = 4;
+        }
+        press(FIRE);
+        assertScreen(-39);
+        press(FIRE, SOFT_RIGHT);
+        assertScreen(-18);
+        synchronized (Display.class) {
+            ScreenRenderer.level = 0;
+        }
         press(FIRE, FIRE);
         assertScreen(23);
         type("Al");
@@ -25,19 +36,22 @@ public class RegistrationTest {
         assertEquals(1, receivedLines("RECV /regzed").size());
         assertTrue(receivedLines("name=Alice -> 13").size() == 1);
         assertTrue(Assets.hasSaveKey);
+        // The character choice stays until it is chosen: nothing logs in before the colour.
+        Thread.sleep(3000L);
+        assertEquals(-27, ScreenRenderer.currentAction);
+        assertEquals(0, receivedLines("RECV /login").size());
         press(LEFT, LEFT, FIRE);
         assertEquals(1, GameState.characterIndex);
         assertEquals(1, GameState.characterVariant);
         assertEquals(5, Assets.tilePainter.data[0]);
         assertScreen(-28);
-        // The registered name logs in at once, and the player stays on the colour choice.
-        waitFor("the first login", () -> receivedLines("RECV /login").size() == 1 && GameClient.state == 6);
-        assertEquals(-28, ScreenRenderer.currentAction);
         press(FIRE);
-        waitFor("the login", () -> receivedLines("RECV /login").size() == 2 && ScreenRenderer.currentAction == -18
-                && GameClient.state == 6);
+        // The login goes out with the ranking request, and the table shows in place of the main menu.
+        assertScreen(58);
         String login = receivedLines("RECV /login").get(0);
         assertTrue(login, login.contains("class=3") && login.contains("item=18") && login.contains("item=21"));
-        assertEquals(-18, ScreenRenderer.currentAction);
+        assertTrue(receivedLines("RECV /login").get(1).contains("type=89"));
+        assertEquals("Alice", new String(ScreenRenderer.rankLabels[0]));
+        assertEquals(1, GameState.characterIndex);
     }
 }
