@@ -291,8 +291,7 @@ public final class GameClient implements Runnable {
         // the command and idles, as at a start without "iDp", and the next login is a new
         // account's first one.
         prepareSync();
-        ScreenRenderer.openMenu();
-        state = 0;
+        state = 3;
         keyPart = 0;
         loginAfterReset = true;
     }
@@ -489,10 +488,9 @@ public final class GameClient implements Runnable {
                     case 16:
                         if (connected) {
                             GameClient.state = 6;
-                            // A sync alone leaves the player where they are; a login the player
-                            // asked for, or a command sent with the sync, returns to the screen
-                            // staged for it.
-                            if (sendPending) {
+                            // A sync alone leaves the player where they are; a login, or a command
+                            // sent with the sync, returns to the screen staged for it.
+                            if (loggedIn || sendPending) {
                                 sendPending = false;
                                 ScreenRenderer.openMenu();
                             }

@@ -249,13 +249,9 @@ public final class GameState {
         switchScreen(screenId, direction);
     }
 
-    // Moves the client to a network state: 15 status, 18 login, 200 handshake. A login or handshake
-    // is out for the player until its reply, as a command is.
+    // Moves the client to a network state: 15 status, 18 login, 200 handshake.
     public static void showScreen(int state) {
         GameClient.setState(state);
-        if (state != 15) {
-            GameClient.sendPending = true;
-        }
     }
 
     /**
