@@ -267,9 +267,10 @@ public final class Assets extends MIDlet {
         saveRecord("color", new byte[] {(byte) paletteOffset}, 0);
     }
 
-    // Deletes the saved game and account records and starts a new world.
+    // Deletes the saved game and account records and starts a new world, not yet entered.
     public static void resetGame() {
         GameState.loadWorld();
+        GameState.inGame = false;
         String[] names = {"money", "bm", "color", "timeServer", "iDp", "names", "game"};
         for (int i = 0; i < names.length; i++) {
             try {

@@ -55,10 +55,18 @@ public class ResetTest {
         assertEquals(328, ScreenRenderer.messageText);
 
         register("Lea");
+        press(RIGHT);
         newGame();
         int lea = GameClient.keyPart;
         awaitLine("class=3", String.format("key=%06x", lea));
         assertEquals(0, receivedLines("key=000000").size());
+        // The new game's first map entry logs in and puts Lea's character on the home card.
+        int character = GameState.characterIndex;
+        assertTrue(character != 0);
+        int logins = receivedLines("item=21").size();
+        enterGame();
+        waitFor("the first entry's login", () -> receivedLines("item=21").size() > logins);
+        assertEquals(character, GameState.slotData[1] >> 4);
 
         // At a fresh start, after a visit to Options, which holds the syncs.
         restart();
